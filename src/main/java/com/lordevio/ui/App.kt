@@ -1,0 +1,156 @@
+package com.lordevio.ui
+
+import android.os.Build
+
+import androidx.appcompat.app.AppCompatDelegate
+
+import app.di.AppComponent
+import app.log.Logger
+
+import com.lordevio.ui.ads.AdManager
+import com.google.firebase.FirebaseApp
+import com.huxq17.download.DownloadProvider
+import com.my.tracker.MyTracker
+
+import f.r.b
+
+@Suppress("DEPRECATION")
+class App : b() {
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Set first so requireApp works during the init steps below.
+        instance = this
+
+        // Must run before anything reading the companion accessors: appComponent is lateinit and
+        // throws UninitializedPropertyAccessException until this assigns it. initNotifications and
+        // the two steps after the init calls depend on it.
+        initAppComponent()
+        initFirebase()
+        initNightMode()
+        initTracker()
+        // Only passes consent here; ads are loaded later by initializeAds, which needs an
+        // Activity.
+        initAdManager()
+        initCrashReporting()
+        initNotifications()
+
+        // Cleared on every process start, so this flag lasts only until the next launch.
+        appPrefs.clearFlag("subscription_session_show")
+
+        if (Logger.isEnabled())
+            Logger.clearOldLogs()
+
+        appComponent.predictor().loadPremiumOffer()
+    }
+
+    private fun initAdManager() {
+        AdManager.adManager.configureConsent(this)
+    }
+
+    private fun initAppComponent() {
+        appComponent = AppComponent.FACTORY.create(this)
+    }
+
+    private fun initCrashReporting() {
+        f.k.c.a.f(f.k.b.a(this))
+    }
+
+    private fun initFirebase() {
+        FirebaseApp.initializeApp(this)
+    }
+
+    private fun initTracker() {
+        MyTracker.initTracker("YOUR_MYTRACKER_SDK_KEY", this)
+        // Runs after initTracker, since it reads the tracker's params and instance id.
+        setTrackerUserId()
+    }
+
+    private fun initNotifications() {
+        analytics.schedule()
+    }
+
+    private fun initNightMode() {
+        // Runs only on API 21 and below; the flag is process-wide and stays set.
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
+    }
+
+    private fun setTrackerUserId() {
+        MyTracker.getTrackerParams()
+            .setCustomUserId(MyTracker.getInstanceId(DownloadProvider.a))
+    }
+
+    companion object {
+
+        /**
+         * Evaluated on each access through appComponent, so it throws before initAppComponent has
+         * run.
+         */
+        inline val context
+            get() = requireComponent().context()
+
+        val requireApp: App
+            get() = instance
+
+        /**
+         * Only initAppComponent assigns it.
+         */
+        lateinit var appComponent: AppComponent
+            private set
+
+        private lateinit var instance: App
+
+        /**
+         * Every accessor below calls this on each use; nothing is cached in the companion.
+         */
+        @Suppress("NOTHING_TO_INLINE")
+        inline fun requireComponent() = appComponent
+
+        inline val projectRepository get() = requireComponent().featureFlags()
+
+        inline val analytics get() = requireComponent().predictionCache()
+
+        inline val purchases get() = requireComponent().predictor()
+
+        inline val mainRepository get() = requireComponent().apiService()
+
+        inline val commonPrefs get() = requireComponent().userPreferences()
+
+        inline val appPrefs get() = requireComponent().storePreferences()
+
+        inline val userPrefs get() = requireComponent().billingPreferences()
+
+        inline val profilePrefs get() = requireComponent().playerPreferences()
+
+        inline val preferences get() = requireComponent().sessionPreferences()
+
+        inline val sessionPrefs get() = requireComponent().appPreferences()
+
+        inline val storage get() = requireComponent().settingsPreferences()
+
+        inline val coreModule get() = requireComponent().experimentConfig()
+
+        inline val filters get() = requireComponent().filterLibrary()
+
+        inline val audioEngine get() = requireComponent().audioLibrary()
+
+        inline val handler get() = requireComponent().mainHandler()
+
+        inline val sessionState get() = requireComponent().resourceManager()
+
+        inline val pushManager get() = requireComponent().pushManager()
+
+        /**
+         * Clears five stores; userPrefs, profilePrefs and storage are left as they are.
+         */
+        fun resetAllPreferences() {
+            commonPrefs.clear()
+            preferences.clear()
+            sessionPrefs.clear()
+            appPrefs.clear()
+            purchases.predictPreferences.clear()
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.lordevio.ui.audio.widget
+
+import com.lordevio.ui.audio.AudioProvider
+import com.lordevio.ui.edit.player.Optional
+import com.huxq17.download.h.c
+import l.b.h_2
+import l.b.u.a.b
+
+/**
+ * Shared state handed to every track and collection view the adapters create.
+ */
+interface AudioWidgetDelegate {
+
+  val selectedFiles: h_2<Optional<String>>
+  val downloadStates: h_2<c>
+  val audioProvider: AudioProvider
+  val playerController: b
+
+}

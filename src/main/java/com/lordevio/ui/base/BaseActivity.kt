@@ -1,0 +1,170 @@
+package com.lordevio.ui.base
+
+import android.content.Intent
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+
+import com.lordevio.ui.App
+import com.lordevio.ui.ads.AdManager
+import com.lordevio.ui.base.factory.BillingListener
+import com.lordevio.ui.base.factory.InAppManager
+import com.lordevio.ui.base.factory.InAppProduct
+import com.lordevio.ui.stopmo.StopMotionFragment
+
+import fast.motion.app.R
+
+import helpers.rx.extensions.observable.applySchedulers
+import helpers.rx.extensions.observable.debounceTakeFirst
+
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.PublishSubject
+
+abstract class BaseActivity : AppCompatActivity(), BillingListener, androidx.core.app.a.c {
+
+    private val inAppManager = InAppManager(App.billingFactory)
+    private val actions = PublishSubject.create<() -> Unit>()
+    private val disposables = CompositeDisposable()
+
+    // Called with the fragment in R.id.frame whenever the back stack changes
+    open fun onFragmentAttached(fragment: Fragment) {}
+
+    fun clearBackStack() {
+        supportFragmentManager.H0()
+    }
+
+    /**
+     * The action does not run here; it goes to a subject that only delivers to the subscriber made
+     * in onCreate, so calls made before then are dropped.
+     */
+    fun setDismissCallback(action: () -> Unit) {
+        actions.onNext(action)
+    }
+
+    fun openLink(className: String) {
+        supportFragmentManager.J0(className, 0)
+    }
+
+    fun getCurrentFragment(): Fragment? = supportFragmentManager.findFragmentById(R.id.frame)
+
+    fun startPurchase(inApp: InAppProduct, secondaryInApp: InAppProduct?) {
+        inAppManager.purchase(this, inApp, secondaryInApp)
+    }
+
+    fun startSubscription(sku: String, offer: String?) {
+        inAppManager.subscribe(this, sku, offer)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val childFragmentManager = supportFragmentManager.fragments
+        // Only fragments directly in the activity's manager are visited, not their child
+        // fragments.
+        for (fragment in childFragmentManager)
+            if (fragment.a1() && fragment.m1())
+                fragment.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        App.appComponent.inject(this)
+        inAppManager.bind(this)
+        // Actions pass through debounceTakeFirst before running. If one throws, RxJava routes the
+        // error to StackTraceLogger and ends this subscription, so later actions no longer run.
+        addDisposable(actions.debounceTakeFirst().applySchedulers().subscribe(ActionConsumer, StackTraceLogger))
+        // Only back stack changes reach this listener, so a fragment shown through
+        // replaceFragment, which adds no back stack entry, doesn't trigger onFragmentAttached.
+        supportFragmentManager.addOnBackStackChangedListener {
+            val fragment = supportFragmentManager.findFragmentById(R.id.frame)
+            // Null when the frame holds no fragment.
+            if (fragment != null) onFragmentAttached(fragment)
+        }
+    }
+
+    override fun onDestroy() {
+        disposables.e()
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        AdManager.tracker.onPause(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AdManager.tracker.onResume(this)
+    }
+
+    private object ActionConsumer : Consumer<() -> Unit> {
+        override fun accept(it: () -> Unit) {
+            it()
+        }
+    }
+
+    private object StackTraceLogger : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
+            t.printStackTrace()
+        }
+    }
+
+    fun replaceFragment(fragment: Fragment, tag: String? = null) {
+        supportFragmentManager.beginTransaction().apply {
+            q(R.id.frame, fragment, tag ?: fragment.javaClass.name)
+            i()
+        }
+    }
+
+    fun replaceWithBackStack(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().apply {
+            q(R.id.frame, fragment, fragment.javaClass.name)
+            addToBackStack(fragment.javaClass.name)
+            when (fragment) {
+                is StopMotionFragment -> j()
+                else -> i()
+            }
+        }
+    }
+
+    fun applyFragmentActionBar(fragment: BaseFragment) {
+        if (fragment.hasMarkerAnnotation) return
+        j0(fragment.toolbar)
+        // Without an action bar nothing below runs. The back button is only ever turned on here,
+        // and a null title leaves the current one.
+        c0()?.let {
+            if (fragment.hasBackButton)
+                it.r(true)
+            if (fragment.toolbarTitle != null)
+                it.u(fragment.toolbarTitle)
+        }
+    }
+
+    fun finishEditing() {
+        supportFragmentManager.J0(null, 1)
+    }
+
+    fun showDialog(dialog: DialogFragment, fragment: Fragment?) {
+        // The lookup runs in the same manager the dialog is shown in, so a dialog of the same
+        // class under the other manager is not found.
+        val fm = fragment?.childFragmentManager ?: supportFragmentManager
+        // The tag is the dialog class name, so only one earlier dialog per class is looked up
+        // before showing.
+        val tag = dialog::class.java.name
+        fm.findFragmentByTag(tag)?.let {
+            fm.beginTransaction().apply {
+                o(it)
+                i()
+            }
+        }
+        dialog.i3(fm, tag)
+    }
+
+    fun addDisposable(disposable: Disposable) {
+        disposables.c(disposable)
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.lordevio.ui.base.analytics
+
+/**
+ * Screens returning a null name record no open event.
+ */
+interface ScreenNamed {
+
+    val screenName: String?
+}

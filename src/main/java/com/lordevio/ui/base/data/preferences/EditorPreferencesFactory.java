@@ -1,0 +1,31 @@
+package com.lordevio.ui.base.data.preferences;
+
+import android.content.SharedPreferences;
+
+/**
+ * Supplies FirebasePreferences, whatever the class name suggests, built from the held
+ * SharedPreferences source.
+ */
+public final class EditorPreferencesFactory implements m.a.a {
+  private final m.a.a<SharedPreferences> sharedPreferencesProvider;
+
+  public EditorPreferencesFactory(m.a.a<SharedPreferences> sharedPreferencesProvider) {
+    this.sharedPreferencesProvider = sharedPreferencesProvider;
+  }
+
+  public static EditorPreferencesFactory create(m.a.a<SharedPreferences> sharedPreferencesProvider) {
+      return new EditorPreferencesFactory(sharedPreferencesProvider);
+  }
+
+  public static FirebasePreferences provide(SharedPreferences sharedPreferences) {  
+    return new FirebasePreferences(sharedPreferences);
+  }
+
+  /**
+   * Every call constructs a new FirebasePreferences. Nothing is cached here.
+   */
+  @Override
+  public FirebasePreferences get() {  
+    return provide(sharedPreferencesProvider.get());
+  }
+}

@@ -1,0 +1,31 @@
+package com.lordevio.ui.base.data.preferences;
+
+import android.content.SharedPreferences;
+
+/**
+ * Supplies RewardedPreferences, whatever the class name suggests, built from the held
+ * SharedPreferences source.
+ */
+public final class ExportPreferencesFactory implements m.a.a {
+  private final m.a.a<SharedPreferences> sharedPreferencesProvider;
+
+  public ExportPreferencesFactory(m.a.a<SharedPreferences> sharedPreferencesProvider) {
+    this.sharedPreferencesProvider = sharedPreferencesProvider;
+  }
+
+  public static ExportPreferencesFactory create(m.a.a<SharedPreferences> sharedPreferencesProvider) {
+      return new ExportPreferencesFactory(sharedPreferencesProvider);
+  }
+
+  public static RewardedPreferences provide(SharedPreferences sharedPreferences) {  
+    return new RewardedPreferences(sharedPreferences);
+  }
+
+  /**
+   * Every call constructs a new RewardedPreferences. Nothing is cached here.
+   */
+  @Override
+  public RewardedPreferences get() {  
+    return provide(sharedPreferencesProvider.get());
+  }
+}

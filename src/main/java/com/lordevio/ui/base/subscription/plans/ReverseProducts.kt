@@ -1,0 +1,18 @@
+package com.lordevio.ui.base.subscription.plans
+
+/**
+ * One SKU per plan. The watermark SKU comes from BaseEffectProducts.
+ */
+class ReverseProducts : BaseEffectProducts() {
+    override fun getYearlySkus(): Array<String> {
+        return arrayOf("reverse_subscription_1year")
+    }
+
+    override fun getLifetimeSkus(): Array<String> {
+        return arrayOf("reverse_pro")
+    }
+
+    override fun getMonthlySkus(): Array<String> {
+        return arrayOf("reverse_subscription_1month")
+    }
+}

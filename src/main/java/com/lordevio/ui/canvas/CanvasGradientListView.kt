@@ -1,0 +1,36 @@
+package com.lordevio.ui.canvas
+
+import android.content.Context
+import android.util.AttributeSet
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import bn.k_2
+
+import com.lordevio.ui.collage.enums.CollageGradient
+
+import decoration.SpacingDecoration
+
+import utils.dpToPx
+
+class CanvasGradientListView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : RecyclerView(context, attrs, defStyleAttr) {
+
+    /**
+     * Lists every CollageGradient. CanvasBottomView reads selectedItem() from it when the Gradient
+     * type is chosen.
+     */
+    val gradientAdapter = GradientAdapter(k_2.N(CollageGradient.values()))
+
+    init {
+        layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
+        setHasFixedSize(true)
+        adapter = gradientAdapter
+        // Items are spaced 4dp apart horizontally, with no vertical spacing.
+        m(SpacingDecoration(4.dpToPx(), 0))
+    }
+}

@@ -1,0 +1,178 @@
+package com.lordevio.ui.main
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import com.lordevio.ui.App
+import com.lordevio.ui.base.analytics.Tracker
+import com.lordevio.ui.dialog.watermark.WatermarkCloseDialog
+import com.lordevio.ui.router.Project
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import ec.ContainerUtils
+import g8.Premium
+import i8.AdManager
+import i8.AdSizes
+import i8.AdUnits
+import p7.DialogType
+import p7.TrackedDialog
+import p8.ScreenNamed
+import pk.ViewIds
+import r7.ViewUtils
+import r8.Billing
+import r8.PurchaseListener
+
+abstract class MainBaseFragment : ArgumentStatedFragment(), WatermarkCloseDialog.WatermarkCloseListener,
+    PurchaseListener, ScreenNamed {
+    private val purchaseCallback: () -> Unit = {
+        AdManager.getInstance().show(requireActivity())
+    }
+    
+    private var bannerView: AdView? = null
+    private var trackedDialog: TrackedDialog? = null
+
+    override val screenName: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Only on first creation, so a recreated fragment does not register the callback a second
+        // time. Ads are shown only for finished projects of non-premium users when remote config
+        // enables them.
+        if (savedInstanceState == null) {
+            if (getProject()?.isFinished() == true && !Premium.isPurchased() && App.holder.remoteConfig().isAdsEnabled()) {
+                AdManager.getInstance().addListener(purchaseCallback)
+            }
+        }
+
+        updateWatermarkView()
+        AdManager.getInstance().preload(requireActivity())
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        bannerView?.destroy()
+        // Unregisters the callback so it cannot call requireActivity() after the view is gone.
+        AdManager.getInstance().removeListener(purchaseCallback)
+    }
+
+    override fun onClose() {
+    }
+
+    override fun onBuyPro() {
+        router()?.run {
+            openSubscription(DialogType.DialogWatermarkClose.key)
+        }
+    }
+
+    override fun onSkip() {
+        activity?.let { act ->
+            AdManager.getInstance().loadRewarded(act) {
+                // Shown only after the rewarded ad finishes loading. The watermark is removed only
+                // from the reward callback.
+                AdManager.getInstance().showRewarded(act) {
+                    App.holder.watermark().remove()
+                    updateWatermarkView()
+                }
+            }
+        }
+    }
+
+    override fun onRemoveWatermark() {
+        // Recorded before purchasing so onPurchased() can attribute the sale to this dialog.
+        trackedDialog = TrackedDialog.DialogCloseWatermark
+        purchase(Billing.watermarkProduct())
+    }
+
+    override fun onPurchased(sku: String) {
+        super.onPurchased(sku)
+        // Only watermark product purchases are tracked.
+        if (Billing.watermarkProduct().hasSku(sku))
+            Tracker.trackPurchase(trackedDialog)
+    }
+
+    override fun onPurchaseRestored() {
+        super.onPurchaseRestored()
+    }
+
+    override fun onPurchaseFailed(err: String?) {
+        super.onPurchaseFailed(err)
+    }
+
+    override fun onPurchaseCanceled(err: String?) {
+        super.onPurchaseCanceled(err)
+    }
+
+    override fun onPurchaseUpdated() {
+        super.onPurchaseUpdated()
+        // A changed purchase state may remove the watermark, so the view is refreshed.
+        updateWatermarkView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        bannerView?.resume()
+
+        App.holder.run {
+            analytics().setScreen(this@MainBaseFragment.screenName)
+            analytics().start()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        bannerView?.pause()
+        App.holder.analytics().stop()
+    }
+
+    protected open fun updateWatermarkView() {
+        val app = App.holder
+        if (app.watermark().isShown()) {
+            view?.findViewById<LinearLayout>(ViewIds.watermark)?.let { ViewUtils.show(it) }
+            view?.findViewById<LinearLayout>(ViewIds.watermark)?.setOnClickListener { WatermarkCloseDialog.show(this@MainBaseFragment) }
+        } else {
+            view?.findViewById<LinearLayout>(ViewIds.watermark)?.let { ViewUtils.hide(it) }
+            view?.findViewById<LinearLayout>(ViewIds.watermark)?.setOnClickListener(null)
+        }
+    }
+
+    fun showBanner(bannerContainer: FrameLayout) {
+        bannerContainer.apply {
+            visibility = View.VISIBLE
+            ContainerUtils.clear(bannerContainer)
+        }
+
+        bannerView = AdView(requireActivity())
+        bannerContainer.addView(bannerView)
+        // AdView needs its ad unit and size set before loadAd().
+        bannerView?.adUnitId = getString(AdUnits.bannerId())
+
+        // Uses the container's current width, which is 0 if it has not been laid out yet.
+        bannerView?.setAdSize(AdSizes.adaptiveSize(requireActivity(), bannerContainer.width))
+
+        bannerView?.loadAd(AdRequest.Builder().build())
+    }
+
+    companion object {
+        private const val KEY_PROJECT = "key_project"
+    }
+
+    fun withProject(project: Project?, init: (Bundle.() -> Unit)? = null): MainBaseFragment = apply {
+        setProject(project)
+        // setProject() has just assigned arguments, so they are non-null here.
+        init?.let { arguments!!.it() }
+    }
+
+    open fun getProject() = arguments?.getParcelable(KEY_PROJECT) as Project?
+
+    open fun setProject(project: Project?) {
+        (arguments ?: Bundle()).apply {
+            putParcelable(KEY_PROJECT, project)
+        }.let { setArguments(it) }
+    }
+
+    fun setTrackedDialog(dialog: TrackedDialog?) {
+        trackedDialog = dialog
+    }
+}

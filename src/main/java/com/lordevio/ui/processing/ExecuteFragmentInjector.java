@@ -1,0 +1,13 @@
+package com.lordevio.ui.processing;
+
+import com.lordevio.ui.processing.presenter.ProcessingController;
+
+public final class ExecuteFragmentInjector {
+  /**
+   * Overwrites the fragment's presenter field, which therefore cannot be private. A null argument
+   * is stored as is.
+   */
+  public static void setProcessingState(ExecuteFragment instance, ProcessingController processingState) {
+    instance.presenter = processingState;
+  }
+}

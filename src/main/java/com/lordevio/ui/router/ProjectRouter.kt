@@ -1,0 +1,87 @@
+package com.lordevio.ui.router
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import com.lordevio.core.items.StorePack
+import com.lordevio.ui.audio.AudioLibraryActivity
+import com.lordevio.ui.dialog.privacy.PrivacyDialog
+import com.lordevio.ui.dialog.rate.RateDialog
+
+/**
+ * Router have to perfom action corresponded to current project, managing dialogs and fragments
+ */
+interface ProjectRouter {
+    fun openMain(project: Project? = null) {}
+
+    fun openLink(url: String)
+
+    fun onRequestResult(requestCode: Int) {}
+
+    fun performAction(project: Project?, type: Action) {}
+
+    fun openCut(project: Project) {}
+
+    fun openMerge(project: Project) {}
+
+    fun openPreview(project: Project) {}
+
+    fun openResult(project: Project) {}
+
+    fun openEditor(project: Project) {}
+
+    fun openExport(project: Project) {}
+
+    /**
+     * By default no class is skipped.
+     */
+    fun shouldSkipClass(className: String): Boolean {
+        return false
+    }
+
+    fun openPack(pack: StorePack<*>, bundle: Bundle) {}
+
+    fun goBack()
+
+    fun showDialog(dialog: DialogFragment) {}
+
+    /**
+     * Does nothing unless the router itself is an AppCompatActivity.
+     */
+    fun showRateDialog() {
+        if (this is AppCompatActivity) RateDialog.show(this)
+    }
+
+    fun closeDialogs()
+
+    fun setDismissCallback(callback: () -> Unit)
+
+    /**
+     * Same rule: the audio library starts only when the router is an AppCompatActivity.
+     */
+    fun showAudioLibrary() {
+        if (this is AppCompatActivity) AudioLibraryActivity.start(this)
+    }
+
+    fun notifyPrivacyDismissed(target: Fragment) {
+        // Fires the callback only for fragments implementing PrivacyCallback that closed without
+        // accepting; a null callback is skipped.
+        if (target is PrivacyDialog.PrivacyCallback && !PrivacyDialog.isAccepted(target)) {
+            target.onDismissedWithoutAccept?.invoke()
+        }
+    }
+
+    fun onProjectCreated(project: Project) {}
+
+    fun onProjectSaved(project: Project) {}
+
+    fun onProjectChanged(project: Project) {}
+
+    fun onBackPressed() {}
+
+    /**
+     * Implementers must restore their own state, as there is no default.
+     */
+    fun restoreState(bundle: Bundle)
+}

@@ -1,0 +1,122 @@
+package com.lordevio.ui.tools.widget
+
+import android.content.Context
+import android.net.Uri
+import android.util.AttributeSet
+import android.view.GestureDetector
+import android.view.MotionEvent
+import android.view.View
+import androidx.core.view.GestureDetectorCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.d
+import com.lordevio.ui.edit.player.SourceComposite
+import com.lordevio.ui.edit.player.property.Property
+import com.lordevio.ui.edit.player.property.TrackProperty
+import com.lordevio.ui.edit.widget.frame.Frame
+import com.lordevio.ui.edit.widget.frame.FrameExtractor
+import com.lordevio.ui.edit.widget.frame.FrameUtils
+import com.lordevio.ui.edit.widget.property.PropertiesView
+import com.lordevio.ui.edit.widget.property.PropertyScroller
+import com.lordevio.ui.tools.widget.adapter.PropertyAdapter
+import ui.list.item.animators.ListItemAnimator
+
+class ToolsSeekView @JvmOverloads constructor(
+        context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : d(context, attrs, defStyleAttr) {
+
+    private val itemBuilder = FrameExtractor(context, false)
+    private var propertiesAdapter: PropertyScroller? = null
+    var toolsAdapter: PropertyAdapter? = null
+    override fun L1(): List<Frame>? = toolsAdapter?.frames
+
+    override fun N1(): Int = propertiesAdapter?.count() ?: 0
+
+    fun findViewForProperty(p: Property<*>): View? {
+        val allItems = toolsAdapter?.items ?: return null
+        // Matches by id, so another instance with the same id still finds its view.
+        val property = allItems.firstOrNull { it.id == p.id } ?: return null
+        val position = allItems.indexOf(property)
+        if (position == -1) return null
+        return layoutManager?.E(position)
+    }
+
+    fun setSourceComposite(sourceComposite: SourceComposite) {
+        val frames = itemBuilder.extract(sourceComposite, 2000L)
+        // The summed width of the extracted frames sets the scroller's range.
+        val properties = FrameUtils.totalWidth(frames)
+        propertiesAdapter = PropertyScroller(properties)
+        val edgeListener = object : PropertiesView.EdgeListener {
+            override fun onStart() {
+                U1()
+            }
+
+            override fun onStop() {
+                K1()
+            }
+
+            override fun onScroll(offset: Float) {
+                S1(offset)
+            }
+        }
+        itemAnimator = ListItemAnimator()
+        // propertiesAdapter was assigned just above, so this assertion holds.
+        toolsAdapter = PropertyAdapter(context, propertiesAdapter!!, frames, edgeListener)
+        layoutManager = object : LinearLayoutManager(context) {
+
+            override fun z1(dy: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+                // The offset goes to the scroller and its result is returned, or 0 without one.
+                return propertiesAdapter?.scrollBy(dy) ?: 0
+            }
+
+            // With direction None both this and n() return true; Horizontal or Vertical enables
+            // only one.
+            override fun m(): Boolean = when (direction) {
+                d.a.None, d.a.Horizontal -> true
+                else -> false
+            }
+
+            override fun n(): Boolean = when (direction) {
+                d.a.None, d.a.Vertical -> true
+                else -> false
+            }
+        }
+        adapter = toolsAdapter
+    }
+
+    fun invalidateTrack(track: Uri) {
+        // Every item with this uri is invalidated, not only the first.
+        toolsAdapter?.items?.forEachIndexed { index, property ->
+            if (property is TrackProperty && property.uri == track) {
+                layoutManager?.E(index)?.invalidate()
+            }
+        }
+    }
+
+    /**
+     * Reads null and drops writes until setSourceComposite has created toolsAdapter.
+     */
+    var properties: List<Property<*>>?
+        get() = toolsAdapter?.items
+        set(value) {
+            toolsAdapter?.items = value
+        }
+
+    override fun onTouchEvent(event: MotionEvent?): Boolean {
+        // The detector's result is ignored, so every event still reaches the superclass.
+        gestureDetector.onTouchEvent(event)
+        return super.onTouchEvent(event)
+    }
+
+    val gestureDetector = GestureDetectorCompat(context, GestureListener())
+
+    private inner class GestureListener : GestureDetector.SimpleOnGestureListener() {
+
+        override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
+            // A confirmed tap passes null to onPropertyDeleted; super returns false, so the tap
+            // stays unconsumed.
+            toolsAdapter?.onPropertyDeleted(null)
+            return super.onSingleTapConfirmed(e)
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package com.lordevio.ui.tools.widget.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+
+import com.lordevio.ui.edit.player.property.Property
+import com.lordevio.ui.edit.widget.PreviewView
+import com.lordevio.ui.edit.widget.frames.Frame
+import com.lordevio.ui.edit.widget.property.PropertiesView
+import com.lordevio.ui.edit.widget.property.PropertyListener
+import com.lordevio.ui.edit.widget.property.PropertyScroller
+import com.lordevio.ui.edit.widget.property.PropertyView
+
+import fast.motion.app.R
+
+import l.b.r.b
+import l.b.t.f_2
+
+/**
+ * Forwards every PropertyView event to changeListener. A preview of the frames is shown as the
+ * trailing header row.
+ */
+class PropertyAdapter(
+        private val context: Context,
+        val stateBehavior: PropertyScroller,
+        val frames: List<Frame>,
+        val edgeListener: PropertiesView.EdgeListener?
+) : HeaderAdapter<Property<*>, PropertyAdapter.PropertyHolder, PropertyAdapter.PreviewHolder>(), PropertyListener {
+    private val inflater = LayoutInflater.from(context)
+    private var items: List<Property<*>>? = null
+    var changeListener: PropertyListener? = null
+
+    override fun onPropertySelected(property: Property<*>) {
+        changeListener?.onPropertySelected(property)
+    }
+
+    override fun onPropertyMoved(property: Property<*>) {
+        changeListener?.onPropertyMoved(property)
+    }
+
+    override fun onPropertyResized(property: Property<*>) {
+        changeListener?.onPropertyResized(property)
+    }
+
+    override fun getItems() = items
+    override fun onPropertyClick(property: Property<*>) {
+        changeListener?.onPropertyClick(property)
+    }
+
+    override fun bindItem(holder: PropertyHolder, position: Int, mappedPosition: Int) {
+        holder.bindProperty(getItem(position))
+    }
+
+    override fun createHeaderHolder(parent: ViewGroup, viewType: Int): PreviewHolder {
+        // The header subscribes once, when it is created. bindHeader does nothing, since the
+        // frames are fixed when the adapter is built.
+        val view = inflater.inflate(R.layout.v2_layout_tools_preview, parent, false)
+        val holder = PreviewHolder(view)
+        holder.bindFrames(frames)
+        holder.subscribe()
+        return holder
+    }
+
+    override fun onPropertyDragged(property: Property<*>) {
+        changeListener?.onPropertyDragged(property)
+    }
+
+    override fun createItemHolder(parent: ViewGroup, viewType: Int): PropertyHolder {
+        val view = inflater.inflate(R.layout.v2_layout_tools_property, parent, false)
+        return PropertyHolder(view)
+                .apply {
+                    // The content width is read from the scroller only when a holder is created,
+                    // not on each bind.
+                    applyContentWidth(stateBehavior.maxPosition)
+                    subscribe()
+                }
+    }
+
+    override fun onPropertyDeleted(property: Property<*>?) {
+        // The scroller's current property is updated before the listener hears of the deletion,
+        // and the property may be null.
+        stateBehavior.setCurrentProperty(property)
+        changeListener?.onPropertyDeleted(property)
+    }
+
+
+    override fun bindHeader(holder: PreviewHolder, position: Int) = Unit
+    fun setItems(items: List<Property<*>>?) {
+        // The diff is computed while the old list is still held, and dispatched only after the new
+        // list is stored, so rebinding reads the new items. Because the header sits after the
+        // items, diff positions match adapter positions. Move detection is on.
+        val diff = DiffUtil.calculateDiff(PropertyDiffCallback(items, this@PropertyAdapter.items), true)
+        this@PropertyAdapter.items = items
+        diff.dispatchUpdatesTo(this)
+    }
+
+    class PropertyDiffCallback(private val oldItems: List<Property<*>>?, private val newItems: List<Property<*>>?) : DiffUtil.Callback() {
+        /**
+         * A null list counts as empty on either side.
+         */
+        override fun d() = oldItems?.size ?: 0
+        override fun e() = newItems?.size ?: 0
+        /**
+         * a compares whole items with ==, while b compares only their ids.
+         */
+        override fun a(newPosition: Int, oldPosition: Int) = oldItems?.get(oldPosition) == newItems?.get(newPosition)
+        override fun b(newPosition: Int, oldPosition: Int) = oldItems?.get(oldPosition)?.id == newItems?.get(newPosition)?.id
+    }
+
+    inner class PropertyHolder(private val view: View) : RecyclerView.ViewHolder(view) {
+        private val propertyView: PropertyView = view as PropertyView
+
+        private var offsetDisposable: b? = null
+        private var propertyDisposable: b? = null
+
+        fun bindProperty(property: Property<*>) {
+            propertyView.setProperty(property = property)
+            propertyView.changeListener = this@PropertyAdapter
+            propertyView.edgeListener = this@PropertyAdapter.edgeListener
+            // Selection is applied again on every bind, so a reused row shows the scroller's
+            // current property.
+            propertyView.selectProperty(stateBehavior.currentProperty)
+        }
+
+        fun applyContentWidth(width: Int) {
+            propertyView.contentWidth = width
+        }
+
+        /**
+         * The previous subscriptions are disposed before new ones are made, so repeated calls
+         * never leave two streams writing to the same view.
+         */
+        fun subscribe() {
+            offsetDisposable?.b()
+            offsetDisposable = stateBehavior.positionSubject.A(f_2 { propertyView.offsetScroll = it })
+
+            propertyDisposable?.b()
+            propertyDisposable = stateBehavior.propertySubject.A(f_2 {
+                propertyView.selectProperty(it.value)
+            })
+        }
+    }
+
+    inner class PreviewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        private val preview: PreviewView = view as PreviewView
+        private var scrollDisposable: b? = null
+
+        fun bindFrames(frames: List<Frame>) {
+            preview.frames = frames
+        }
+
+        fun subscribe() {
+            scrollDisposable?.b()
+            scrollDisposable = stateBehavior.positionSubject.A(f_2 {
+                preview.scrollTo(it, 0)
+            })
+        }
+    }
+}

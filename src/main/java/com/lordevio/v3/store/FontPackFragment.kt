@@ -1,0 +1,134 @@
+package com.lordevio.v3.store
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.premium.tracking.PremiumSource
+import app.common.ui.views.collapse
+import app.common.ui.views.expand
+import app.common.ui.views.fadeIn
+import app.common.ui.views.fadeOut
+import app.common.ui.views.hide
+import app.common.ui.views.hideKeyboard
+import app.common.ui.views.show
+import com.lordevio.core.items.FontPack
+import com.lordevio.ui.App
+import com.lordevio.ui.base.annotations.ManagedScreen
+import com.lordevio.ui.base.annotations.Screen
+import com.lordevio.ui.base.extensions.getDimension2
+import com.lordevio.ui.base.factory.isPremium
+import com.lordevio.ui.common.widget.decoration.DividerDecoration
+import com.lordevio.ui.common.widget.toolbar.LazyToolbar
+import com.lordevio.v3.store.fonts.FontListAdapter
+import fast.motion.app.R
+
+@ManagedScreen
+@Screen(layout = R.layout.pack_fonts_fragment)
+class FontPackFragment : PackFragment<FontPack>(), LazyToolbar.SearchListener {
+    /**
+     * The pack is looked up by enum ordinal, as stored by PackActivity.launch. An out-of-range
+     * index throws.
+     */
+    override val pack: FontPack
+        get() = FontPack.values()[packIndex]
+
+    private fun setupPacks(pack: FontPack) {
+        requireView().findViewById<RecyclerView>(R.id.packs).run {
+            layoutManager = LinearLayoutManager(this@FontPackFragment.context, RecyclerView.VERTICAL, false)
+            val adapter = FontListAdapter()
+            adapter.setItems(pack.items)
+            val decoration =
+                DividerDecoration(
+                    ContextCompat.getColor(App.get, R.color.white_alpha_10),
+                    1f,
+                    App.get.getDimension2(
+                        R.dimen.normal
+                    ),
+                    App.get.getDimension2(
+                        R.dimen.normal
+                    )
+                )
+            setAdapter(adapter)
+            // This is the same RecyclerView as the receiver of run.
+            requireView().findViewById<RecyclerView>(R.id.packs).addItemDecoration(decoration)
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun bindPack() {
+        pack.let {
+            requireView().findViewById<LazyToolbar>(R.id.toolbar).setTitle(pack.title)
+            setupPacks(it)
+        }
+    }
+
+
+    /**
+     * The banner's listener is cleared when hidden, so toggling premium never leaves a stale
+     * click.
+     */
+    private fun bindPremium() {
+        if (App.store.isPremium()) {
+            requireView().findViewById<LinearLayout>(R.id.premium).run {
+                setOnClickListener(null)
+                hide()
+            }
+        } else {
+            requireView().findViewById<LinearLayout>(R.id.premium).run {
+                setOnClickListener { router?.restoreState(PremiumSource.StorePack.createPackBundle(pack.name)) }
+                show()
+            }
+        }
+    }
+
+    override fun onPremiumChanged() {
+        super.onPremiumChanged()
+        bindPremium()
+    }
+
+    /**
+     * Collapses the list area and hides the input row and banner while the toolbar search is open.
+     * onSearch reverses each of these steps.
+     */
+    override fun onSearchShown() {
+        hideKeyboard()
+        requireView().findViewById<NestedScrollView>(R.id.scroll).collapse()
+        requireView().findViewById<ConstraintLayout>(R.id.inputSearch).hide()
+        requireView().findViewById<LinearLayout>(R.id.premium).fadeOut()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The list is bound before the search listener is set, so onSearch always finds a
+        // FontListAdapter to update.
+        bindPack()
+        requireView().findViewById<LazyToolbar>(R.id.toolbar).setSearchListener(this)
+        // Tapping the input row opens the toolbar search and applies the same collapse as
+        // onSearchShown.
+        requireView().findViewById<ConstraintLayout>(R.id.inputSearch).setOnClickListener {
+            requireView().findViewById<LazyToolbar>(R.id.toolbar).showSearch()
+            requireView().findViewById<NestedScrollView>(R.id.scroll).collapse()
+            requireView().findViewById<ConstraintLayout>(R.id.inputSearch).hide()
+        }
+        bindPremium()
+    }
+
+    override fun onSearch(sequence: CharSequence?) {
+        requireView().findViewById<NestedScrollView>(R.id.scroll).expand()
+        requireView().findViewById<LinearLayout>(R.id.premium).fadeIn()
+        requireView().findViewById<ConstraintLayout>(R.id.inputSearch).show()
+        // A null or empty query restores the layout but keeps the previous sample text.
+        if (sequence?.isNotEmpty() == true) {
+            (requireView().findViewById<RecyclerView>(R.id.packs).adapter as? FontListAdapter)?.setSample(
+                sequence
+            )
+        }
+    }
+}

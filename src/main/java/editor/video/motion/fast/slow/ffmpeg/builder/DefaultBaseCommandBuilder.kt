@@ -1,0 +1,43 @@
+package editor.video.motion.fast.slow.ffmpeg.builder
+
+import editor.video.motion.fast.slow.core.extensions.Media
+import editor.video.motion.fast.slow.ffmpeg.entity.Command
+
+abstract class DefaultBaseCommandBuilder(val input: String = "",
+    val output: String = "",
+    private val splitStart:Float = 0f,
+    private val splitEnd: Float = 1f) : CommandBuilder() {
+
+  private fun calculate() {
+    sourceDuration = Media.duration(input, 0L)
+    time = toDuration(sourceDuration)
+    // splitStart and splitEnd are fractions of the source: 10000 with 0.25..0.75 gives 2500..7500
+    // and a splitDuration of 5000.
+    startSeconds = (sourceDuration * splitStart).toLong()
+    endSeconds = (sourceDuration * splitEnd).toLong()
+    splitDuration = (endSeconds - startSeconds)
+    applyDuration = toDuration(splitDuration)
+  }
+
+  var musicEndSeconds = 0L
+  var endSeconds = 0L
+  var startSeconds = 0L
+  var time = ""
+  var applyDuration = ""
+  var sourceDuration = 0L
+  var splitDuration = 0L
+  override val finishTime
+    get() = sourceDuration
+
+
+  override fun build() : Command {
+    // Must run before cmd and finishTime are read, or finishTime stays 0 and the time fields stay
+    // empty.
+    calculate()
+    return Command(type, cmd, finishTime, input, output,
+        index = this.index,
+        subIndex = this.subIndex,
+        maxSubIndex = this.maxSubIndex,
+        hasIndex = hasIndex)
+  }
+}

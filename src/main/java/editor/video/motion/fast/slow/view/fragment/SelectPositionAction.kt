@@ -1,0 +1,15 @@
+package editor.video.motion.fast.slow.view.fragment
+
+/**
+ * Debounced action that selects one preview position in the gallery.
+ */
+internal class SelectPositionAction(
+        private val fragment: StopMotionGalleryFragment,
+        private val position: Int
+) : () -> Unit {
+
+    override fun invoke() {
+        fragment.selectPosition(position)
+    }
+
+}
