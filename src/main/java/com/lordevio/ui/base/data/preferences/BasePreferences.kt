@@ -2,7 +2,7 @@ package com.lordevio.ui.base.data.preferences
 
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import com.app.common.prefs.incrementInt
+import editor.video.motion.fast.slow.core.extensions.incrementInt
 
 /**
  * Every key is namespaced with prefix, so several subclasses can share one SharedPreferences file

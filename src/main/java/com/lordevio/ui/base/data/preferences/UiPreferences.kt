@@ -53,5 +53,5 @@ open class UiPreferences(preferences: SharedPreferences) : BasePreferences(prefe
     private fun saveCountEnd(key: String) = putInt("count_end$key", getCount(key) + 1)
     private fun getCount(key: String) = getInt("count_$key")
     private fun getCountEnd(key: String) = getInt("count_end$key")
-    private fun resetCount(key: String) = remove("count_$key")
+    private fun resetCount(key: String) = removeKey("count_$key")
 }
