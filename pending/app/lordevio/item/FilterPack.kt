@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import core.AppProvider
 import core.InAppProduct
 import core.StorePack
-import resources.R
+import fast.motion.app.R
 
 /**
  * Keeps this enum from being renamed or removed by code shrinking.

@@ -3,7 +3,7 @@ package app.lordevio.collage.entity
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.DrawableRes
-import res.CollageDrawables
+import fast.motion.app.R.drawable as CollageDrawables
 
 /**
  * Entries are written to parcels by name, so reordering them keeps old parcels readable. Renaming

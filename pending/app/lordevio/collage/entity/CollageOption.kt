@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import androidx.annotation.StringRes
-import res.CollageStrings
+import fast.motion.app.R.string as CollageStrings
 
 @Keep
 enum class CollageOption(@StringRes val titleRes: Int) : Parcelable {

@@ -21,10 +21,10 @@ import g5.ImageAdapter
 import g5.OptionAdapter
 import i6.GradientAdapter
 import j6.RatioAdapter
-import k5.Dimens
-import k5.Drawables
-import z4.Colors
-import z4.Strings
+import fast.motion.app.R.dimen as Dimens
+import fast.motion.app.R.drawable as Drawables
+import fast.motion.app.R.color as Colors
+import fast.motion.app.R.string as Strings
 
 class CollageEditBottomSheet @JvmOverloads constructor(
     context: Context,

@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.lordevio.collage.entity.CollageImageAsset
 import app.lordevio.ui.button.IconActionButton
-import collage.R
-import core.R as CoreR
+import fast.motion.app.R
+import fast.motion.app.R as CoreR
 import databinding.FragmentCollageBinding
 import icons.IconDrawableFactory
 import localization.Localization

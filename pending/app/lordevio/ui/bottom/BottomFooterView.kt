@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.ViewBottomFooterBinding
-import res.Drawables
+import fast.motion.app.R.drawable as Drawables
 
 class BottomFooterView @JvmOverloads constructor(
     context: Context,

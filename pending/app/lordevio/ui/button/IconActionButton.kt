@@ -12,7 +12,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import background.ButtonBackgrounds
 import dimens.dpToPx
 import drawables.DrawableLoader
-import res.Styleables
+import fast.motion.app.R.styleable as Styleables
 import viewutil.ViewUtils
 import kotlin.math.min
 

@@ -25,7 +25,7 @@ import com.lordevio.ui.common.widget.tabs.TabsView
 
 import fast.motion.app.R
 
-import ids.ViewIds
+import fast.motion.app.R.id as ViewIds
 
 import utils.dpToPx
 

@@ -33,7 +33,7 @@ import drawables.IconDrawableFactory
 import extensions.hide
 import extensions.show
 import fast.motion.app.R
-import ids.ViewIds
+import fast.motion.app.R.id as ViewIds
 import insets.applyStatusBarInset
 import listeners.CollagePanelListener
 import navigation.BackPressHandler

@@ -18,7 +18,7 @@ import i8.AdUnits
 import p7.DialogType
 import p7.TrackedDialog
 import p8.ScreenNamed
-import pk.ViewIds
+import fast.motion.app.R.id as ViewIds
 import r7.ViewUtils
 import r8.Billing
 import r8.PurchaseListener

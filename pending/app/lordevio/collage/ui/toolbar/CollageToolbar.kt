@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.lordevio.ui.button.IconActionButton
 import databinding.CollageToolbarBinding
-import design.R
+import fast.motion.app.R
 import theme.CollageTheme
 
 class CollageToolbar @JvmOverloads constructor(

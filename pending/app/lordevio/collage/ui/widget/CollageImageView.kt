@@ -17,7 +17,7 @@ import gesture.Pannable
 import gesture.Scalable
 import gesture.TouchHandler
 import image.ImageLoader
-import palette.R
+import fast.motion.app.R
 import placeholder.Placeholders
 import render.FilterRenderer
 import kotlin.math.max

@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.util.AttributeSet
 import dimens.dpToPxFloat
-import res.Styleables
+import fast.motion.app.R.styleable as Styleables
 import viewutil.ViewUtils
 import kotlin.math.max
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import com.lordevio.ui.collage.widget.preview.CollageBackground
 import com.lordevio.ui.dialog.BaseDialog
 import fast.motion.app.R
-import ids.ViewIds
+import fast.motion.app.R.id as ViewIds
 
 class CollagePremiumDialog : BaseDialog() {
 

@@ -12,7 +12,7 @@ import com.lordevio.ui.dialog.BaseDialog
 import com.lordevio.ui.store.widget.ButtonProView
 import fast.motion.app.R
 import features.FeatureFlags
-import res.ViewIds
+import fast.motion.app.R.id as ViewIds
 import text.TextStyler
 import theme.ThemeColors
 import utils.ViewUtils

@@ -15,7 +15,7 @@ import effects.TimedFilter
 import fast.motion.app.R
 import filter.FilterRange
 import filter.VideoFilter
-import res.ViewIds
+import fast.motion.app.R.id as ViewIds
 
 open class CanvasPlayerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

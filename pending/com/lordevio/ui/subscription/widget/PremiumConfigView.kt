@@ -12,7 +12,7 @@ import com.lordevio.ui.base.factory.InAppProduct
 import l.b.r.b
 import l.b.t.f_2
 import video.editor.main.module.generated.BuildConfig
-import video.editor.main.module.generated.ViewIds
+import fast.motion.app.R.id as ViewIds
 
 class PremiumConfigView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyle: Int = 0

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lordevio.ui.base.extensions.getDimensionInt
 import fast.motion.app.R
-import generated.resources.Styleables
-import generated.resources.ViewIds
+import fast.motion.app.R.styleable as Styleables
+import fast.motion.app.R.id as ViewIds
 
 /**
  * One purchase option row: title, subtitle, price and a radio icon that follows the view's

@@ -13,7 +13,7 @@ import com.lordevio.ui.base.factory.SkuCatalog
 import common.ui.view.extensions.hide
 import common.ui.view.extensions.show
 import fast.motion.app.R
-import generated.resources.ViewIds
+import fast.motion.app.R.id as ViewIds
 
 /**
  * Month, year and forever options with a single selection. The unlock button buys the selected

@@ -13,7 +13,7 @@ import com.lordevio.ui.subscription.stories.StoryCursor
 import com.lordevio.ui.subscription.stories.StoriesView
 import common.ui.view.extensions.setImage
 import fast.motion.app.R
-import generated.resources.ViewIds
+import fast.motion.app.R.id as ViewIds
 
 /**
  * Rotating story header. The indicator moves on by itself, and touches pause it or step through

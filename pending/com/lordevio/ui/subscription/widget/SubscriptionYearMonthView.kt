@@ -14,7 +14,7 @@ import com.lordevio.ui.base.factory.SkuCatalog
 import common.ui.view.extensions.hide
 import common.ui.view.extensions.show
 import fast.motion.app.R
-import generated.resources.ViewIds
+import fast.motion.app.R.id as ViewIds
 
 /**
  * Vertical two-button variant: each button starts a purchase straight away, with no selection

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import fast.motion.app.R
-import res.Styleables
-import res.ViewIds
+import fast.motion.app.R.styleable as Styleables
+import fast.motion.app.R.id as ViewIds
 import utils.ViewUtils
 
 class CutItemView @JvmOverloads constructor(

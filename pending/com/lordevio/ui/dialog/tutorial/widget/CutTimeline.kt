@@ -5,7 +5,7 @@ import android.net.Uri
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import fast.motion.app.R
-import res.ViewIds
+import fast.motion.app.R.id as ViewIds
 
 class CutTimeline @JvmOverloads constructor(
     context: Context,

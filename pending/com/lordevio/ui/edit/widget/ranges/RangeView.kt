@@ -6,7 +6,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import com.lordevio.R
+import fast.motion.app.R
 import com.lordevio.ui.base.extensions.dpToPx
 import com.lordevio.ui.base.extensions.dpToPxInt
 

@@ -14,7 +14,7 @@ import com.lordevio.ui.edit.player.playback.PlayerState
 import com.lordevio.ui.edit.player.property.TrackProperty
 import com.lordevio.ui.tools.adjust.CommonSeekView
 import fast.motion.app.R
-import generated.app.resources.view.ids.ViewIds
+import fast.motion.app.R.id as ViewIds
 
 class VolumeView @JvmOverloads constructor(
   context: Context,

@@ -15,7 +15,7 @@ import com.lordevio.ui.edit.player.playback.PlayerState
 import com.lordevio.ui.edit.player.property.TrackProperty
 import com.lordevio.ui.edit.widget.ranges.RangeView
 import com.lordevio.ui.tools.widget.audio.cut.CutAudioRangeView
-import generated.app.resources.view.ids.ViewIds
+import fast.motion.app.R.id as ViewIds
 
 open class AudioTrackView @JvmOverloads constructor(
   context: Context,

@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 
 import com.daasuu.epf.filter.GlFilter
 
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 import editor.video.motion.fast.slow.core.data.InApp
 import editor.video.motion.fast.slow.core.utils.Flavor
 

@@ -3,7 +3,7 @@ package editor.video.motion.fast.slow.ffmpeg.entity
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 import editor.video.motion.fast.slow.core.data.InApp
 import editor.video.motion.fast.slow.core.data.InApps
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.ironsource.mediationsdk.IronSource
 
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 import editor.video.motion.fast.slow.view.fragment.BaseFragment
 
 import io.reactivex.disposables.CompositeDisposable

@@ -13,7 +13,7 @@ import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.integration.IntegrationHelper
 
 import editor.video.motion.fast.slow.App
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 import editor.video.motion.fast.slow.core.analytics.Tracker
 import editor.video.motion.fast.slow.core.utils.Flavor
 import editor.video.motion.fast.slow.core.utils.Share

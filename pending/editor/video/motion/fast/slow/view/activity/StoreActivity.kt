@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 import editor.video.motion.fast.slow.view.fragment.StoreMainFragment
 import editor.video.motion.fast.slow.view.fragment.StorePackFragment
 import editor.video.motion.fast.slow.view.router.EditingData

@@ -2,7 +2,7 @@ package editor.video.motion.fast.slow.view.fragment
 
 import androidx.appcompat.app.AlertDialog
 
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 
 internal class DeleteAllAction(
         private val fragment: StopMotionGalleryFragment

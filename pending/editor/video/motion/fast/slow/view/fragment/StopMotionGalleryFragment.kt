@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 import editor.video.motion.fast.slow.core.annotations.Back
 import editor.video.motion.fast.slow.core.annotations.Layout
 import editor.video.motion.fast.slow.core.extensions.toast

@@ -7,7 +7,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 import editor.video.motion.fast.slow.core.annotations.Back
 import editor.video.motion.fast.slow.core.annotations.Layout
 import editor.video.motion.fast.slow.core.annotations.Title

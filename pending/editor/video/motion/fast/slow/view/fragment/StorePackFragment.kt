@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 import editor.video.motion.fast.slow.core.annotations.Back
 import editor.video.motion.fast.slow.core.annotations.Layout
 import editor.video.motion.fast.slow.core.annotations.Title

@@ -18,7 +18,7 @@ import com.daasuu.epf.filter.GlFilter
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 import editor.video.motion.fast.slow.App
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 import editor.video.motion.fast.slow.core.analytics.Tracker
 import editor.video.motion.fast.slow.core.annotations.Back
 import editor.video.motion.fast.slow.core.annotations.Layout

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import com.orhanobut.dialogplus.DialogPlus
 import com.orhanobut.dialogplus.ViewHolder
 import editor.video.motion.fast.slow.App
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 import editor.video.motion.fast.slow.core.analytics.Tracker
 import editor.video.motion.fast.slow.core.data.InApps
 import editor.video.motion.fast.slow.core.extensions.addToMedia

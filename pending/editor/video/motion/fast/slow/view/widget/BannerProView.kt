@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 
 import editor.video.motion.fast.slow.App
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 
 import kotlinx.android.synthetic.main.layout_banner_pro.view.*
 

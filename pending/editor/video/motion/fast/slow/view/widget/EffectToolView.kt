@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 import editor.video.motion.fast.slow.ffmpeg.entity.ActionType
 import editor.video.motion.fast.slow.ffmpeg.entity.Item
 import editor.video.motion.fast.slow.view.widget.player.ToolsPlayerView

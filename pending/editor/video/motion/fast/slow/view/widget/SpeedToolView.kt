@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 import editor.video.motion.fast.slow.ffmpeg.entity.ActionType
 import editor.video.motion.fast.slow.view.player.ImplPlayer
 import editor.video.motion.fast.slow.view.widget.player.ToolsPlayerView

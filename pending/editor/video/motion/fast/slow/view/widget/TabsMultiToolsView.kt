@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 import editor.video.motion.fast.slow.core.analytics.Tracker
 import editor.video.motion.fast.slow.core.extensions.gone
 import editor.video.motion.fast.slow.core.extensions.show

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 import editor.video.motion.fast.slow.core.analytics.Tracker
 import editor.video.motion.fast.slow.core.extensions.setDrawableColor
 

@@ -1,7 +1,7 @@
 package editor.video.motion.fast.slow.core.data.entities
 
 import android.content.res.Resources
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 
 /**
  * num is stored separately from ordinal and runs 0 to 5 in declaration order.

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 import editor.video.motion.fast.slow.ffmpeg.entity.Item
 import editor.video.motion.fast.slow.view.player.ImplPlayer
 import editor.video.motion.fast.slow.view.utils.ProgressIntervalHandler

@@ -6,7 +6,7 @@ import android.os.Parcelable
 
 import androidx.core.content.ContextCompat
 
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 import editor.video.motion.fast.slow.ffmpeg.entity.Effect
 import editor.video.motion.fast.slow.ffmpeg.entity.Filter
 import editor.video.motion.fast.slow.ffmpeg.entity.Frame

@@ -9,7 +9,7 @@ import com.daasuu.epf.EPlayerView
 import com.daasuu.epf.filter.GlFilter
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.video.VideoListener
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 import editor.video.motion.fast.slow.core.extensions.Media
 import editor.video.motion.fast.slow.ffmpeg.entity.Filter
 import editor.video.motion.fast.slow.ffmpeg.entity.Frame

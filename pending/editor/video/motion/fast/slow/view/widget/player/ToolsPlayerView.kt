@@ -3,7 +3,7 @@ package editor.video.motion.fast.slow.view.widget.player
 import android.content.Context
 import android.net.Uri
 import android.util.AttributeSet
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 import editor.video.motion.fast.slow.view.widget.range.ProgressView
 import editor.video.motion.fast.slow.view.widget.range.TimeLineDurationView
 import editor.video.motion.fast.slow.view.widget.range.TimeLinePreviewView

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 
 /**
  * Pages for the store carousel; each item renders one CarouselModel, and an empty list leaves the

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 import editor.video.motion.fast.slow.core.extensions.hide
 import editor.video.motion.fast.slow.core.extensions.pxFromDp
 import editor.video.motion.fast.slow.core.extensions.show

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 
 class PackAdapter(val context: Context, private val packs: List<PackModel>) : RecyclerView.Adapter<PackViewHolder>() {
     private val inflater = LayoutInflater.from(context)

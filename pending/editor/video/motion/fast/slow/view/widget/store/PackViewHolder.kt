@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.media.R
+import fast.motion.app.R
 import androidx.recyclerview.widget.RecyclerView
 
 class PackViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -7,7 +7,7 @@ import android.view.View
 
 import androidx.annotation.FontRes
 
-import editor.video.motion.fast.slow.R
+import fast.motion.app.R
 
 import kotlin.jvm.JvmField
 
