@@ -48,6 +48,7 @@ public class AndroidPrep {
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed, see " + work.resolve("aapt-command.txt"));
 
         writeLibraryRClasses(mainDirs, symbols.resolve("R.txt"), rOut);
+        writeBuildConfig(rOut, arg.get("package"), arg.get("flavor"));
 
         Path config = testClasses.resolve("com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
@@ -147,6 +148,19 @@ public class AndroidPrep {
             }
             Files.write(r, written);
         }
+    }
+
+    // What Android's build would generate for a release build of the given flavour.
+    static void writeBuildConfig(Path rOut, String pkg, String flavor) throws IOException {
+        Path out = rOut.resolve(pkg.replace('.', '/')).resolve("BuildConfig.java");
+        Files.createDirectories(out.getParent());
+        Files.write(out, List.of("package " + pkg + ";", "",
+            "public final class BuildConfig {",
+            "  public static final boolean DEBUG = false;",
+            "  public static final String APPLICATION_ID = \"" + pkg + "\";",
+            "  public static final String BUILD_TYPE = \"release\";",
+            "  public static final String FLAVOR = \"" + flavor + "\";",
+            "}"));
     }
 
     // One R class per library package, holding that library's symbols with the app's final ids.

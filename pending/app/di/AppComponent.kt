@@ -122,7 +122,7 @@ interface AppComponent {
             playerModule(playerModule)
             presenterModule(presenterModule)
             audioLibraryModule(libraryModule)
-            predictModule(predictModule)
+            predictNetwork(predictModule)
         }.build().also {
             // Runs on every call, right after the graph is built: flags load first, then
             // experiment config starts, then push topics are set up. Calling createComponent twice

@@ -26,8 +26,8 @@ class AppModule(private val application: Application) {
   * Unscoped, like every provider here: each injection gets a new instance.
   */
  @Provides
- fun createCoreService(): h.c.d.e_2 {
-  return h.c.d.e_2()
+ fun createCoreService(): com.google.gson.Gson {
+  return com.google.gson.Gson()
  }
 
  /**

@@ -12,10 +12,10 @@ import com.google.firebase.FirebaseApp
 import com.huxq17.download.DownloadProvider
 import com.my.tracker.MyTracker
 
-import f.r.b
+import androidx.multidex.MultiDexApplication
 
 @Suppress("DEPRECATION")
-class App : b() {
+class App : MultiDexApplication() {
 
     override fun onCreate() {
         super.onCreate()
@@ -50,11 +50,11 @@ class App : b() {
     }
 
     private fun initAppComponent() {
-        appComponent = AppComponent.FACTORY.create(this)
+        appComponent = AppComponent.createComponent(this)
     }
 
     private fun initCrashReporting() {
-        f.k.c.a.f(f.k.b.a(this))
+        androidx.emoji.text.EmojiCompat.init(androidx.emoji.bundled.BundledEmojiCompatConfig(this))
     }
 
     private fun initFirebase() {
@@ -146,11 +146,11 @@ class App : b() {
          * Clears five stores; userPrefs, profilePrefs and storage are left as they are.
          */
         fun resetAllPreferences() {
-            commonPrefs.clear()
-            preferences.clear()
-            sessionPrefs.clear()
-            appPrefs.clear()
-            purchases.predictPreferences.clear()
+            commonPrefs.clearPrefixed()
+            preferences.clearPrefixed()
+            sessionPrefs.clearPrefixed()
+            appPrefs.clearPrefixed()
+            purchases.predictPreferences.clearPrefixed()
         }
     }
 }

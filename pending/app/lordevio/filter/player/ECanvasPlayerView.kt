@@ -11,7 +11,7 @@ import contrast.ContrastFilter
 import contrast.ContrastRenderer
 import media.CanvasSizeEvaluator
 import media.VideoFormat
-import xe.t_2
+import com.google.android.exoplayer2.video.VideoSize
 
 /**
  * Renders the video inside a canvas sized to the chosen ratio, and animates between canvas sizes
@@ -58,9 +58,9 @@ class ECanvasPlayerView(context: Context, set: AttributeSet?) : EPlayerView(cont
      * The size fields are put into a VideoFormat so that later layout passes can recompute the
      * canvas without this event.
      */
-    override fun h(videoSize: t_2) {
-        super.h(videoSize)
-        val formatClone = VideoFormat(videoSize.a, videoSize.b, videoSize.c, videoSize.d)
+    override fun onVideoSizeChanged(videoSize: VideoSize) {
+        super.onVideoSizeChanged(videoSize)
+        val formatClone = VideoFormat(videoSize.width, videoSize.height, videoSize.unappliedRotationDegrees, videoSize.pixelWidthHeightRatio)
         updateVideoInfo(formatClone)
     }
 

@@ -10,10 +10,10 @@ import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.core.graphics.drawable.DrawableCompat
 import background.ButtonBackgrounds
-import dimens.dpToPx
+import com.lordevio.ui.base.extensions.dpToPxInt as dpToPx
 import drawables.DrawableLoader
 import fast.motion.app.R.styleable as Styleables
-import viewutil.ViewUtils
+import com.lordevio.ui.base.extensions.ViewUtils
 import kotlin.math.min
 
 class IconActionButton @JvmOverloads constructor(

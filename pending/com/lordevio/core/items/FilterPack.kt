@@ -172,7 +172,7 @@ enum class FilterPack(
     private var _items: List<Filter>? = null
 
     // Resolved once when the enum constant is created
-    override val title: String = App.context().getString(titleRes)
+    override val title: String = App.context.getString(titleRes)
     /**
      * Derived from the names, so count needs no Filter lookup. Disco and WhatsOnTv give 1.
      */
@@ -185,5 +185,5 @@ enum class FilterPack(
     /**
      * Queries the purchase manager on every call; ownership is not cached in the enum.
      */
-    override fun isAvailable(): Boolean = App.purchaseManager().isPurchased(inApp)
+    override val isAvailable: Boolean get() = App.purchaseManager().isPurchased(inApp)
 }

@@ -117,6 +117,6 @@ enum class Font(
     /**
      * Passes null for fonts with no pack; the purchase manager is queried on every call.
      */
-    override fun isAvailable(): Boolean = App.purchaseManager().isPurchased(inApp)
+    override val isAvailable: Boolean get() = App.purchaseManager().isPurchased(inApp)
 
 }

@@ -26,7 +26,7 @@ import app.log.Logger
 
 import fast.motion.app.R
 
-import h.d.d.e0
+import com.ironsource.mediationsdk.IronSource
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -68,24 +68,24 @@ object AdManagerImpl : AdManager {
             // One-shot: cleared after invoking so a later load does not fire it again.
             interstitialListener?.invoke()
             interstitialListener = null
-            Logger.info("Ad", "Interstitial loaded")
+            Logger.infoTagged("Ad", "Interstitial loaded")
         }
 
         override fun onAdOpened() {
             EventTracker.interstitial("start")
             // Loads the next interstitial as soon as this one opens.
             requestInterstitial()
-            Logger.info("Ad", "Interstitial opened")
+            Logger.infoTagged("Ad", "Interstitial opened")
         }
 
         // No retry here; the next load starts from waitForInterstitial, preloadAds or onAdOpened.
         override fun onAdFailedToLoad(e: LoadAdError) {
-            Logger.error("Ad", "Interstitial failed to load: ${e.message}")
+            Logger.errorTagged("Ad", "Interstitial failed to load: ${e.message}")
         }
 
         override fun onAdClosed() {
             EventTracker.interstitial("stop")
-            Logger.info("Ad", "Interstitial closed")
+            Logger.infoTagged("Ad", "Interstitial closed")
         }
     }
 
@@ -107,19 +107,19 @@ object AdManagerImpl : AdManager {
     ) : RewardedAdCallback() {
 
         override fun onRewardedAdOpened() {
-            Logger.error("Ad", "Rewarded opened")
+            Logger.errorTagged("Ad", "Rewarded opened")
             createRewardedAd(activity)
             adRequest = null
             requestRewarded()
         }
 
         override fun onUserEarnedReward(result: RewardItem) {
-            Logger.error("Ad", "Rewarded earned : $result")
+            Logger.errorTagged("Ad", "Rewarded earned : $result")
             listener()
         }
 
         override fun onRewardedAdFailedToShow(e: AdError) {
-            Logger.error("Ad", "Rewarded failed to show: ${e.message}")
+            Logger.errorTagged("Ad", "Rewarded failed to show: ${e.message}")
             createRewardedAd(activity)
             adRequest = null
             requestRewarded()
@@ -130,14 +130,14 @@ object AdManagerImpl : AdManager {
 
         // Both outcomes clear adRequest; if they didn't, requestRewarded would never load again.
         override fun onRewardedAdLoaded() {
-            Logger.info("Ad", "Rewarded loaded")
+            Logger.infoTagged("Ad", "Rewarded loaded")
             rewardedListener?.invoke()
             rewardedListener = null
             adRequest = null
         }
 
         override fun onRewardedAdFailedToLoad(e: LoadAdError) {
-            Logger.error("Ad", "Rewarded failed to load: ${e.message}")
+            Logger.errorTagged("Ad", "Rewarded failed to load: ${e.message}")
             adRequest = null
         }
     }
@@ -152,19 +152,19 @@ object AdManagerImpl : AdManager {
     ) : RewardedAdCallback() {
 
         override fun onRewardedAdOpened() {
-            Logger.error("Ad", "Rewarded opened")
+            Logger.errorTagged("Ad", "Rewarded opened")
             createRewardedAd(activity)
             adRequest = null
             requestRewarded()
         }
 
         override fun onUserEarnedReward(result: RewardItem) {
-            Logger.error("Ad", "Rewarded earned : $result")
+            Logger.errorTagged("Ad", "Rewarded earned : $result")
             listener(item)
         }
 
         override fun onRewardedAdFailedToShow(e: AdError) {
-            Logger.error("Ad", "Rewarded failed to show: ${e.message}")
+            Logger.errorTagged("Ad", "Rewarded failed to show: ${e.message}")
             createRewardedAd(activity)
             adRequest = null
             requestRewarded()
@@ -193,8 +193,8 @@ object AdManagerImpl : AdManager {
     @Suppress("DEPRECATION")
     private fun applyGdprConsent(context: Context) {
         AdColonyMediationAdapter.getAppOptions().apply {
-            r("GDPR", true)
-            q("GDPR", "1")
+            setPrivacyFrameworkRequired("GDPR", true)
+            setPrivacyConsentString("GDPR", "1")
         }
         AppLovinPrivacySettings.setHasUserConsent(true, context)
 
@@ -207,9 +207,9 @@ object AdManagerImpl : AdManager {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        com.google.ads.mediation.inmobi.c.b(extras)
-        e0.f(true)
-        com.my.target.common.c.c(true)
+        com.google.ads.mediation.inmobi.InMobiConsent.updateGDPRConsent(extras)
+        IronSource.setConsent(true)
+        com.my.target.common.MyTargetPrivacy.setUserConsent(true)
         Tapjoy.setUserConsent("1")
 
         val consentMetaData = MetaData(context)
@@ -281,11 +281,11 @@ object AdManagerImpl : AdManager {
     }
 
     override fun onPause(activity: Activity) {
-        e0.d(activity)
+        IronSource.onPause(activity)
     }
 
     override fun onResume(activity: Activity) {
-        e0.e(activity)
+        IronSource.onResume(activity)
     }
 
     override fun showInterstitial() {

@@ -16,15 +16,15 @@ import com.lordevio.ui.stopmo.StopMotionFragment
 
 import fast.motion.app.R
 
-import helpers.rx.extensions.observable.applySchedulers
-import helpers.rx.extensions.observable.debounceTakeFirst
+import com.lordevio.ui.base.extensions.applySchedulers
+import com.lordevio.ui.base.extensions.debounceTakeFirst
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
 
-abstract class BaseActivity : AppCompatActivity(), BillingListener, androidx.core.app.a.c {
+abstract class BaseActivity : AppCompatActivity(), BillingListener, androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback {
 
     private val inAppManager = InAppManager(App.billingFactory)
     private val actions = PublishSubject.create<() -> Unit>()
@@ -34,7 +34,7 @@ abstract class BaseActivity : AppCompatActivity(), BillingListener, androidx.cor
     open fun onFragmentAttached(fragment: Fragment) {}
 
     fun clearBackStack() {
-        supportFragmentManager.H0()
+        supportFragmentManager.popBackStack()
     }
 
     /**
@@ -46,7 +46,7 @@ abstract class BaseActivity : AppCompatActivity(), BillingListener, androidx.cor
     }
 
     fun openLink(className: String) {
-        supportFragmentManager.J0(className, 0)
+        supportFragmentManager.popBackStack(className, 0)
     }
 
     fun getCurrentFragment(): Fragment? = supportFragmentManager.findFragmentById(R.id.frame)
@@ -65,13 +65,13 @@ abstract class BaseActivity : AppCompatActivity(), BillingListener, androidx.cor
         // Only fragments directly in the activity's manager are visited, not their child
         // fragments.
         for (fragment in childFragmentManager)
-            if (fragment.a1() && fragment.m1())
+            if (fragment.isVisible && fragment.isAdded)
                 fragment.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.appComponent.inject(this)
+        App.appComponent.showDialog(this)
         inAppManager.bind(this)
         // Actions pass through debounceTakeFirst before running. If one throws, RxJava routes the
         // error to StackTraceLogger and ends this subscription, so later actions no longer run.
@@ -86,7 +86,7 @@ abstract class BaseActivity : AppCompatActivity(), BillingListener, androidx.cor
     }
 
     override fun onDestroy() {
-        disposables.e()
+        disposables.clear()
         super.onDestroy()
     }
 
@@ -114,37 +114,37 @@ abstract class BaseActivity : AppCompatActivity(), BillingListener, androidx.cor
 
     fun replaceFragment(fragment: Fragment, tag: String? = null) {
         supportFragmentManager.beginTransaction().apply {
-            q(R.id.frame, fragment, tag ?: fragment.javaClass.name)
-            i()
+            replace(R.id.frame, fragment, tag ?: fragment.javaClass.name)
+            commit()
         }
     }
 
     fun replaceWithBackStack(fragment: Fragment) {
         supportFragmentManager.beginTransaction().apply {
-            q(R.id.frame, fragment, fragment.javaClass.name)
+            replace(R.id.frame, fragment, fragment.javaClass.name)
             addToBackStack(fragment.javaClass.name)
             when (fragment) {
-                is StopMotionFragment -> j()
-                else -> i()
+                is StopMotionFragment -> commitAllowingStateLoss()
+                else -> commit()
             }
         }
     }
 
     fun applyFragmentActionBar(fragment: BaseFragment) {
-        if (fragment.hasMarkerAnnotation) return
-        j0(fragment.toolbar)
+        if (fragment.hasMarkAnnotation) return
+        setSupportActionBar(fragment.toolbar)
         // Without an action bar nothing below runs. The back button is only ever turned on here,
         // and a null title leaves the current one.
-        c0()?.let {
-            if (fragment.hasBackButton)
-                it.r(true)
+        supportActionBar?.let {
+            if (fragment.hasBackButton())
+                it.setDisplayHomeAsUpEnabled(true)
             if (fragment.toolbarTitle != null)
-                it.u(fragment.toolbarTitle)
+                it.title = fragment.toolbarTitle
         }
     }
 
     fun finishEditing() {
-        supportFragmentManager.J0(null, 1)
+        supportFragmentManager.popBackStack(null, 1)
     }
 
     fun showDialog(dialog: DialogFragment, fragment: Fragment?) {
@@ -156,15 +156,15 @@ abstract class BaseActivity : AppCompatActivity(), BillingListener, androidx.cor
         val tag = dialog::class.java.name
         fm.findFragmentByTag(tag)?.let {
             fm.beginTransaction().apply {
-                o(it)
-                i()
+                remove(it)
+                commit()
             }
         }
-        dialog.i3(fm, tag)
+        dialog.show(fm, tag)
     }
 
     fun addDisposable(disposable: Disposable) {
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
 }

@@ -12,8 +12,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.log.ScreenTracker
-import app.base.core.util.RxUtils
-import app.base.core.util.ViewUtils
+import com.lordevio.ui.base.extensions.applySchedulers
+import com.lordevio.ui.base.extensions.debounceTakeFirst
+import com.lordevio.ui.base.extensions.hide
+import com.lordevio.ui.base.extensions.show
 import com.lordevio.ui.base.analytics.EventTracker
 import com.lordevio.ui.base.annotation.BackButton
 import com.lordevio.ui.base.annotation.Color
@@ -31,13 +33,13 @@ import com.lordevio.ui.main.MainActivity
 import com.lordevio.ui.router.ForwardingRouter
 import com.lordevio.v3.store.PackActivity
 import fast.motion.app.R
-import l.b.r.a as CompositeDisposable
-import l.b.r.b as Disposable
-import l.b.y.b as PublishSubject
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 
 open class BaseFragment : Fragment() {
 
-  private val actionSubject = PublishSubject.K<() -> Unit>()
+  private val actionSubject = PublishSubject.create<() -> Unit>()
   private val disposables = CompositeDisposable()
   val permissionHelper = PermissionHelper()
 
@@ -58,8 +60,8 @@ open class BaseFragment : Fragment() {
     val view = inflater.inflate(layoutId, container, false)
     // Subscribed each time the view is created; ActionConsumer runs each emitted action and
     // ErrorConsumer prints failures.
-    RxUtils.observeOnMain(RxUtils.debounce(actionSubject))
-      .B(ActionConsumer, ErrorConsumer)
+    actionSubject.debounceTakeFirst().applySchedulers()
+      .subscribe(ActionConsumer, ErrorConsumer)
       .also(::addDisposable)
     permissionHelper.bind(this, view)
     return view
@@ -89,7 +91,7 @@ open class BaseFragment : Fragment() {
   }
 
   fun pushAction(action: () -> Unit) {
-    actionSubject.e(action)
+    actionSubject.onNext(action)
   }
 
   open fun hasBackButton(): Boolean {
@@ -137,14 +139,14 @@ open class BaseFragment : Fragment() {
     if (this is BillingListener) {
       BillingManager.removeListener(this)
     }
-    disposables.e()
+    disposables.clear()
     permissionHelper.release()
     super.onDestroyView()
   }
 
   override fun onDestroy() {
     super.onDestroy()
-    disposables.e()
+    disposables.clear()
   }
 
   override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -158,7 +160,7 @@ open class BaseFragment : Fragment() {
   }
 
   fun addDisposable(disposable: Disposable) {
-    disposables.c(disposable)
+    disposables.add(disposable)
   }
 
   fun applyStatusBarColor(color: Int?) {
@@ -175,9 +177,9 @@ open class BaseFragment : Fragment() {
     toolbar.setTitle(toolbarTitle)
 
     if (hasBackButton()) {
-      ViewUtils.show(toolbar.findViewById<CircleActionButton>(R.id.back))
+      toolbar.findViewById<CircleActionButton>(R.id.back).show()
     } else {
-      ViewUtils.hide(toolbar.findViewById<CircleActionButton>(R.id.back))
+      toolbar.findViewById<CircleActionButton>(R.id.back).hide()
     }
   }
 

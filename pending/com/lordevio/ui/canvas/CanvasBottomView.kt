@@ -17,8 +17,6 @@ import app.lordevio.ui.button.IconActionButton
 import app.lordevio.ui.widget.seeker.ColorSeekView
 import app.lordevio.ui.widget.seeker.CommonSeekView
 
-import bn.q_2
-
 import com.lordevio.ui.collage.enums.CollageGradient
 import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView
 import com.lordevio.ui.common.widget.tabs.TabsView
@@ -27,11 +25,11 @@ import fast.motion.app.R
 
 import fast.motion.app.R.id as ViewIds
 
-import utils.dpToPx
+import com.lordevio.ui.base.extensions.dpToPxInt
 
-import views.heightProperty
-import views.hide
-import views.show
+import com.lordevio.ui.base.extensions.heightProperty
+import com.lordevio.ui.base.extensions.hide
+import com.lordevio.ui.base.extensions.show
 
 class CanvasBottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     LazyBottomSheetView(context, attrs, defStyleAttr) {
@@ -56,9 +54,9 @@ class CanvasBottomView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         // Child views are available only once the layout has been inflated.
         doOnInflate {
-            findViewById<ColorSeekView>(ViewIds.canvasColor).setOnColorListener { color -> setCurrentBackground(color) }
+            findViewById<ColorSeekView>(ViewIds.canvasColor).onColorListener = { color -> setCurrentBackground(color) }
             findViewById<TabsView>(ViewIds.canvasTabs).setTitles(
-                q_2.h(
+                listOf(
                     context.getString(R.string.canvas_tab_ratio),
                     context.getString(R.string.canvas_tab_cover)
                 )
@@ -190,7 +188,7 @@ class CanvasBottomView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
         // Adds 16dp only when there is a bottom control, so a collapsed container stays at 0. For
         // example, a 100px control at density 2 gives 132px.
-        val correctBottomHeight = if (newBottomHeight != 0) newBottomHeight + 16.dpToPx() else newBottomHeight
+        val correctBottomHeight = if (newBottomHeight != 0) newBottomHeight + dpToPxInt(16) else newBottomHeight
         val heightAnimators = arrayListOf<Animator>()
         heightAnimators += ObjectAnimator.ofInt(findViewById<FrameLayout>(ViewIds.topContainer), heightProperty(), newTopHeight)
         heightAnimators += ObjectAnimator.ofInt(findViewById<FrameLayout>(ViewIds.bottomContainer), heightProperty(), correctBottomHeight)

@@ -6,13 +6,11 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import bn.k_2
-
 import com.lordevio.ui.collage.enums.CollageGradient
 
 import decoration.SpacingDecoration
 
-import utils.dpToPx
+import com.lordevio.ui.base.extensions.dpToPxInt
 
 class CanvasGradientListView @JvmOverloads constructor(
     context: Context,
@@ -24,13 +22,13 @@ class CanvasGradientListView @JvmOverloads constructor(
      * Lists every CollageGradient. CanvasBottomView reads selectedItem() from it when the Gradient
      * type is chosen.
      */
-    val gradientAdapter = GradientAdapter(k_2.N(CollageGradient.values()))
+    val gradientAdapter = GradientAdapter(CollageGradient.values().toList())
 
     init {
         layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
         setHasFixedSize(true)
         adapter = gradientAdapter
         // Items are spaced 4dp apart horizontally, with no vertical spacing.
-        m(SpacingDecoration(4.dpToPx(), 0))
+        addItemDecoration(SpacingDecoration(dpToPxInt(4), 0))
     }
 }

@@ -8,13 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.lordevio.common.item.Ratio
 
-import bn.k_2
-
 import fast.motion.app.R
 
-import utils.dpToPx
-import utils.dpToPxF
-import utils.screenWidth
+import com.lordevio.ui.base.extensions.dpToPxInt
+import com.lordevio.ui.base.extensions.dpToPx
+import com.lordevio.ui.base.extensions.getDisplayWidth
 
 class CanvasRatioListView @JvmOverloads constructor(
     context: Context,
@@ -26,7 +24,7 @@ class CanvasRatioListView @JvmOverloads constructor(
      * Evaluated once at construction. The coefficient getter runs again for ratioAdapter.
      */
     val calculatedHeight = coefficientRatioSizeChild * Dimens.itemHeight()
-    val ratioAdapter = RatioAdapter(k_2.N(Ratio.values()), 0, coefficientRatioSizeChild)
+    val ratioAdapter = RatioAdapter(Ratio.values().toList(), 0, coefficientRatioSizeChild)
 
     init {
         layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
@@ -36,15 +34,15 @@ class CanvasRatioListView @JvmOverloads constructor(
 
     private val coefficientRatioSizeChild: Float
         get() {
-            val screenWidth = context.screenWidth
+            val screenWidth = context.getDisplayWidth()
 
             // Narrow screens (under 375dp) use a scale of 1.0, and wide screens (over 450dp) use
             // 1.2.
-            if (screenWidth < 375.dpToPx()) return 1.0f
-            if (screenWidth > 450f.dpToPxF) return 1.2f
+            if (screenWidth < dpToPxInt(375)) return 1.0f
+            if (screenWidth > dpToPx(450f)) return 1.2f
 
             var fullSize = 0f
-            k_2.N(Ratio.values()).forEach { ratio ->
+            Ratio.values().toList().forEach { ratio ->
                 fullSize += if (ratio.isPortrait) Dimens.portraitItemWidth() else Dimens.itemWidth()
             }
 

@@ -8,11 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.lordevio.filter.canvas.model.CanvasType
 
-import bn.k_2
-
 import decoration.SpacingDecoration
 
-import utils.dpToPx
+import com.lordevio.ui.base.extensions.dpToPxInt
 
 class CanvasTypeListView @JvmOverloads constructor(
     context: Context,
@@ -20,17 +18,17 @@ class CanvasTypeListView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RecyclerView(context, attrs, defStyleAttr) {
 
-    val canvasAdapter = CanvasTypeAdapter(k_2.N(CanvasType.values()))
+    val canvasAdapter = CanvasTypeAdapter(CanvasType.values().toList())
     /**
      * A fixed 56dp that CanvasBottomView uses as the top container height on the Cover tab.
      */
-    val calculatedHeight = 56.dpToPx()
+    val calculatedHeight = dpToPxInt(56)
 
     init {
         layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
         setHasFixedSize(true)
         adapter = canvasAdapter
         // Items are spaced 32dp apart horizontally.
-        m(SpacingDecoration(32.dpToPx(), 0))
+        addItemDecoration(SpacingDecoration(dpToPxInt(32), 0))
     }
 }

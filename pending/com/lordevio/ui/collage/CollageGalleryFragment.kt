@@ -3,10 +3,10 @@ package com.lordevio.ui.collage
 import android.os.Bundle
 import androidx.viewpager2.widget.ViewPager2
 import app.files.FeatureFlags
-import app.base.utils.view.fadeIn
-import app.base.utils.view.fadeOut
-import app.base.utils.view.hide
-import app.base.utils.view.showToast
+import com.lordevio.ui.base.extensions.fadeIn
+import com.lordevio.ui.base.extensions.fadeOut
+import com.lordevio.ui.base.extensions.hide
+import com.lordevio.ui.base.extensions.showToast
 import com.lordevio.ui.base.analytics.Tracker
 import com.lordevio.ui.base.annotation.Layout
 import com.lordevio.ui.base.annotation.Screen
@@ -80,7 +80,7 @@ class CollageGalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyCallback
                     if (isMoreGalleryActivity()) {
                         deliverSelection(list)
                     } else {
-                        router()?.handleResult(
+                        router?.handleResult(
                             this,
                             CollageGalleryState(
                                 list,
@@ -137,7 +137,7 @@ class CollageGalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyCallback
 
     private var closeCallback: (() -> Unit)? = null
 
-    override fun getCloseCallback(): (() -> Unit)? = closeCallback
+    override val pendingCallback: (() -> Unit)? get() = closeCallback
 
     fun setCloseCallback(callback: (() -> Unit)?) {
         closeCallback = callback
@@ -180,8 +180,8 @@ class CollageGalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyCallback
                     initGallery(savedInstanceState, maxSelect)
                 }
             }
-            router()?.attachFragment(this)
-            router()?.showRateDialog()
+            router?.attachFragment(this)
+            router?.showRateDialog()
         } else {
             requestPermission(Permission.Storage) {
                 initGallery(savedInstanceState, maxSelect)

@@ -30,17 +30,17 @@ import com.lordevio.ui.main.MainBaseFragment
 import com.google.android.material.button.MaterialButton
 import destinations.Destination
 import drawables.IconDrawableFactory
-import extensions.hide
-import extensions.show
+import com.lordevio.ui.base.extensions.hide
+import com.lordevio.ui.base.extensions.show
 import fast.motion.app.R
 import fast.motion.app.R.id as ViewIds
-import insets.applyStatusBarInset
+import com.lordevio.ui.base.extensions.applyStatusBarInset
 import listeners.CollagePanelListener
 import navigation.BackPressHandler
 import providers.GridProvider
 import tutorial.TutorialView
-import units.dpToPx
-import units.dpToPxFloat
+import com.lordevio.ui.base.extensions.dpToPx
+import com.lordevio.ui.base.extensions.dpToPxInt
 
 @FragmentLayout(layout = R.layout.fragment_collage)
 @ScreenFragment
@@ -69,7 +69,7 @@ class CollageVideoFragment : MainBaseFragment(), CollagePanelListener, CollagePr
         gridProvider = GridProvider(requireContext())
 
         with(App) {
-            startup().initStart()
+            pushManager.initStart()
             if (config().showSmartBanner()) {
                 showBanner(requireView().findViewById<FrameLayout>(ViewIds.smartBannerContainer))
             } else {
@@ -80,7 +80,7 @@ class CollageVideoFragment : MainBaseFragment(), CollagePanelListener, CollagePr
         // Restore order is the saved instance state first, then the project's collage state, then
         // a default CollageState.
         val state = savedInstanceState?.getParcelable<CollageState>("state_collage")
-            ?: getProject()?.collageState
+            ?: project?.collageState
             ?: CollageState()
 
         bindState(state)
@@ -97,11 +97,11 @@ class CollageVideoFragment : MainBaseFragment(), CollagePanelListener, CollagePr
             }
         }
         requireView().findViewById<AppCompatTextView>(ViewIds.backgroundsButton).setOnClickListener { view ->
-            Tracker.buttonClicked(view)
+            Tracker.trackCollageOptionTap(view)
             requireView().findViewById<CollageBottomPanel>(ViewIds.bottomPanel).showBackgrounds()
         }
         requireView().findViewById<AppCompatTextView>(ViewIds.gridsButton).setOnClickListener { view ->
-            Tracker.buttonClicked(view)
+            Tracker.trackCollageOptionTap(view)
             requireView().findViewById<CollageBottomPanel>(ViewIds.bottomPanel).showGrids()
         }
 
@@ -114,14 +114,14 @@ class CollageVideoFragment : MainBaseFragment(), CollagePanelListener, CollagePr
             }
         requireView().findViewById<LazyToolbar>(ViewIds.toolbar)
             .findViewById<MaterialButton>(ViewIds.saveButton).setOnClickListener { view ->
-                Tracker.collageSaveClicked()
+                Tracker.trackCollageDone()
                 val activeRouter = router ?: return@setOnClickListener
                 // The export check and the premium check run inside the router's execute. The
                 // project is created only after both pass.
                 activeRouter.execute {
                     if (!requireView().findViewById<CollageView>(ViewIds.collage).canExport()) return@execute
                     showBackgroundOrRun {
-                        Tracker.collageBackgroundUsed(
+                        Tracker.trackCollageApply(
                             requireView().findViewById<CollageView>(ViewIds.collage).getCollageBackground()
                         )
                         router?.export(
@@ -143,16 +143,16 @@ class CollageVideoFragment : MainBaseFragment(), CollagePanelListener, CollagePr
     /**
      * The collage's resources are released after the base class has run.
      */
-    override fun E1() {
-        super.E1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         requireView().findViewById<CollageView>(ViewIds.collage).release()
     }
 
     /**
      * Collage playback is paused after the base class.
      */
-    override fun O1() {
-        super.O1()
+    override fun onPause() {
+        super.onPause()
         requireView().findViewById<CollageView>(ViewIds.collage).pause()
     }
 
@@ -163,8 +163,8 @@ class CollageVideoFragment : MainBaseFragment(), CollagePanelListener, CollagePr
     /**
      * Collage playback is resumed after the base class.
      */
-    override fun T1() {
-        super.T1()
+    override fun onResume() {
+        super.onResume()
         requireView().findViewById<CollageView>(ViewIds.collage).resume()
     }
 
@@ -258,7 +258,7 @@ class CollageVideoFragment : MainBaseFragment(), CollagePanelListener, CollagePr
 
     // Shows the premium dialog when a premium background is selected without premium access, otherwise runs the block.
     private fun showBackgroundOrRun(block: (() -> Unit)? = null) {
-        if (App.purchases().isPremium()) {
+        if (App.sessionState.isPremium()) {
             block?.invoke()
         } else if (requireView().findViewById<CollageView>(ViewIds.collage).getCollageBackground().isPremium()) showPremiumDialog(
             requireView().findViewById<CollageView>(ViewIds.collage).getCollageBackground()
@@ -286,8 +286,8 @@ class CollageVideoFragment : MainBaseFragment(), CollagePanelListener, CollagePr
         val context = requireContext()
         // Each icon is drawn in an 80dp square with 28dp rounded corners. The button width is set
         // to the same size so that the text stays centred under the icon.
-        val containerHeight = dpToPx(80)
-        val iconRadius = dpToPxFloat(28f)
+        val containerHeight = dpToPxInt(80)
+        val iconRadius = dpToPx(28f)
         val iconColor = ContextCompat.getColor(context, R.color.collage_tools_shape)
         val shape = IconActionButton.ButtonShape.RoundedSquare(iconRadius)
 

@@ -33,7 +33,7 @@ class DebugSnackbar(
 
             val button = CircleActionButton(viewGroup.context).apply {
                 id = R.id.debug_settings_view
-                circleColor = ContextCompat.getColor(viewGroup.context, R.color.toolbar_icon_bg)
+                setCircleColor(ContextCompat.getColor(viewGroup.context, R.color.toolbar_icon_bg))
                 setIconResource(R.drawable.main_tab_ic_settings)
                 setOnClickListener(ButtonClickListener(viewGroup))
             }

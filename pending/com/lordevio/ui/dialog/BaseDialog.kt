@@ -1,7 +1,7 @@
 package com.lordevio.ui.dialog
 
 import analytics.Analytics
-import analytics.ScreenNamed
+import com.lordevio.ui.base.analytics.ScreenNamed
 import android.app.Dialog
 import android.os.Bundle
 import android.view.ViewGroup
@@ -14,23 +14,23 @@ open class BaseDialog : AppCompatDialogFragment(), ScreenNamed {
 
     override val screenName: String? = null
 
-    override fun O1() {
-        super.O1()
-        // Tracking is paused here and resumed in T1, so time in this dialog is counted only while
-        // it is active.
+    override fun onPause() {
+        super.onPause()
+        // Tracking is paused here and resumed in onResume, so time in this dialog is counted only
+        // while it is active.
         App.screenTracker().pauseScreen()
     }
 
-    override fun T1() {
-        super.T1()
+    override fun onResume() {
+        super.onResume()
         // The name is set before resuming so the resumed screen is reported under this dialog's
         // name.
         App.screenTracker().setScreenName(screenName)
         App.screenTracker().resumeScreen()
     }
 
-    override fun V1() {
-        super.V1()
+    override fun onStart() {
+        super.onStart()
         // The window can be null here, and then no layout is applied.
         dialog?.window?.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -47,8 +47,8 @@ open class BaseDialog : AppCompatDialogFragment(), ScreenNamed {
         return dialog
     }
 
-    override fun x1(savedInstanceState: Bundle?) {
-        super.x1(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The style only takes effect if it is set before the dialog is created.
         setStyle(STYLE_NO_TITLE, R.style.DialogTheme)
     }

@@ -76,7 +76,7 @@ class GalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyCallback {
         gallery.addItemDecoration(GridSpacingDecoration(columnCount, dpToPxInt(2), includeEdge = false))
         toolbar.actionRecord.setOnClickListener { requestCamera() }
         // Requires a current project; the non-null assertion throws if there is none.
-        requestPermissionAndRun(Permission.Storage) { setupMode(currentProject()!!.type, savedState) }
+        requestPermissionAndRun(Permission.Storage) { setupMode(project!!.type, savedState) }
     }
 
     private fun setupMode(mode: Action, savedState: Bundle?) {
@@ -136,7 +136,7 @@ class GalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyCallback {
 
     private fun onItemPicked(item: MediaItem) {
         // A duration that cannot be read is tracked as 0.
-        Tracker.trackVideoGet(Tracker.Source.GALLERY, MediaUtils.getDuration(App.getInstance(), item.uri, 0L))
+        Tracker.trackVideoGet(Tracker.Source.GALLERY, MediaUtils.getDuration(App.requireApp, item.uri, 0L))
         returnUri(item.uri)
     }
 
@@ -161,7 +161,7 @@ class GalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyCallback {
             val uri = Uri.fromFile(file).also { activity?.let { activity -> scanFile(file, activity) } }
             // In Merge mode a captured video joins the selection instead of being returned. The
             // early return also skips tracking.
-            when (currentProject()?.type) {
+            when (project?.type) {
                 Action.Merge -> {
                     val mediaType = MediaType.Video
                     selector?.select(MediaItem(uri, MediaUtils.getDuration(requireContext(), uri), type = mediaType))
@@ -170,7 +170,7 @@ class GalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyCallback {
                 else -> {
                 }
             }
-            Tracker.trackVideoGet(Tracker.Source.CAMERA, MediaUtils.getDuration(App.getInstance(), uri, 0L))
+            Tracker.trackVideoGet(Tracker.Source.CAMERA, MediaUtils.getDuration(App.requireApp, uri, 0L))
             returnUri(uri)
         }
     }

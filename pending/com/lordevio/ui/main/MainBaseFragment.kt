@@ -10,16 +10,17 @@ import com.lordevio.ui.dialog.watermark.WatermarkCloseDialog
 import com.lordevio.ui.router.Project
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
-import ec.ContainerUtils
+import com.lordevio.ui.base.extensions.ContainerUtils
 import g8.Premium
 import i8.AdManager
 import i8.AdSizes
 import i8.AdUnits
 import p7.DialogType
 import p7.TrackedDialog
-import p8.ScreenNamed
+import com.lordevio.ui.base.analytics.ScreenNamed
 import fast.motion.app.R.id as ViewIds
-import r7.ViewUtils
+import com.lordevio.ui.base.extensions.hide
+import com.lordevio.ui.base.extensions.show
 import r8.Billing
 import r8.PurchaseListener
 
@@ -41,7 +42,7 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), WatermarkCloseDialog
         // time. Ads are shown only for finished projects of non-premium users when remote config
         // enables them.
         if (savedInstanceState == null) {
-            if (getProject()?.isFinished() == true && !Premium.isPurchased() && App.holder.remoteConfig().isAdsEnabled()) {
+            if (project?.isFinished() == true && !Premium.isPurchased() && App.holder.remoteConfig().isAdsEnabled()) {
                 AdManager.getInstance().addListener(purchaseCallback)
             }
         }
@@ -61,7 +62,7 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), WatermarkCloseDialog
     }
 
     override fun onBuyPro() {
-        router()?.run {
+        router?.run {
             openSubscription(DialogType.DialogWatermarkClose.key)
         }
     }
@@ -129,10 +130,10 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), WatermarkCloseDialog
     protected open fun updateWatermarkView() {
         val app = App.holder
         if (app.watermark().isShown()) {
-            view?.findViewById<LinearLayout>(ViewIds.watermark)?.let { ViewUtils.show(it) }
+            view?.findViewById<LinearLayout>(ViewIds.watermark)?.let { it.show() }
             view?.findViewById<LinearLayout>(ViewIds.watermark)?.setOnClickListener { WatermarkCloseDialog.show(this@MainBaseFragment) }
         } else {
-            view?.findViewById<LinearLayout>(ViewIds.watermark)?.let { ViewUtils.hide(it) }
+            view?.findViewById<LinearLayout>(ViewIds.watermark)?.let { it.hide() }
             view?.findViewById<LinearLayout>(ViewIds.watermark)?.setOnClickListener(null)
         }
     }
@@ -164,7 +165,7 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), WatermarkCloseDialog
         init?.let { arguments!!.it() }
     }
 
-    open fun getProject() = arguments?.getParcelable(KEY_PROJECT) as Project?
+    open val project get() = arguments?.getParcelable(KEY_PROJECT) as Project?
 
     open fun setProject(project: Project?) {
         (arguments ?: Bundle()).apply {

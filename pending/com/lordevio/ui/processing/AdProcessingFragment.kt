@@ -22,11 +22,11 @@ class AdProcessingFragment : ProcessingFragment() {
         // interstitial.
         if (savedInstanceState == null && FeatureFlags.interstitials.isEnabled) {
             // The interstitial request waits 600 ms after the view is created.
-            App.mainHandler.postDelayed({
+            App.handler.postDelayed({
                 // Any exception from the ad call is caught and printed, so the processing screen
                 // keeps running.
                 try {
-                    AdManager.getInstance().waitForInterstitial(interstitialAction)
+                    AdManager.adManager.waitForInterstitial(interstitialAction)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -44,7 +44,7 @@ class AdProcessingFragment : ProcessingFragment() {
      */
     private object ShowInterstitialAction : (() -> Unit) {
         override fun invoke() {
-            AdManager.getInstance().showInterstitial()
+            AdManager.adManager.showInterstitial()
         }
 
     }

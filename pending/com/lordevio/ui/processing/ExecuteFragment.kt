@@ -122,7 +122,7 @@ abstract class ExecuteFragment : MainBaseFragment(), ProcessingView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must happen before onViewCreated and onResume use the presenter.
-        App.appComponent.inject(this)
+        App.appComponent.injectExecute(this)
     }
 
     companion object {

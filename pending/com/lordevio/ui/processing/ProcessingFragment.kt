@@ -3,9 +3,9 @@ package com.lordevio.ui.processing
 import android.os.Bundle
 import android.view.View
 import app.base.common.extensions.ErrorUtils
-import app.base.common.extensions.hide
-import app.base.common.extensions.show
-import app.base.common.extensions.showAfter
+import com.lordevio.ui.base.extensions.hide
+import com.lordevio.ui.base.extensions.show
+import com.lordevio.ui.base.extensions.showAfter
 import app.base.common.files.ProgressCalculator
 import app.log.Logger
 import app.log.ScreenTracker
@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.v2_fragment_processing.*
 
 @RequireProject
 @Layout(layout = R.layout.v2_fragment_processing)
-open class ProcessingFragment : ExecuteFragment(), WarningDialog.Listener, Router {
+open class ProcessingFragment : ExecuteFragment(), WarningDialog.WarningListener, Router {
 
     private var warningDialog: WarningDialog? = null
 
@@ -31,7 +31,7 @@ open class ProcessingFragment : ExecuteFragment(), WarningDialog.Listener, Route
         // The warning dialog is closed before routing away from this screen.
         warningDialog?.dismiss()
         ErrorUtils.show(this, errorCode)
-        getRouter()?.openMain()
+        router?.openMain()
     }
 
     private fun showRetryButton() {
@@ -65,7 +65,7 @@ open class ProcessingFragment : ExecuteFragment(), WarningDialog.Listener, Route
         Glide.with(requireContext()).load(pickRandomGif()).into(gif)
 
         val project = project
-        if (project != null && Logger.isEnabled) {
+        if (project != null && Logger.isEnabled()) {
             ScreenTracker.logProcessing(project)
         }
     }
@@ -84,15 +84,15 @@ open class ProcessingFragment : ExecuteFragment(), WarningDialog.Listener, Route
         }
     }
 
-    override fun onCancel() {
+    override fun onConfirm() {
         EventTracker.processingComplete(this, "cancel")
         // The cancel event is sent before confirmation, whatever the user then chooses.
-        showConfirmation { getRouter()?.handleBackPressed(this) }
+        showConfirmation { router?.handleBackPressed(this) }
     }
 
     // Back is always consumed and opens a warning dialog instead of leaving.
     override fun onBackPressed(): Boolean {
-        warningDialog = WarningDialog.newInstance(this)
+        warningDialog = WarningDialog.show(this)
         return true
     }
 
@@ -100,7 +100,7 @@ open class ProcessingFragment : ExecuteFragment(), WarningDialog.Listener, Route
         EventTracker.processingComplete(this, "success")
         warningDialog?.dismiss()
 
-        getRouter()?.handleResult(this, result)
+        router?.handleResult(this, result)
     }
 
     override fun onDestroyView() {

@@ -15,10 +15,10 @@ import app.files.ShareTextBuilder
 import app.model.PathFormatter
 import app.premium.tracking.PremiumSource
 import app.utils.HtmlUtils
-import app.utils.ToastUtils
+import com.lordevio.ui.base.extensions.showToast
 import app.utils.UriUtils
-import app.utils.hide
-import app.utils.show
+import com.lordevio.ui.base.extensions.hide
+import com.lordevio.ui.base.extensions.show
 import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.EventTracker
 import com.lordevio.ui.base.analytics.Tracker
@@ -34,7 +34,7 @@ class CompletedFragment : MainBaseFragment() {
 
     private val shareTag = "share"
 
-    override fun getScreenName() = shareTag
+    override val screenName get() = shareTag
 
     override fun onDestroyView() {
         // Stopped before super, so requireView still returns the layout.
@@ -59,28 +59,28 @@ class CompletedFragment : MainBaseFragment() {
         scanMediaFile()
         setupPreview()
         App.adManager.preload()
-        App.billing.cleanStart()
-        App.billing.initPro(App.productStore.isPro())
+        App.pushManager.cleanStart()
+        App.pushManager.initPro(App.sessionState.isPro())
         // Assumes a project is set. This call and the later project!! calls throw without one.
         EventTracker.complete(project!!.type)
 
         requireView().findViewById<ButtonProView>(R.id.newButton).setOnClickListener {
-            Tracker.createNew()
+            Tracker.trackNewVideo()
             onBackPressed()
         }
         requireView().findViewById<ImageView>(R.id.close).setOnClickListener {
-            Tracker.closeShare()
+            Tracker.trackShareClose()
             onBackPressed()
         }
 
         requireView().findViewById<TextView>(R.id.buttonSave).setOnClickListener { _ ->
-            Tracker.saveToGallery()
+            Tracker.trackSaveToGallery()
             // Nothing is copied here; the file was already passed to the media scanner in
             // onViewCreated. A Uri without a path gets the generic hint.
             val path = resolveResultUri().path
             if (path != null)
-                ToastUtils.showToast(this@CompletedFragment, getString(R.string.action_hint_saved_in) + "\n" + PathFormatter.shortPath(path))
-            else ToastUtils.showToast(this@CompletedFragment, R.string.action_hint_saved)
+                this@CompletedFragment.showToast(getString(R.string.action_hint_saved_in) + "\n" + PathFormatter.shortPath(path))
+            else this@CompletedFragment.showToast(R.string.action_hint_saved)
         }
 
         // Runs only on first creation, not after a state restore, so recreating the fragment does
@@ -92,13 +92,13 @@ class CompletedFragment : MainBaseFragment() {
         setupRemindText()
 
 
-        if (App.productStore.isPro()) {
+        if (App.sessionState.isPro()) {
             setupProBanner()
         }
 
-        App.productStore.sync()
+        App.sessionState.sync()
         // Tools data is applied only when the project carries it.
-        project?.toolsProcessing?.let { App.productStore.applyToolsData(it) }
+        project?.toolsProcessing?.let { App.sessionState.applyToolsData(it) }
     }
 
     /**
@@ -122,7 +122,7 @@ class CompletedFragment : MainBaseFragment() {
     override fun getTitle(): String = ""
 
     private fun setupProBanner() {
-        if (App.productStore.isPro() || !FeatureFlags.isPromoEnabled()) requireView().findViewById<View>(R.id.banner)?.hide()
+        if (App.sessionState.isPro() || !FeatureFlags.isPromoEnabled()) requireView().findViewById<View>(R.id.banner)?.hide()
         else {
             requireView().findViewById<View>(R.id.banner)?.apply { show() }?.setOnClickListener {
                 router?.restoreState(PremiumSource.Share.createBundle())
@@ -158,7 +158,7 @@ class CompletedFragment : MainBaseFragment() {
 
         requireView().findViewById<ImageView>(R.id.instagram).setOnClickListener {
             showInterstitial {
-                Tracker.shareTo(Tracker.Share.INSTAGRAM)
+                Tracker.trackShare(Tracker.ShareTarget.INSTAGRAM)
                 // Skipped if the fragment was detached while the interstitial was showing.
                 activity?.let { a ->
                     ShareHelper.shareInstagram(a, result, ShareTextBuilder.shareText(a, type))
@@ -168,7 +168,7 @@ class CompletedFragment : MainBaseFragment() {
 
         requireView().findViewById<ImageView>(R.id.facebook).setOnClickListener {
             showInterstitial {
-                Tracker.shareTo(Tracker.Share.FACEBOOK)
+                Tracker.trackShare(Tracker.ShareTarget.FACEBOOK)
                 activity?.let { a ->
                     ShareHelper.shareFacebook(a, result, ShareTextBuilder.shareText(a, type))
                 }
@@ -177,7 +177,7 @@ class CompletedFragment : MainBaseFragment() {
 
         requireView().findViewById<ImageView>(R.id.youtube).setOnClickListener {
             showInterstitial {
-                Tracker.shareTo(Tracker.Share.YOUTUBE)
+                Tracker.trackShare(Tracker.ShareTarget.YOUTUBE)
                 activity?.let { a ->
                     ShareHelper.shareYoutube(a, result, ShareTextBuilder.shareText(a, type))
                 }
@@ -186,7 +186,7 @@ class CompletedFragment : MainBaseFragment() {
 
         requireView().findViewById<ImageView>(R.id.more).setOnClickListener {
             showInterstitial {
-                Tracker.shareTo(Tracker.Share.MORE)
+                Tracker.trackShare(Tracker.ShareTarget.MORE)
                 activity?.let { a ->
                     ShareHelper.shareMore(a, result, ShareTextBuilder.shareText(a, type))
                 }
@@ -217,8 +217,8 @@ class CompletedFragment : MainBaseFragment() {
             setText(HtmlUtils.fromHtml(remindText), TextView.BufferType.SPANNABLE)
         }
         requireView().findViewById<TextView>(R.id.buttonCopy)?.setOnClickListener {
-            Tracker.copyTags()
-            ToastUtils.showToast(this, R.string.hashtags_copied)
+            Tracker.trackCopyHashtags()
+            showToast(R.string.hashtags_copied)
 
             // Tags are built on each tap, not captured at setup.
             val tags = ShareTextBuilder.hashtagsText(requireContext(), project!!.type)

@@ -132,7 +132,7 @@ internal class ForwardingRouter(
                 // The processing kind is captured before the presenter is detached, so the later
                 // callback uses this value and does not query the fragment again. A missing
                 // project throws here.
-                val processing = current.currentProject()!!.processing
+                val processing = current.project!!.processing
                 current.detachPresenter()
                 setDismissCallback {
                     // Cut, Reverse and CutReverse all return to the cut screen. None clears the
@@ -152,7 +152,7 @@ internal class ForwardingRouter(
                 }
             }
 
-            is SpeedFragment -> when (current.currentProject()!!.type) {
+            is SpeedFragment -> when (current.project!!.type) {
                 Action.StopMotion -> setDismissCallback {
                     openLink(StopMotionFragment::class.java.name)
                 }
@@ -167,7 +167,7 @@ internal class ForwardingRouter(
             is StopMotionGalleryFragment -> setDismissCallback { openLink(StopMotionFragment::class.java.name) }
 
             is ToolsFragment -> {
-                when (current.currentProject()!!.type) {
+                when (current.project!!.type) {
                     Action.Music -> openLink(CutFragment::class.java.name)
                     Action.SlowFast,
                     Action.Slow,
@@ -177,7 +177,7 @@ internal class ForwardingRouter(
                     Action.Collage -> openLink(CollageFragment::class.java.name)
                     else -> {
                         if (
-                            current.currentProject()!!.hasFilterIntent
+                            current.project!!.hasFilterIntent
                         ) {
                             // Filter-intent projects go back to the gallery if tryNavigate allows
                             // it, otherwise editing ends. Unlike most screens, this branch
@@ -288,7 +288,7 @@ internal class ForwardingRouter(
      * showAd = true turn the ad back on.
      */
     fun handleResult(current: Fragment, result: Any? = null) {
-        val project = (current as MainBaseFragment).currentProject()!!.apply { showAd = false }
+        val project = (current as MainBaseFragment).project!!.apply { showAd = false }
         val type = project.type
         val processing = project.processing
 
@@ -330,7 +330,7 @@ internal class ForwardingRouter(
                 val trimSource = (result as SourceComposite).snapshot()
                 when (trimSource.isSingle()) {
                     true -> {
-                        Tracker.trackTrim(trim = true)
+                        Tracker.trackTrim(skipped = true)
                         when (type) {
                             Action.Slow, Action.Fast, Action.SlowFast ->
                                 openPreview(
@@ -359,7 +359,7 @@ internal class ForwardingRouter(
                         }
                     }
                     else -> {
-                        Tracker.trackTrim(trim = false)
+                        Tracker.trackTrim(skipped = false)
                         when (type) {
                             Action.Reverse ->
                                 openResult(
@@ -492,7 +492,7 @@ internal class ForwardingRouter(
                 // to merge with the ad enabled. The filters are resolved before the processing
                 // screen opens.
                 if (result != null && !result.isEmpty()) {
-                    result.also { App.filterRepository().resolveFilters(type, it.filters()) }
+                    result.also { App.pushManager.resolveFilters(type, it.filters()) }
                         .let {
                             openResult(
                                 project.copy(

@@ -71,7 +71,7 @@ data class Project(
 
     fun hasCollageImageResult() = collageImageResult != null
 
-    fun hasFilterIntent() = filterIntent != null
+    val hasFilterIntent get() = filterIntent != null
 
     /**
      * Null when no step result and no original sources are set.

@@ -50,7 +50,7 @@ interface ProjectRouter {
      * Does nothing unless the router itself is an AppCompatActivity.
      */
     fun showRateDialog() {
-        if (this is AppCompatActivity) RateDialog.show(this)
+        if (this is AppCompatActivity) RateDialog.showIfEligible(this)
     }
 
     fun closeDialogs()
@@ -68,7 +68,7 @@ interface ProjectRouter {
         // Fires the callback only for fragments implementing PrivacyCallback that closed without
         // accepting; a null callback is skipped.
         if (target is PrivacyDialog.PrivacyCallback && !PrivacyDialog.isAccepted(target)) {
-            target.onDismissedWithoutAccept?.invoke()
+            target.pendingCallback?.invoke()
         }
     }
 

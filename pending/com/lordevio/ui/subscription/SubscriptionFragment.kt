@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.fragment.app.Fragment
 
-import app.kit.common.log.infoTagged
+import app.log.Logger.infoTagged
 
 import app.premium.predict.PredictRepository
 
@@ -73,7 +73,7 @@ class SubscriptionFragment : MainBaseFragment() {
             // refreshes the session.
             purchaseListener = { purchase: Product, old: Product? ->
                 infoTagged("SubscriptionFragment", "purchaseClick: ${purchase.sku}, old =$old")
-                startPurchase(
+                purchaseInApp(
                     purchase,
                     old
                 )
@@ -82,7 +82,7 @@ class SubscriptionFragment : MainBaseFragment() {
         }
 
         terms.onDocumentsListener = { document ->
-            activity?.let { runAction { DocumentsActivity.start(it, document) } }
+            activity?.let { pushAction { DocumentsActivity.start(it, document) } }
         }
         // The congrats listener sets up the dim view and the great button. That button shows the
         // sheet with a close listener that finishes the activity.
@@ -101,10 +101,10 @@ class SubscriptionFragment : MainBaseFragment() {
         }
     }
 
-    override fun onPurchaseSuccess(purchaseSku: String) {
+    override fun onPurchased(purchaseSku: String) {
         bottomCongrats.hide()
         PredictRepository.trackPurchaseResult(this, purchaseSku, true)
-        // A return inside run exits onPurchaseSuccess, so a missing source skips all tracking
+        // A return inside run exits onPurchased, so a missing source skips all tracking
         // below.
         arguments?.getBundle("tracker_data")?.run {
 
@@ -149,8 +149,8 @@ class SubscriptionFragment : MainBaseFragment() {
         }
     }
 
-    override fun onPurchaseFailure(purchaseSku: String?) {
-        super.onPurchaseFailure(purchaseSku)
+    override fun onPurchaseFailed(purchaseSku: String?) {
+        super.onPurchaseFailed(purchaseSku)
         // The predict result is tracked only when the failed SKU is known.
         purchaseSku?.let {
             PredictRepository.trackPurchaseResult(this, purchaseSku, false)

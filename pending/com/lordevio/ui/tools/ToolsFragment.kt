@@ -13,17 +13,17 @@ import androidx.recyclerview.widget.y
 
 import app.premium.tracking.PremiumSource
 import app.premium.tracking.WatermarkVariant
-import app.core.kit.ext.blockClicks
-import app.core.kit.ext.globalRect
-import app.core.kit.ext.gone
-import app.core.kit.ext.hideItem
-import app.core.kit.ext.intoBitmap
-import app.core.kit.ext.showItem
-import app.core.kit.ext.visible
-import app.core.kit.ext.withSchedulers
+import com.lordevio.ui.base.extensions.blockClicks
+import com.lordevio.ui.base.extensions.globalRect
+import com.lordevio.ui.base.extensions.hide as gone
+import com.lordevio.ui.base.extensions.hideItem
+import editor.video.motion.fast.slow.core.extensions.intoCallback
+import com.lordevio.ui.base.extensions.showItem
+import com.lordevio.ui.base.extensions.show as visible
+import com.lordevio.ui.base.extensions.applySchedulers as withSchedulers
 import app.log.Logger
 import app.files.FeatureFlags
-import app.core.kit.util.TimeFormatter
+import com.lordevio.ui.base.extensions.TimeFormat as TimeFormatter
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
@@ -65,7 +65,7 @@ import com.lordevio.ui.edit.widget.property.PropertyView
 import com.lordevio.ui.main.MainBaseFragment
 import com.lordevio.ui.router.BackHandler
 import com.lordevio.ui.store.widget.MiniStoreRewardedView
-import com.lordevio.ui.tools.audio.preview.AudioPreviewManager
+import com.lordevio.ui.tools.waveform.WaveformCache as AudioPreviewManager
 import com.lordevio.ui.tools.editor.DialogEditText
 import com.lordevio.ui.tools.editor.OnItemClickListener
 import com.lordevio.ui.tools.editor.widget.TextView
@@ -91,7 +91,7 @@ class ToolsFragment : MainBaseFragment(),
     DialogEditText.Listener,
     TrackListener,
     BackHandler,
-    WarningDialog.Listener {
+    WarningDialog.WarningListener {
     private var undoManager: UndoManager? = null
     private var menuItem: MenuItem? = null
     override val screenName: String = "multiscreen"
@@ -138,7 +138,7 @@ class ToolsFragment : MainBaseFragment(),
     override fun onPause() {
         player.player.listeners().remove(this)
         player.pausePlayback()
-        audioBottom.pausePlayer()
+        audioBottom.pausePlayback()
         super.onPause()
     }
 
@@ -185,7 +185,7 @@ class ToolsFragment : MainBaseFragment(),
         if (property is TrackProperty) {
             // Opening a track for editing pauses video playback first.
             player.player.pause()
-            audioBottom.openTrack(requireContext(), property, player)
+            audioBottom.bind(requireContext(), property, player)
         }
     }
 
@@ -232,7 +232,7 @@ class ToolsFragment : MainBaseFragment(),
         purchase(SkuCatalog.watermarkSku())
     }
 
-    override fun onDiscard() {
+    override fun onConfirm() {
         pushAction {
             // Discarding from the warning dialog leaves the screen the same way a plain back press
             // does when nothing is open.
@@ -241,12 +241,12 @@ class ToolsFragment : MainBaseFragment(),
     }
 
     override fun onWatchAd() {
-        AdManager.DEFAULT.whenRewardedReady {
+        AdManager.adManager.whenRewardedReady {
             activity?.let { fragmentActivity ->
-                AdManager.DEFAULT.showRewardedVideo(fragmentActivity) {
+                AdManager.adManager.showRewardedVideo(fragmentActivity) {
                     // The watermark is unlocked only from the reward callback, and export follows
                     // it.
-                    App.purchases().unlockWatermark()
+                    App.sessionState.unlockWatermark()
                     proceedToExport()
                 }
             }
@@ -306,7 +306,7 @@ class ToolsFragment : MainBaseFragment(),
         track.fadeStartPosition = fadeStartPosition
         track.fadeStopPosition = fadeStopPosition
         track.stopPosition = stopPosition
-        (seek.findPropertyView(track) as? PropertyView)?.animateBounds(track, oldStartPosition, oldStopPosition)
+        (seek.findViewForProperty(track) as? PropertyView)?.animateBounds(track, oldStartPosition, oldStopPosition)
         track.start = oldStartPosition
         track.end = oldStopPosition
         undoManager?.update(seek.properties!!)
@@ -406,10 +406,10 @@ class ToolsFragment : MainBaseFragment(),
         player.setDurationListener {
             updateTimeLabel(player.player.positionMs())
 
-            duration.text = TimeFormatter.formatDuration(player.player.durationMs())
+            duration.text = TimeFormatter.format(player.player.durationMs())
         }
 
-        seek.bindComposite(source)
+        seek.setSourceComposite(source)
         seek.toolsAdapter?.setChangeListener(this)
         seek.setSeekListener(object : y {
             // a seeks the player and updates the time label. b pauses while the user drags.
@@ -468,7 +468,7 @@ class ToolsFragment : MainBaseFragment(),
                 }
                 R.id.music -> {
                     Tracker.trackMusicTap()
-                    router?.navigate { router?.openAudioLibrary() }
+                    router?.navigate { router?.showAudioLibrary() }
                 }
                 R.id.record -> {
                     // Recording cannot start once playback has reached the end (progress 1).
@@ -476,7 +476,7 @@ class ToolsFragment : MainBaseFragment(),
                         Tracker.trackRecordTap()
                         itemsBottom.close()
                         requestPermission(this, Permission.Microphone) {
-                            recordBottom.openRecorder(requireContext(), player)
+                            recordBottom.attachPlayerView(requireContext(), player)
                         }
                     }
                 }
@@ -497,7 +497,7 @@ class ToolsFragment : MainBaseFragment(),
 
         colorAdjustmentBottom.setAdjustFilter(player.findViewById<EPlayerView>(R.id.surface).adjustFilter)
 
-        itemsBottom.setSelectListener { item ->
+        itemsBottom.selectListener = { item ->
             if (item == null) {
                 player.resetPreview()
             } else {
@@ -512,7 +512,7 @@ class ToolsFragment : MainBaseFragment(),
             blackout.visible()
         }
 
-        itemsBottom.setDoneListener { item ->
+        itemsBottom.doneListener = { item ->
             if (item == Filter.Original) {
                 player.resetPreview()
                 resetItemsBottom()
@@ -621,8 +621,8 @@ class ToolsFragment : MainBaseFragment(),
 
     private fun loadSegmentThumbnail(composite: SourceComposite) {
         val context = requireContext()
-        val width = getDimensionInt(context, R.dimen.item_width)
-        val height = getDimensionInt(context, R.dimen.item_image_height)
+        val width = context.getDimensionInt(R.dimen.item_width)
+        val height = context.getDimensionInt(R.dimen.item_image_height)
 
         val firstSegment = composite.segments.firstOrNull()
         var options: RequestOptions = RequestOptions.centerCropTransform()
@@ -632,7 +632,7 @@ class ToolsFragment : MainBaseFragment(),
             // bundled drawable is used.
             options = options.frame(firstSegment.startMs)
             request
-                .load(firstSegment.media.uri)
+                .load(firstSegment.source.uri)
         } else {
             request = request
                 .load(R.drawable.normal)
@@ -640,7 +640,7 @@ class ToolsFragment : MainBaseFragment(),
 
         request
             .apply(options)
-            .intoBitmap(width, height) { bitmap ->
+            .intoCallback { bitmap ->
                 itemsBottom.setPreviewFrame(bitmap)
             }
     }
@@ -654,8 +654,8 @@ class ToolsFragment : MainBaseFragment(),
         // cut view is redrawn if it is open. Errors are only printed.
         if (AudioPreviewManager.isNotCached(uri)) {
             context?.let {
-                addDisposable(AudioPreviewManager.parse(it, uri) {
-                    seek?.refreshWaveform(uri)
+                addDisposable(AudioPreviewManager.loadPreview(it, uri) {
+                    seek?.invalidateTrack(uri)
 
                     val cutView = audioBottom
                     if (cutView != null && cutView.isOpened()) {
@@ -707,7 +707,7 @@ class ToolsFragment : MainBaseFragment(),
         intensity.gone()
     }
 
-    private fun isItemAvailable(item: PackItem) = App.purchases().isUnlocked(item)
+    private fun isItemAvailable(item: PackItem) = App.sessionState.isUnlocked(item)
 
     private fun showItemStore(item: PackItem) {
         var pack: FilterPack? = null
@@ -715,14 +715,14 @@ class ToolsFragment : MainBaseFragment(),
 
         // The store is shown only for filters from a pack that is still locked. Selection is
         // blocked until the item is handled.
-        if (pack != null && !App.purchases().isUnlocked(item)) {
+        if (pack != null && !App.sessionState.isUnlocked(item)) {
             Tracker.trackPackView(pack.ordinal)
-            itemsBottom.setCanSelected(false)
+            itemsBottom.canSelected = false
 
             // With both rewarded flags off, the paid mini store opens. Otherwise the rewarded
             // panel is used.
             if (!FeatureFlags.isRewardedStoreEnabled() && !FeatureFlags.isRewardedUnlockEnabled()) {
-                storeBottom.setPack(pack)
+                storeBottom.bindPack(pack)
 
                 storeBottom.setPurchaseListener { sku ->
                     if (sku == SkuCatalog.premiumSku().id) {
@@ -750,23 +750,23 @@ class ToolsFragment : MainBaseFragment(),
                 storeBottom.setCloseListener {
                     // If the item is still locked when the store closes, its preview and selection
                     // are dropped.
-                    if (!App.purchases().isUnlocked(item)) {
+                    if (!App.sessionState.isUnlocked(item)) {
                         player.resetPreview()
-                        itemsBottom.resetSelection()
+                        itemsBottom.clearItemSelection()
                     }
                 }
                 storeBottom.open()
             } else {
                 rewardedStore.visible()
-                rewardedStore.setRewardedListener {
-                    AdManager.DEFAULT.whenRewardedReady {
+                rewardedStore.rewardedListener = {
+                    AdManager.adManager.whenRewardedReady {
                         activity?.let { fragmentActivity ->
-                            AdManager.DEFAULT.showRewardedAd(fragmentActivity, item) {
+                            AdManager.adManager.showRewardedAd(fragmentActivity, item) {
                                 //first unlock item
-                                App.purchases().unlock(item)
+                                App.sessionState.unlock(item)
 
                                 //show next item
-                                itemsBottom.unlockItem(item)
+                                itemsBottom.refreshItem(item)
                                 // After a reward unlocks an item, the store for the next item is
                                 // shown right away.
                                 val nextItem = itemsBottom.nextItem()
@@ -776,7 +776,7 @@ class ToolsFragment : MainBaseFragment(),
                         }
                     }
                 }
-                rewardedStore.setPremiumListener {
+                rewardedStore.premiumListener = {
                     router?.navigate {
                         val bundle = Tracker.ScreenSource.MULTISCREEN_MINI_STORE.toBundle()
                         if (item is Filter)
@@ -806,13 +806,13 @@ class ToolsFragment : MainBaseFragment(),
 
     private fun shouldShowWatermark(): Boolean {
         val tracks: Collection<Property<*>> = seek.properties ?: emptyList()
-        val modified = project!!.isModified
+        val modified = project!!.isSourceModified()
         // An untouched project (no properties, sound on, not modified) is never watermarked.
         // Otherwise purchase state decides.
         if (tracks.isEmpty() && !player.player.isMuted() && !modified) {
             return false
         }
-        return App.purchases().isWatermarkRequired()
+        return App.sessionState.isWatermarkRequired()
     }
 
     private fun openExportFlow() {
@@ -850,8 +850,8 @@ class ToolsFragment : MainBaseFragment(),
                 rect?.width() ?: 0,
                 rect?.height() ?: 0
             )
-            Tracker.trackToolsProcessing(data)
-            router?.openProcessing(this, data)
+            Tracker.trackMultiscreenApply(data)
+            router?.handleResult(this, data)
         }
     }
 
@@ -893,10 +893,10 @@ class ToolsFragment : MainBaseFragment(),
         }
         player.preparePreview()
         itemsBottom.open()
-        itemsBottom.setItems(items, selected)
+        itemsBottom.showItems(items, selected)
     }
 
     private fun updateTimeLabel(position: Long) {
-        time.text = TimeFormatter.formatTime(position)
+        time.text = TimeFormatter.format(position)
     }
 }

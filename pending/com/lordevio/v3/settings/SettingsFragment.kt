@@ -13,14 +13,14 @@ import com.lordevio.ui.policy.DocumentsActivity
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.iid.FirebaseInstanceId
 import app.premium.tracking.PremiumSource
-import core.common.app.extensions.applySchedulers
-import core.common.app.extensions.copyToClipboard
-import core.common.app.extensions.hide
+import com.lordevio.ui.base.extensions.applySchedulers
+import com.lordevio.ui.base.extensions.copyToClipboard
+import com.lordevio.ui.base.extensions.hide
 import core.common.app.extensions.sendEmail
-import core.common.app.extensions.shareFile
-import core.common.app.extensions.show
-import core.common.app.extensions.showMessage
-import core.common.app.extensions.showToast
+import com.lordevio.ui.base.extensions.shareFile
+import com.lordevio.ui.base.extensions.show
+import com.lordevio.ui.base.extensions.showToast as showMessage
+import com.lordevio.ui.base.extensions.showToast
 import app.log.Logger
 import app.files.FeatureFlags
 import core.common.app.utils.SocialLinks
@@ -160,7 +160,7 @@ class SettingsFragment : MainBaseFragment() {
         // The flag is true when the store is not ready or the pro SKU is already owned. Both
         // manage buttons are shown and wired only when the store is ready and pro is not
         // purchased.
-        val isSubsModuleReady = App.productStore.run { !isReady() || isPurchased(SkuCatalog.proSku()) }
+        val isSubsModuleReady = App.sessionState.run { !isReady() || isPurchased(SkuCatalog.proSku()) }
         if (isSubsModuleReady) {
             managePricing.hide()
             manageSubscription.hide()

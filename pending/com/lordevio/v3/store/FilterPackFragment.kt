@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.premium.tracking.PremiumSource
-import app.common.ui.views.hide
-import app.common.ui.views.show
+import com.lordevio.ui.base.extensions.hide
+import com.lordevio.ui.base.extensions.show
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
@@ -93,7 +93,7 @@ class FilterPackFragment : PackFragment<FilterPack>() {
         }
         // Premium users get the banner hidden and its click cleared, so a rebind after a premium
         // change leaves no stale listener.
-        if (App.store.isPremium()) {
+        if (App.sessionState.isPremium()) {
             requireView().findViewById<LinearLayout>(R.id.premium).run {
                 setOnClickListener(null)
                 hide()

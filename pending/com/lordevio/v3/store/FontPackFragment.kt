@@ -10,18 +10,18 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.premium.tracking.PremiumSource
-import app.common.ui.views.collapse
-import app.common.ui.views.expand
-import app.common.ui.views.fadeIn
-import app.common.ui.views.fadeOut
-import app.common.ui.views.hide
-import app.common.ui.views.hideKeyboard
-import app.common.ui.views.show
+import com.lordevio.ui.base.extensions.hide as collapse
+import com.lordevio.ui.base.extensions.show as expand
+import com.lordevio.ui.base.extensions.fadeIn
+import com.lordevio.ui.base.extensions.fadeOut
+import com.lordevio.ui.base.extensions.hide
+import com.lordevio.ui.base.extensions.hideKeyboard
+import com.lordevio.ui.base.extensions.show
 import com.lordevio.core.items.FontPack
 import com.lordevio.ui.App
 import com.lordevio.ui.base.annotations.ManagedScreen
 import com.lordevio.ui.base.annotations.Screen
-import com.lordevio.ui.base.extensions.getDimension2
+import com.lordevio.ui.base.extensions.getDimension as getDimension2
 import com.lordevio.ui.base.factory.isPremium
 import com.lordevio.ui.common.widget.decoration.DividerDecoration
 import com.lordevio.ui.common.widget.toolbar.LazyToolbar
@@ -45,12 +45,12 @@ class FontPackFragment : PackFragment<FontPack>(), LazyToolbar.SearchListener {
             adapter.setItems(pack.items)
             val decoration =
                 DividerDecoration(
-                    ContextCompat.getColor(App.get, R.color.white_alpha_10),
+                    ContextCompat.getColor(App.context, R.color.white_alpha_10),
                     1f,
-                    App.get.getDimension2(
+                    App.context.getDimension2(
                         R.dimen.normal
                     ),
-                    App.get.getDimension2(
+                    App.context.getDimension2(
                         R.dimen.normal
                     )
                 )
@@ -74,7 +74,7 @@ class FontPackFragment : PackFragment<FontPack>(), LazyToolbar.SearchListener {
      * click.
      */
     private fun bindPremium() {
-        if (App.store.isPremium()) {
+        if (App.sessionState.isPremium()) {
             requireView().findViewById<LinearLayout>(R.id.premium).run {
                 setOnClickListener(null)
                 hide()
@@ -109,7 +109,7 @@ class FontPackFragment : PackFragment<FontPack>(), LazyToolbar.SearchListener {
         // The list is bound before the search listener is set, so onSearch always finds a
         // FontListAdapter to update.
         bindPack()
-        requireView().findViewById<LazyToolbar>(R.id.toolbar).setSearchListener(this)
+        requireView().findViewById<LazyToolbar>(R.id.toolbar).searchListener = this
         // Tapping the input row opens the toolbar search and applies the same collapse as
         // onSearchShown.
         requireView().findViewById<ConstraintLayout>(R.id.inputSearch).setOnClickListener {
@@ -126,9 +126,7 @@ class FontPackFragment : PackFragment<FontPack>(), LazyToolbar.SearchListener {
         requireView().findViewById<ConstraintLayout>(R.id.inputSearch).show()
         // A null or empty query restores the layout but keeps the previous sample text.
         if (sequence?.isNotEmpty() == true) {
-            (requireView().findViewById<RecyclerView>(R.id.packs).adapter as? FontListAdapter)?.setSample(
-                sequence
-            )
+            (requireView().findViewById<RecyclerView>(R.id.packs).adapter as? FontListAdapter)?.sample = sequence
         }
     }
 }

@@ -32,7 +32,7 @@ class PackActivity : BaseActivity(), ProjectRouter {
         Injector.inject(this)
         setContentView(R.layout.activity_frame)
         val fragment = createFragment(getPackType(), getPackIndex(), getTrackerData())
-        showFragment(fragment)
+        replaceFragment(fragment)
     }
 
 

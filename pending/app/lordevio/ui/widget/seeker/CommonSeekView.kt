@@ -10,9 +10,9 @@ import android.graphics.Shader
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.AttributeSet
-import dimens.dpToPxFloat
+import com.lordevio.ui.base.extensions.dpToPx as dpToPxFloat
 import fast.motion.app.R.styleable as Styleables
-import viewutil.ViewUtils
+import com.lordevio.ui.base.extensions.ViewUtils
 import kotlin.math.max
 
 open class CommonSeekView @JvmOverloads constructor(
@@ -205,8 +205,8 @@ open class CommonSeekView @JvmOverloads constructor(
         val sWidth = (handleRadius * 2f + (overlay?.requiredWidth() ?: 0f)).toInt()
         val sHeight = (paddingTop.toFloat() + max(trackHeight, handleSize) + paddingBottom.toFloat()).toInt()
 
-        val width = ViewUtils.resolveSize(sWidth, widthMeasureSpec)
-        val height = ViewUtils.resolveSize(sHeight, heightMeasureSpec)
+        val width = com.lordevio.ui.base.extensions.resolveSize(sWidth, widthMeasureSpec)
+        val height = com.lordevio.ui.base.extensions.resolveSize(sHeight, heightMeasureSpec)
 
         setMeasuredDimension(width, height)
     }

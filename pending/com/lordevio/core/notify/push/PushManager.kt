@@ -2,7 +2,7 @@ package com.lordevio.core.notify.push
 
 import androidx.annotation.Keep
 import app.files.FeatureFlags
-import app.base.utils.text.upper
+import com.lordevio.ui.base.extensions.upper
 import com.lordevio.core.items.Filter
 import com.lordevio.ui.base.data.preferences.NotifyPreferences
 import com.lordevio.ui.edit.player.property.FilterProperty
@@ -178,7 +178,7 @@ class PushManager(
 
     fun initTopics() {
         // The flag is cleared before subscribing, so the tool topics are subscribed at most once.
-        if (pushPreferences.isTopicPushFirst()) {
+        if (pushPreferences.isTopicPushFirst) {
             pushPreferences.clearTopicPushFirst()
             topicToolsSubscribe()
         }

@@ -1,9 +1,9 @@
 package com.lordevio.ui.audio.widget
 
 import com.lordevio.ui.audio.AudioProvider
-import com.lordevio.ui.edit.player.Optional
+import com.lordevio.ui.edit.widget.property.PropertyScroller.Optional
 import com.huxq17.download.h.c
-import l.b.h_2
+import io.reactivex.Flowable as h_2
 import l.b.u.a.b
 
 /**

@@ -10,7 +10,7 @@ import app.premium.tracking.PremiumSource
 
 import app.log.Logger
 
-import app.common.BuildConfig
+import fast.motion.app.BuildConfig
 import app.utils.toEventValue
 
 object EventTracker {
@@ -57,8 +57,8 @@ object EventTracker {
         when {
             own -> {
                 val map = params ?: LinkedHashMap()
-                map["subscription status"] = App.subscription.status
-                map["launch the first time"] = App.settings.isFirstLaunch.toString()
+                map["subscription status"] = App.profilePrefs.getSubscriptionStatus()
+                map["launch the first time"] = App.commonPrefs.isFirstLaunch.toString()
                 if (BuildConfig.DEBUG) {
                     Logger.debug("TrackerV2", "'$name', params: $map")
                 }

@@ -5,30 +5,30 @@ import com.lordevio.ui.base.data.preferences.PurchasePreferences;
 import com.lordevio.ui.base.data.preferences.RewardedPreferences;
 
 /**
- * Builds a ProductStore from three preferences objects, each read from its own m.a.a field.
+ * Builds a ProductStore from three preferences objects, each read from its own Provider field.
  */
-public final class CompositeRepositoryFactory implements m.a.a {
+public final class CompositeRepositoryFactory implements javax.inject.Provider {
   /**
    * The field names differ from their types. When wiring, go by the type parameter, since each
    * field feeds a fixed constructor slot.
    */
-  private final m.a.a<PurchasePreferences> userPreferencesProvider;
+  private final javax.inject.Provider<PurchasePreferences> userPreferencesProvider;
 
-  private final m.a.a<OverridePreferences> settingsPreferencesProvider;
+  private final javax.inject.Provider<OverridePreferences> settingsPreferencesProvider;
 
-  private final m.a.a<RewardedPreferences> exportPreferencesProvider;
+  private final javax.inject.Provider<RewardedPreferences> exportPreferencesProvider;
 
-  public CompositeRepositoryFactory(m.a.a<PurchasePreferences> userPreferencesProvider,
-                                    m.a.a<OverridePreferences> settingsPreferencesProvider,
-                                    m.a.a<RewardedPreferences> exportPreferencesProvider) {
+  public CompositeRepositoryFactory(javax.inject.Provider<PurchasePreferences> userPreferencesProvider,
+                                    javax.inject.Provider<OverridePreferences> settingsPreferencesProvider,
+                                    javax.inject.Provider<RewardedPreferences> exportPreferencesProvider) {
     this.userPreferencesProvider = userPreferencesProvider;
     this.settingsPreferencesProvider = settingsPreferencesProvider;
     this.exportPreferencesProvider = exportPreferencesProvider;
   }
 
-  public static CompositeRepositoryFactory create(m.a.a<PurchasePreferences> userPreferencesProvider,
-                                                  m.a.a<OverridePreferences> settingsPreferencesProvider,
-                                                  m.a.a<RewardedPreferences> exportPreferencesProvider) {  
+  public static CompositeRepositoryFactory create(javax.inject.Provider<PurchasePreferences> userPreferencesProvider,
+                                                  javax.inject.Provider<OverridePreferences> settingsPreferencesProvider,
+                                                  javax.inject.Provider<RewardedPreferences> exportPreferencesProvider) {  
       return new CompositeRepositoryFactory(userPreferencesProvider, settingsPreferencesProvider, exportPreferencesProvider);
   }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.f_2
 import com.lordevio.ui.base.extensions.dpToPx
 import com.lordevio.ui.base.extensions.dpToPxInt
-import com.lordevio.ui.base.extensions.getDimension2
+import com.lordevio.ui.base.extensions.getDimension as getDimension2
 import com.lordevio.ui.base.extensions.getDisplayWidth
 import com.lordevio.ui.base.extensions.getBounds
 import com.lordevio.ui.edit.player.SourceComposite

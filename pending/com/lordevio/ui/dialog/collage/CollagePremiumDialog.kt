@@ -27,10 +27,10 @@ class CollagePremiumDialog : BaseDialog() {
 
         (this.view?.findViewById<View>(ViewIds.confirmButton) as TextView).setOnClickListener {
             background?.let { listener?.onBackgroundSelected(it) }
-            e3()
+            dismiss()
         }
 
-        (this.view?.findViewById<View>(ViewIds.closeButton) as TextView).setOnClickListener { e3() }
+        (this.view?.findViewById<View>(ViewIds.closeButton) as TextView).setOnClickListener { dismiss() }
     }
 
     companion object {
@@ -46,15 +46,15 @@ class CollagePremiumDialog : BaseDialog() {
                 val args = Bundle().apply {
                     putParcelable(EXTRA_BACKGROUND, collageBackground)
                 }
-                K2(args)
+                setArguments(args)
             }
             // Uses the class name as the fragment tag.
-            dialog.r3(activity.supportFragmentManager, CollagePremiumDialog::class.java.name)
+            dialog.show(activity.supportFragmentManager, CollagePremiumDialog::class.java.name)
         }
     }
 
     val listener: CollageBackgroundListener?
-        get() = V0() as? CollageBackgroundListener
+        get() = targetFragment as? CollageBackgroundListener
 
     interface CollageBackgroundListener {
         fun onBackgroundSelected(background: CollageBackground)

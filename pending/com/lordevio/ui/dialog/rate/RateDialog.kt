@@ -13,8 +13,8 @@ import com.lordevio.ui.dialog.rate.widget.InsideTapListener
 import fast.motion.app.R
 import kotlinx.android.synthetic.main.v2_rate_dialog_fragment.*
 import lib.common.android.utils.ActivityUtils
-import lib.common.android.utils.fadeIn
-import lib.common.android.utils.showAnimated
+import com.lordevio.ui.base.extensions.fadeIn
+import com.lordevio.ui.base.extensions.fadeIn as showAnimated
 
 /**
  * Rating labels and listeners are set up once the view exists, since getString needs the fragment
@@ -41,17 +41,17 @@ class RateDialog : BaseDialog(), MotionLayout.TransitionListener {
             EventTracker.rateLater()
             // Postponing keeps the prompt eligible later, while the never button below turns it
             // off for good.
-            App.ratePreferences().postponeOneDay()
+            App.sessionPrefs.postponeOneDay()
             dismiss()
         }
         never.setOnClickListener {
             EventTracker.rateNever()
-            App.ratePreferences().setNeverShow()
+            App.sessionPrefs.setNeverShow()
             dismiss()
         }
 
         // Runs on every view creation, including recreation after a configuration change.
-        App.ratePreferences().markShownInLaunch()
+        App.sessionPrefs.markShownInLaunch()
 
         motionLayout.setOnTouchListener(object : InsideTapListener(thumbsUp) {
             override fun onTapReleased() {
@@ -116,7 +116,7 @@ class RateDialog : BaseDialog(), MotionLayout.TransitionListener {
 
     fun requestReview() {
         // Marked never-show before routing, so either outcome ends the prompt.
-        App.ratePreferences().setNeverShow()
+        App.sessionPrefs.setNeverShow()
         val rating = when (motionLayout.progress.toDouble()) {
             in 0.0..0.2 -> 1
             in 0.2..0.4 -> 2
@@ -143,10 +143,10 @@ class RateDialog : BaseDialog(), MotionLayout.TransitionListener {
 
     companion object {
         fun showIfEligible(activity: AppCompatActivity) {
-            val preference = App.ratePreferences()
-            val stats = App.usageStats()
-            val success = stats.successCount
-            val failure = stats.failureCount
+            val preference = App.sessionPrefs
+            val stats = App.commonPrefs
+            val success = stats.getSuccessCount()
+            val failure = stats.getFailureCount()
             // && binds tighter than ||. Success 3 with failure 1 shows; success 5 with failure 3
             // does not; success 8 shows whatever the failures.
             if (preference.shouldShow() && (success >= 2 && failure < 2 || success > 7)) {

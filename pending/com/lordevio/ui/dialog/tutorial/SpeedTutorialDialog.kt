@@ -10,8 +10,8 @@ import com.lordevio.ui.dialog.BaseDialog
 import com.lordevio.ui.router.Action
 import fast.motion.app.R
 import kotlinx.android.synthetic.main.v2_tutorial_speed_fragment.*
-import lib.common.android.utils.makeGone
-import lib.common.android.utils.makeVisible
+import com.lordevio.ui.base.extensions.hide as makeGone
+import com.lordevio.ui.base.extensions.show as makeVisible
 
 class SpeedTutorialDialog : BaseDialog(), View.OnClickListener {
     private var selectedAction = Action.None
@@ -29,7 +29,7 @@ class SpeedTutorialDialog : BaseDialog(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        App.tutorialPreferences().setTutorialShown(SPEED_TUTORIAL_KEY)
+        App.appPrefs.markDone(SPEED_TUTORIAL_KEY)
         dismiss()
     }
 
@@ -61,7 +61,7 @@ class SpeedTutorialDialog : BaseDialog(), View.OnClickListener {
 
         fun show(activity: AppCompatActivity, action: Action) {
             // Nothing is created when the tutorial has already been marked shown.
-            if (App.tutorialPreferences().shouldShowTutorial(SPEED_TUTORIAL_KEY)) {
+            if (App.appPrefs.shouldShow(SPEED_TUTORIAL_KEY)) {
                 val dialog = SpeedTutorialDialog()
                 dialog.arguments = Bundle().apply {
                     putInt("action", action.ordinal)

@@ -16,7 +16,7 @@ class WarningDialog : BaseDialog() {
 
     /**
      * Looked up from the target fragment on every access. It is null when the target does not
-     * implement WarningListener, and then a click only runs e3().
+     * implement WarningListener, and then a click only runs dismiss().
      */
     val listener: WarningListener? get() = targetFragment as? WarningListener
     private var binding: DialogWarningBinding? = null
@@ -54,12 +54,12 @@ class WarningDialog : BaseDialog() {
     }
 
     private fun onConfirmClick(view: View) {
-        // The listener runs before e3(), while the dialog is still in place.
+        // The listener runs before dismiss(), while the dialog is still in place.
         listener?.onConfirm()
-        e3()
+        dismiss()
     }
 
-    private fun onDismissClick(view: View) = e3()
+    private fun onDismissClick(view: View) = dismiss()
 
-    private fun onCloseClick(view: View) = e3()
+    private fun onCloseClick(view: View) = dismiss()
 }

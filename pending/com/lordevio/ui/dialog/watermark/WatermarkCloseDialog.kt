@@ -15,7 +15,8 @@ import features.FeatureFlags
 import fast.motion.app.R.id as ViewIds
 import text.TextStyler
 import theme.ThemeColors
-import utils.ViewUtils
+import com.lordevio.ui.base.extensions.hide
+import com.lordevio.ui.base.extensions.show
 
 class WatermarkCloseDialog : BaseDialog() {
 
@@ -28,7 +29,7 @@ class WatermarkCloseDialog : BaseDialog() {
 
     /**
      * Resolved from the target fragment on each access. It is null when the target does not
-     * implement WatermarkCloseListener, and then the buttons only run e3().
+     * implement WatermarkCloseListener, and then the buttons only run dismiss().
      */
     val listener: WatermarkCloseListener? get() = targetFragment as? WatermarkCloseListener
 
@@ -42,7 +43,7 @@ class WatermarkCloseDialog : BaseDialog() {
         }
     }
 
-    override fun getScreenName(): String = "watermark close button"
+    override val screenName: String get() = "watermark close button"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.v2_layout_watermark_close, container)
@@ -59,10 +60,10 @@ class WatermarkCloseDialog : BaseDialog() {
             // The skip button gets a click listener only while the flag is on. Otherwise it is
             // hidden and left unwired.
             if (FeatureFlags.isSkipAvailable()) {
-                ViewUtils.show(findViewById<View>(ViewIds.skipButton))
+                findViewById<View>(ViewIds.skipButton).show()
                 findViewById<View>(ViewIds.skipButton).setOnClickListener(this@WatermarkCloseDialog::onSkipClick)
             } else {
-                ViewUtils.hide(findViewById<View>(ViewIds.skipButton))
+                findViewById<View>(ViewIds.skipButton).hide()
             }
         }
     }
@@ -78,24 +79,24 @@ class WatermarkCloseDialog : BaseDialog() {
     private fun removeWatermark() {
         // Remove and buy-pro are tracked before the listener is called. Close and skip are never
         // tracked.
-        Tracker.trackAction(Tracker.Action.REMOVE_WATERMARK)
+        Tracker.trackWatermarkClose(Tracker.WatermarkButton.REMOVE_WATERMARK)
         listener?.onRemoveWatermark()
-        e3()
+        dismiss()
     }
 
     private fun close() {
         listener?.onClose()
-        e3()
+        dismiss()
     }
 
     private fun buyPro() {
-        Tracker.trackAction(Tracker.Action.BUY_PRO)
+        Tracker.trackWatermarkClose(Tracker.WatermarkButton.BUY_PRO)
         listener?.onBuyPro()
-        e3()
+        dismiss()
     }
 
     private fun skip() {
         listener?.onSkip()
-        e3()
+        dismiss()
     }
 }

@@ -85,7 +85,7 @@ open class CanvasPlayerView @JvmOverloads constructor(
     }
 
     override fun setCanvasRatio(ratio: Ratio) {
-        findViewById<ECanvasPlayerView>(ViewIds.canvasPlayer).setRatio(ratio)
+        findViewById<ECanvasPlayerView>(ViewIds.canvasPlayer).ratio = ratio
     }
 
     fun setFilter(filter: VideoFilter?) {

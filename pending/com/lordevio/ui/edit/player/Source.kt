@@ -15,7 +15,7 @@ data class Source(
      * Queried from the media on every construction, including unparcelling, because only uri is
      * parcelled.
      */
-    val durationMs = MediaUtils.getDurationMs(App.context(), uri, 0L)
+    val durationMs = MediaUtils.getDurationMs(App.context, uri, 0L)
 
     constructor(source: Parcel) : this(
         source.readParcelable<Uri>(Uri::class.java.classLoader)!!

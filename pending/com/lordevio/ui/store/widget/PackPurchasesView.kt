@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 
-import app.kit.common.ext.hide
+import com.lordevio.ui.base.extensions.hide
 
 import com.lordevio.core.items.FilterPack
 import com.lordevio.ui.App
@@ -31,7 +31,7 @@ class PackPurchasesView @JvmOverloads constructor(
     private fun setBuyTextButton(pack: FilterPack) {
         // A blank or whitespace price falls back to the label without a price, instead of
         // formatting an empty price into the string.
-        App.prices.getPrice(pack.inApp.sku)
+        App.sessionState.getPrice(pack.inApp.sku)
             .takeIf { it.isNotBlank() }
             ?.let { price ->
                 unlock.text = resources.getString(R.string.store_buy_button, price)

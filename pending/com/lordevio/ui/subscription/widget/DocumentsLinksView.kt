@@ -3,7 +3,7 @@ package com.lordevio.ui.subscription.widget
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import app.shared.core.extensions.setTextWithLinks
+import com.lordevio.ui.base.extensions.setTextWithLinks
 import fast.motion.app.R
 
 class DocumentsLinksView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {

@@ -6,19 +6,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.shared.core.config.remote.ConfigKeys
-import app.shared.core.extensions.applySchedulers
+import com.lordevio.ui.base.extensions.applySchedulers
 import com.lordevio.ui.App
 import com.lordevio.ui.base.factory.InAppProduct
-import l.b.r.b
-import l.b.t.f_2
-import video.editor.main.module.generated.BuildConfig
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import fast.motion.app.BuildConfig
 import fast.motion.app.R.id as ViewIds
 
 class PremiumConfigView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : FrameLayout(context, attrs, defStyle) {
 
-    var disposable: b? = null
+    var disposable: Disposable? = null
 
     /**
      * The first value comes from remote config. The rebuild is posted, and only when the value
@@ -49,8 +49,8 @@ class PremiumConfigView @JvmOverloads constructor(
             when (variant) {
                 "year_month_1" -> {
                     SubscriptionGroupView(context).apply {
-                        setPurchaseListener { purchase, other -> this@PremiumConfigView.purchaseListener?.invoke(purchase, other) }
-                        setStyle(PurchaseItemView.ItemStyle.Pink)
+                        purchaseListener = { purchase, other -> this@PremiumConfigView.purchaseListener?.invoke(purchase, other) }
+                        style = PurchaseItemView.ItemStyle.Pink
                         // year_month_1 hides the forever option.
                         findViewById<View>(ViewIds.forever).visibility = GONE
                         updateVisibility()
@@ -58,11 +58,11 @@ class PremiumConfigView @JvmOverloads constructor(
                 }
                 "year_forever" -> {
                     SubscriptionGroupView(context).apply {
-                        setPurchaseListener { purchase, other -> this@PremiumConfigView.purchaseListener?.invoke(purchase, other) }
-                        setStyle(PurchaseItemView.ItemStyle.Pink)
+                        purchaseListener = { purchase, other -> this@PremiumConfigView.purchaseListener?.invoke(purchase, other) }
+                        style = PurchaseItemView.ItemStyle.Pink
                         // year_forever hides the month option and preselects forever.
                         findViewById<View>(ViewIds.month).visibility = GONE
-                        setSelected(findViewById<PurchaseItemView>(ViewIds.forever))
+                        selected = findViewById<PurchaseItemView>(ViewIds.forever)
                         updateVisibility()
                     }
                 }
@@ -78,7 +78,7 @@ class PremiumConfigView @JvmOverloads constructor(
                 }
                 else -> {
                     SubscriptionGroupView(context).apply {
-                        setPurchaseListener { purchase, other -> this@PremiumConfigView.purchaseListener?.invoke(purchase, other) }
+                        purchaseListener = { purchase, other -> this@PremiumConfigView.purchaseListener?.invoke(purchase, other) }
                     }
                 }
             }, params)
@@ -91,14 +91,14 @@ class PremiumConfigView @JvmOverloads constructor(
         if (BuildConfig.DEBUG) {
             disposable = App.remoteConfig().updates()
                     .applySchedulers()
-                    .B(f_2<Any> { variant = App.remoteConfig().getString(ConfigKeys.PremiumPlanFlag) }, ErrorLogger)
+                    .subscribe(Consumer<Any> { variant = App.remoteConfig().getString(ConfigKeys.PremiumPlanFlag) }, ErrorLogger)
         }
     }
 
     override fun onDetachedFromWindow() {
         // Disposed on detach so updates stop changing the variant. A new subscription is made on
         // each attach.
-        disposable?.b()
+        disposable?.dispose()
         super.onDetachedFromWindow()
     }
 }

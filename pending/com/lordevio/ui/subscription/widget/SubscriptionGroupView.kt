@@ -10,8 +10,8 @@ import com.lordevio.ui.base.factory.BillingListener
 import com.lordevio.ui.base.factory.BillingObserver
 import com.lordevio.ui.base.factory.InAppProduct
 import com.lordevio.ui.base.factory.SkuCatalog
-import common.ui.view.extensions.hide
-import common.ui.view.extensions.show
+import com.lordevio.ui.base.extensions.hide
+import com.lordevio.ui.base.extensions.show
 import fast.motion.app.R
 import fast.motion.app.R.id as ViewIds
 
@@ -75,12 +75,12 @@ class SubscriptionGroupView @JvmOverloads constructor(
                 // The second argument is the other plan, offered only when the store lists it as
                 // available; forever has none.
                 val secondary =
-                    if (App.productStore().isAvailable(SkuCatalog.year)) SkuCatalog.year else null
+                    if (App.sessionState.isAvailable(SkuCatalog.year)) SkuCatalog.year else null
                 purchaseListener?.invoke(SkuCatalog.month, secondary)
             }
             current == findViewById<PurchaseItemView>(ViewIds.year) -> {
                 val secondary =
-                    if (App.productStore().isAvailable(SkuCatalog.month)) SkuCatalog.month else null
+                    if (App.sessionState.isAvailable(SkuCatalog.month)) SkuCatalog.month else null
                 purchaseListener?.invoke(SkuCatalog.year, secondary)
             }
             current == findViewById<PurchaseItemView>(ViewIds.forever) -> {
@@ -116,7 +116,7 @@ class SubscriptionGroupView @JvmOverloads constructor(
      * Store prices are passed as they are; setPrice trims the trailing suffix.
      */
     override fun updatePrices() {
-        val productStore = App.productStore()
+        val productStore = App.sessionState
         findViewById<PurchaseItemView>(ViewIds.month).setPrice(
             productStore.priceOf(SkuCatalog.month)
         )
@@ -140,7 +140,7 @@ class SubscriptionGroupView @JvmOverloads constructor(
 
         // the selection is passed on to the next item where the current one is affected
         if (month.visibility == View.VISIBLE) {
-            if (App.productStore().isAvailable(SkuCatalog.month)) {
+            if (App.sessionState.isAvailable(SkuCatalog.month)) {
                 if (current == month) current = year
                 month.show()
             } else {
@@ -149,7 +149,7 @@ class SubscriptionGroupView @JvmOverloads constructor(
         }
 
         if (year.visibility == View.VISIBLE) {
-            if (App.productStore().isAvailable(SkuCatalog.year)) {
+            if (App.sessionState.isAvailable(SkuCatalog.year)) {
                 if (current == year) current = forever
                 year.show()
             } else {
@@ -158,7 +158,7 @@ class SubscriptionGroupView @JvmOverloads constructor(
         }
 
         if (forever.visibility == View.VISIBLE) {
-            if (App.productStore().isAvailable(SkuCatalog.forever)) {
+            if (App.sessionState.isAvailable(SkuCatalog.forever)) {
                 if (current == forever) current = null
                 forever.show()
             } else {

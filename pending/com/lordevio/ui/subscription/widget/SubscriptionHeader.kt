@@ -11,7 +11,7 @@ import com.lordevio.ui.base.extensions.getDisplayWidth
 import com.lordevio.ui.subscription.stories.Story
 import com.lordevio.ui.subscription.stories.StoryCursor
 import com.lordevio.ui.subscription.stories.StoriesView
-import common.ui.view.extensions.setImage
+import com.lordevio.ui.base.extensions.setImage
 import fast.motion.app.R
 import fast.motion.app.R.id as ViewIds
 
@@ -36,7 +36,7 @@ class SubscriptionHeader @JvmOverloads constructor(
         inflate(context, R.layout.subscription_story, this)
         setOnTouchListener(this)
         // The first story is shown before the indicator starts so the views are never empty.
-        setCurrent(storyProvider.getCurrent())
+        setCurrent(storyProvider.current)
         findViewById<StoriesView>(ViewIds.storiesIndicator).apply {
             setStoriesCount(storyCount)
             // Each story stays on screen for 5000 ms.

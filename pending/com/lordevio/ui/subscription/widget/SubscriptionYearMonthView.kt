@@ -11,8 +11,8 @@ import com.lordevio.ui.base.factory.BillingListener
 import com.lordevio.ui.base.factory.BillingObserver
 import com.lordevio.ui.base.factory.InAppProduct
 import com.lordevio.ui.base.factory.SkuCatalog
-import common.ui.view.extensions.hide
-import common.ui.view.extensions.show
+import com.lordevio.ui.base.extensions.hide
+import com.lordevio.ui.base.extensions.show
 import fast.motion.app.R
 import fast.motion.app.R.id as ViewIds
 
@@ -33,12 +33,12 @@ class SubscriptionYearMonthView @JvmOverloads constructor(
             // The other plan is passed as the alternative only when the store lists it as
             // available.
             val secondary =
-                if (App.productStore().isAvailable(SkuCatalog.month)) SkuCatalog.month else null
+                if (App.sessionState.isAvailable(SkuCatalog.month)) SkuCatalog.month else null
             purchaseListener?.invoke(SkuCatalog.year, secondary)
         }
         findViewById<AppCompatTextView>(ViewIds.month).setOnClickListener {
             val secondary =
-                if (App.productStore().isAvailable(SkuCatalog.year)) SkuCatalog.year else null
+                if (App.sessionState.isAvailable(SkuCatalog.year)) SkuCatalog.year else null
             purchaseListener?.invoke(SkuCatalog.month, secondary)
         }
         updatePrices()
@@ -62,7 +62,7 @@ class SubscriptionYearMonthView @JvmOverloads constructor(
      */
     @SuppressLint("SetTextI18n")
     override fun updatePrices() {
-        val productStore = App.productStore()
+        val productStore = App.sessionState
         val month = productStore.priceOf(SkuCatalog.month)
         val year = productStore.priceOf(SkuCatalog.year)
 
@@ -91,12 +91,12 @@ class SubscriptionYearMonthView @JvmOverloads constructor(
      * available.
      */
     override fun updateVisibility() {
-        if (App.productStore().isAvailable(SkuCatalog.year)) {
+        if (App.sessionState.isAvailable(SkuCatalog.year)) {
             findViewById<AppCompatTextView>(ViewIds.year).show()
         } else {
             findViewById<AppCompatTextView>(ViewIds.year).hide()
         }
-        if (App.productStore().isAvailable(SkuCatalog.month)) {
+        if (App.sessionState.isAvailable(SkuCatalog.month)) {
             findViewById<AppCompatTextView>(ViewIds.month).show()
         } else {
             findViewById<AppCompatTextView>(ViewIds.month).hide()

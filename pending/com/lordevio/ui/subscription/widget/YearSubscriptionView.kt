@@ -13,8 +13,8 @@ import com.lordevio.ui.base.factory.BillingObservers
 import com.lordevio.ui.base.factory.InAppProduct
 import com.lordevio.ui.base.factory.SkuCatalog
 import fast.motion.app.R
-import helpers.core.android.extensions.hide
-import helpers.core.android.extensions.show
+import com.lordevio.ui.base.extensions.hide
+import com.lordevio.ui.base.extensions.show
 
 /**
  * Purchase row for the year subscription. It listens to billing changes only while attached to a
@@ -67,14 +67,14 @@ class YearSubscriptionView @JvmOverloads constructor(
      */
     override fun onPurchasesUpdated() {
         if (App.billing().isPurchased(SkuCatalog.yearSubscription())) {
-            hide(findViewById<AppCompatTextView>(R.id.year))
+            findViewById<AppCompatTextView>(R.id.year).hide()
         } else {
-            show(findViewById<AppCompatTextView>(R.id.year))
+            findViewById<AppCompatTextView>(R.id.year).show()
         }
         if (App.billing().isPurchased(SkuCatalog.yearSubscription())) {
-            hide(findViewById<AppCompatTextView>(R.id.buy))
+            findViewById<AppCompatTextView>(R.id.buy).hide()
         } else {
-            show(findViewById<AppCompatTextView>(R.id.buy))
+            findViewById<AppCompatTextView>(R.id.buy).show()
         }
     }
 

@@ -12,9 +12,9 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import com.lordevio.ui.base.extensions.dpToPx
 import com.lordevio.ui.base.extensions.dpToPxInt
-import com.lordevio.ui.base.extensions.measureDimension
+import com.lordevio.ui.base.extensions.resolveSize as measureDimension
 import fast.motion.app.R
-import helpers.core.android.extensions.getColorArray
+import com.lordevio.ui.base.extensions.ViewUtils
 
 /**
  * Seek bar with a value in 0..1. It draws a gradient progress fill over a track and a circular
@@ -113,7 +113,7 @@ class CommonSeekView @JvmOverloads constructor(
                 // Indices 0, 1 and 2 are positions in the CommonSeekView styleable and must follow
                 // its declaration order.
                 trackColor = a.getColor(0, trackColor)
-                gradientColors = a.getColorArray(context, 1, gradientColors)
+                gradientColors = ViewUtils.getColors(context, a, 1, gradientColors)
                 val value = a.getFloat(2, value)
                 // An out-of-range XML value is ignored and the current value is kept.
                 if (value in 0f..1f) {

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
 import android.util.AttributeSet
-import app.common.core.extensions.hide
-import app.common.core.extensions.show
-import app.common.core.extensions.showToast
-import app.common.core.time.TimeFormat
+import com.lordevio.ui.base.extensions.hide
+import com.lordevio.ui.base.extensions.show
+import com.lordevio.ui.base.extensions.showToast
+import com.lordevio.ui.base.extensions.TimeFormat
 import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView
 import com.lordevio.ui.edit.player.Player
 import com.lordevio.ui.edit.player.PlayerEventDispatcher
@@ -18,7 +18,7 @@ import com.lordevio.ui.edit.player.property.TrackProperty
 import fast.motion.app.R
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.layout_panel_record.view.*
-import l.b.h_2
+import io.reactivex.Flowable
 
 /**
  * Bottom sheet that records a track against the attached video and then lets it be replayed, cut
@@ -42,7 +42,7 @@ class BottomRecordView @JvmOverloads constructor(
      * startMs and maxMs are copied from the video player in attachPlayerView and map track time
      * onto the video as (startMs + ms) / maxMs.
      */
-    var timerDisposable: l.b.r.b? = null
+    var timerDisposable: io.reactivex.disposables.Disposable? = null
     var startMs: Long = 0
     var maxMs: Long = 0
 
@@ -100,13 +100,13 @@ class BottomRecordView @JvmOverloads constructor(
 
     // Ticks every millisecond while recording to refresh the elapsed time and the timeline.
     private fun startTimer() {
-        timerDisposable = h_2.m {
-            h_2.t(
+        timerDisposable = Flowable.defer {
+            Flowable.interval(
                 0,
                 1,
                 TimeUnit.MILLISECONDS
-            ).F()
-        }.E(l.b.x.a.b()).w(l.b.q.b.a.a()).A {
+            ).onBackpressureDrop()
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
             // Elapsed time comes from the wall clock, not from counting ticks, so late or dropped
             // ticks cause no drift.
             val ms = System.currentTimeMillis() - recorder.startTime()
@@ -198,13 +198,13 @@ class BottomRecordView @JvmOverloads constructor(
             when (state) {
                 Recorder.RecorderState.IDLE,
                 Recorder.RecorderState.ERROR -> {
-                    timerDisposable?.b()
+                    timerDisposable?.dispose()
                 }
                 Recorder.RecorderState.RECORDING -> {
                     startTimer()
                 }
                 Recorder.RecorderState.RECORDED -> {
-                    timerDisposable?.b()
+                    timerDisposable?.dispose()
                 }
             }
         }
@@ -248,7 +248,7 @@ class BottomRecordView @JvmOverloads constructor(
         playerView?.setEndListener(null)
         player?.removeListener(this)
         playerView?.player?.eventDispatcher()?.removeListener(this)
-        timerDisposable?.b()
+        timerDisposable?.dispose()
     }
 
     override fun onShow() {

@@ -31,7 +31,7 @@ object WaveformCache {
     private fun frameWidth(context: Context, uri: Uri): Float {
         // Gives one edit_frame_size per 2000 duration units: a duration of 10000 with a 100 px
         // frame gives 500 px.
-        return MediaUtils.getDuration(context, uri).toFloat() * getDimensionInt(context, R.dimen.edit_frame_size) / 2000L
+        return MediaUtils.getDuration(context, uri).toFloat() * context.getDimensionInt(R.dimen.edit_frame_size) / 2000L
     }
 
     fun getPreview(uri: Uri?): WaveformPreview? = uri?.let { previews[it] }
@@ -61,7 +61,7 @@ object WaveformCache {
             return Completable.complete()
         }
         return Completable.fromAction {
-            val amplitudeWidth = getDimension(context, R.dimen.edit_track_width_amplitude)
+            val amplitudeWidth = context.getDimension(R.dimen.edit_track_width_amplitude)
             val frameWaveWidth = frameWidth(context, uri)
             val editTrackWidth = availableTrackWidth(context)
             // Each line takes amplitudeWidth plus an equal gap, and 4 floats. For example, 500 px
@@ -93,9 +93,9 @@ object WaveformCache {
      * Display width minus padding and finger area on both sides.
      */
     private fun availableTrackWidth(context: Context): Float {
-        return getDisplayWidth(context) -
-                2 * getDimension(context, R.dimen.edit_track_padding) -
-                2 * getDimension(context, R.dimen.edit_track_finger_draw_width)
+        return context.getDisplayWidth() -
+                2 * context.getDimension(R.dimen.edit_track_padding) -
+                2 * context.getDimension(R.dimen.edit_track_finger_draw_width)
     }
 
     // Each vertex slot holds one vertical line centred at 0.5: (x, top) and (x, bottom)

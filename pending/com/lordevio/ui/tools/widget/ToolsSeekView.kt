@@ -38,7 +38,7 @@ class ToolsSeekView @JvmOverloads constructor(
         val property = allItems.firstOrNull { it.id == p.id } ?: return null
         val position = allItems.indexOf(property)
         if (position == -1) return null
-        return layoutManager?.E(position)
+        return layoutManager?.findViewByPosition(position)
     }
 
     fun setSourceComposite(sourceComposite: SourceComposite) {
@@ -64,19 +64,19 @@ class ToolsSeekView @JvmOverloads constructor(
         toolsAdapter = PropertyAdapter(context, propertiesAdapter!!, frames, edgeListener)
         layoutManager = object : LinearLayoutManager(context) {
 
-            override fun z1(dy: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+            override fun scrollHorizontallyBy(dy: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
                 // The offset goes to the scroller and its result is returned, or 0 without one.
                 return propertiesAdapter?.scrollBy(dy) ?: 0
             }
 
-            // With direction None both this and n() return true; Horizontal or Vertical enables
+            // With direction None both this and canScrollVertically() return true; Horizontal or Vertical enables
             // only one.
-            override fun m(): Boolean = when (direction) {
+            override fun canScrollHorizontally(): Boolean = when (direction) {
                 d.a.None, d.a.Horizontal -> true
                 else -> false
             }
 
-            override fun n(): Boolean = when (direction) {
+            override fun canScrollVertically(): Boolean = when (direction) {
                 d.a.None, d.a.Vertical -> true
                 else -> false
             }
@@ -88,7 +88,7 @@ class ToolsSeekView @JvmOverloads constructor(
         // Every item with this uri is invalidated, not only the first.
         toolsAdapter?.items?.forEachIndexed { index, property ->
             if (property is TrackProperty && property.uri == track) {
-                layoutManager?.E(index)?.invalidate()
+                layoutManager?.findViewByPosition(index)?.invalidate()
             }
         }
     }

@@ -85,7 +85,7 @@ class FeatureAdapter(
             when (feature) {
                 Feature.Pro -> {
                     // Text follows the pro state at bind time, not when the list was filtered.
-                    when (App.productStore.isPro()) {
+                    when (App.sessionState.isPro()) {
                         true -> {
                             titleView.text = context.getString(R.string.mainpage_premium_card_premium_title)
                             descriptionView.text = context.getString(R.string.mainpage_premium_card_premium_subtitle)
@@ -136,7 +136,7 @@ class FeatureAdapter(
                 .load(feature.imageRes)
                 .apply(
                     RequestOptions
-                        .bitmapTransform(MultiTransformation(CenterCrop(), RoundedCorners(getDimensionInt(this@FeatureAdapter.context, R.dimen.main_store_item_radius))))
+                        .bitmapTransform(MultiTransformation(CenterCrop(), RoundedCorners(this@FeatureAdapter.context.getDimensionInt(R.dimen.main_store_item_radius))))
                         .placeholder(R.drawable.store_pack_placeholder_image)
 
                 )

@@ -31,7 +31,7 @@ class FeatureRecyclerView @JvmOverloads constructor(
     init {
         adapter = FeatureAdapter(context, getFeatureList())
         setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false))
-        addItemDecoration(FeatureSpacingDecoration(getDimensionInt(context, R.dimen.medium)))
+        addItemDecoration(FeatureSpacingDecoration(context.getDimensionInt(R.dimen.medium)))
         setAdapter(adapter)
     }
 
@@ -42,7 +42,7 @@ class FeatureRecyclerView @JvmOverloads constructor(
     private fun getFeatureList(): List<Feature> = Feature.values().filter {
         when (it) {
             Feature.Promo -> App.remoteConfig.isPromoEnabled
-            Feature.Pro -> !App.productStore.isPro()
+            Feature.Pro -> !App.sessionState.isPro()
             else -> true
         }
     }.toList()

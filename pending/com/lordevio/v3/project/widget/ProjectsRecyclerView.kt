@@ -22,8 +22,8 @@ class ProjectsRecyclerView @JvmOverloads constructor(
         addItemDecoration(
             GridSpacingDecoration(
                 count,
-                getDimensionInt(context, R.dimen.projects_spacing_vertical),
-                getDimensionInt(context, R.dimen.projects_spacing_vertical)
+                context.getDimensionInt(R.dimen.projects_spacing_vertical),
+                context.getDimensionInt(R.dimen.projects_spacing_vertical)
             )
         )
     }

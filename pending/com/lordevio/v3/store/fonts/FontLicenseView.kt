@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import com.lordevio.core.items.Font
 import fast.motion.app.R
-import helpers.base.app.extensions.hide
-import helpers.base.app.extensions.show
+import com.lordevio.ui.base.extensions.hide
+import com.lordevio.ui.base.extensions.show
 import kotlinx.android.synthetic.main.font_license.view.*
 
 class FontLicenseView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lordevio.core.items.Font
 import com.lordevio.ui.base.adapter.BaseListAdapter
 import fast.motion.app.R
-import helpers.base.app.extensions.applyFont
+import com.lordevio.ui.base.extensions.applyFont
 
 class FontListAdapter : BaseListAdapter<Font, FontListAdapter.BaseFontHolder>() {
 

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
-import com.bumptech.glide.load.r.d.q_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
 import com.bumptech.glide.request.RequestOptions
@@ -36,8 +36,8 @@ class PremiumSmallBanner
 
     private fun loadBanner() {
         val radius = context.getDimensionInt(R.dimen.settings_banner_radius)
-        // q_2 runs first, then the corners are rounded with the settings_banner_radius size.
-        val cornerTransformation = MultiTransformation(q_2(), RoundedCorners(radius))
+        // CenterCrop runs first, then the corners are rounded with the settings_banner_radius size.
+        val cornerTransformation = MultiTransformation(CenterCrop(), RoundedCorners(radius))
         val options = RequestOptions.bitmapTransform(cornerTransformation)
         // With cross-fade enabled, the banner image fades in instead of appearing abruptly.
         val requestFactory = DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()
@@ -48,7 +48,7 @@ class PremiumSmallBanner
     // Runs at construction and on each billing update. It picks the title from the current premium
     // state.
     override fun onStoreUpdated() {
-        if (isPremium(App.productStore))
+        if (isPremium(App.sessionState))
             title.setText(R.string.mainpage_premium_card_premium_title)
         else
             title.setText(R.string.store_pro_card_title)

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
-import com.bumptech.glide.load.r.d.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.lordevio.ui.App
@@ -15,7 +15,7 @@ import com.lordevio.ui.base.factory.BillingObserver
 import com.lordevio.ui.base.factory.isPremium
 import com.lordevio.ui.common.widget.ScreenPercentConstraintView
 import fast.motion.app.R
-import helpers.base.app.extensions.loadDrawable
+import editor.video.motion.fast.slow.core.extensions.intoCallback as loadDrawable
 import kotlinx.android.synthetic.main.store_banner_premium.view.*
 
 class StoreProBannerView
@@ -35,8 +35,8 @@ class StoreProBannerView
 
     private fun loadBackground() {
         val radius = context.getDimensionInt(R.dimen.store_banner_radius)
-        // i_2 runs first, then the corners are rounded with the store_banner_radius size.
-        val options = RequestOptions.bitmapTransform(MultiTransformation(i_2(), RoundedCorners(radius)))
+        // CenterCrop runs first, then the corners are rounded with the store_banner_radius size.
+        val options = RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), RoundedCorners(radius)))
         Glide.with(context)
             .load(R.drawable.store_banner_premium).apply(options)
             .loadDrawable { background = it }
@@ -44,7 +44,7 @@ class StoreProBannerView
 
     // The title and subtitle always switch together between the premium and non-premium texts.
     override fun onStoreUpdated() {
-        if (isPremium(App.productStore)) {
+        if (isPremium(App.sessionState)) {
             title.setText(R.string.mainpage_premium_card_premium_title)
             subtitle.setText(R.string.mainpage_premium_card_premium_subtitle)
         } else {

@@ -28,7 +28,7 @@ class StoreWatermarkBannerView
     private fun setupButton() {
         // The price is read once at construction. A price that becomes known later does not update
         // the button.
-        val price = App.productStore.getPrice(SkuCatalog.removeWatermark())
+        val price = App.sessionState.getPrice(SkuCatalog.removeWatermark())
         buyRemoveWatermark.setOnClickListener {
             callback?.invoke()
         }

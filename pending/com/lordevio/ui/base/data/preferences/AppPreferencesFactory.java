@@ -5,14 +5,14 @@ import android.content.SharedPreferences;
 /**
  * Supplies AppPreferences built on the SharedPreferences read from the held field.
  */
-public final class AppPreferencesFactory implements m.a.a {
-  private final m.a.a<SharedPreferences> sharedPreferencesProvider;
+public final class AppPreferencesFactory implements javax.inject.Provider {
+  private final javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
 
-  public AppPreferencesFactory(m.a.a<SharedPreferences> sharedPreferencesProvider) {
+  public AppPreferencesFactory(javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
-  public static AppPreferencesFactory create(m.a.a<SharedPreferences> sharedPreferencesProvider) {
+  public static AppPreferencesFactory create(javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
       return new AppPreferencesFactory(sharedPreferencesProvider);
   }
 

@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
  * Supplies RewardedPreferences, whatever the class name suggests, built from the held
  * SharedPreferences source.
  */
-public final class ExportPreferencesFactory implements m.a.a {
-  private final m.a.a<SharedPreferences> sharedPreferencesProvider;
+public final class ExportPreferencesFactory implements javax.inject.Provider {
+  private final javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
 
-  public ExportPreferencesFactory(m.a.a<SharedPreferences> sharedPreferencesProvider) {
+  public ExportPreferencesFactory(javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
-  public static ExportPreferencesFactory create(m.a.a<SharedPreferences> sharedPreferencesProvider) {
+  public static ExportPreferencesFactory create(javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
       return new ExportPreferencesFactory(sharedPreferencesProvider);
   }
 

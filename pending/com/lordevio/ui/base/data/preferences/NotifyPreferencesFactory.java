@@ -5,14 +5,14 @@ import android.content.SharedPreferences;
 /**
  * Supplies NotifyPreferences built from the SharedPreferences read from the held field.
  */
-public final class NotifyPreferencesFactory implements m.a.a {
-  private final m.a.a<SharedPreferences> sharedPreferencesProvider;
+public final class NotifyPreferencesFactory implements javax.inject.Provider {
+  private final javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
 
-  public NotifyPreferencesFactory(m.a.a<SharedPreferences> sharedPreferencesProvider) {
+  public NotifyPreferencesFactory(javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
-  public static NotifyPreferencesFactory create(m.a.a<SharedPreferences> sharedPreferencesProvider) {
+  public static NotifyPreferencesFactory create(javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
       return new NotifyPreferencesFactory(sharedPreferencesProvider);
   }
 

@@ -3,30 +3,30 @@ package com.lordevio.ui.base.data.preferences;
 import android.content.SharedPreferences;
 
 /**
- * Supplies PredictPreferences, which needs both an h.c.d.e_2 value and SharedPreferences, each
+ * Supplies PredictPreferences, which needs both a Gson value and SharedPreferences, each
  * read from its own field.
  */
-public final class ProcessingPreferencesFactory implements m.a.a {
-  private final m.a.a<h.c.d.e_2> editorPreferencesProvider;
+public final class ProcessingPreferencesFactory implements javax.inject.Provider {
+  private final javax.inject.Provider<com.google.gson.Gson> editorPreferencesProvider;
 
-  private final m.a.a<SharedPreferences> sharedPreferencesProvider;
+  private final javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
 
-  public ProcessingPreferencesFactory(m.a.a<h.c.d.e_2> editorPreferencesProvider,
-                                      m.a.a<SharedPreferences> sharedPreferencesProvider) {
+  public ProcessingPreferencesFactory(javax.inject.Provider<com.google.gson.Gson> editorPreferencesProvider,
+                                      javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
     this.editorPreferencesProvider = editorPreferencesProvider;
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
-  public static ProcessingPreferencesFactory create(m.a.a<h.c.d.e_2> editorPreferencesProvider,
-                                                    m.a.a<SharedPreferences> sharedPreferencesProvider) {  
+  public static ProcessingPreferencesFactory create(javax.inject.Provider<com.google.gson.Gson> editorPreferencesProvider,
+                                                    javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {  
       return new ProcessingPreferencesFactory(editorPreferencesProvider, sharedPreferencesProvider);
   }
 
   /**
-   * The argument order follows the PredictPreferences constructor: the h.c.d.e_2 value first, then
+   * The argument order follows the PredictPreferences constructor: the Gson value first, then
    * SharedPreferences.
    */
-  public static PredictPreferences provide(h.c.d.e_2 editorPreferences, SharedPreferences sharedPreferences) {  
+  public static PredictPreferences provide(com.google.gson.Gson editorPreferences, SharedPreferences sharedPreferences) {  
     return new PredictPreferences(editorPreferences, sharedPreferences);
   }
 

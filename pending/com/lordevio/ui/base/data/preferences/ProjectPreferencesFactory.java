@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
  * Supplies PaymentPreferences, whatever the class name suggests, built from the held
  * SharedPreferences source.
  */
-public final class ProjectPreferencesFactory implements m.a.a {
-  private final m.a.a<SharedPreferences> sharedPreferencesProvider;
+public final class ProjectPreferencesFactory implements javax.inject.Provider {
+  private final javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
 
-  public ProjectPreferencesFactory(m.a.a<SharedPreferences> sharedPreferencesProvider) {
+  public ProjectPreferencesFactory(javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
-  public static ProjectPreferencesFactory create(m.a.a<SharedPreferences> sharedPreferencesProvider) {
+  public static ProjectPreferencesFactory create(javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
       return new ProjectPreferencesFactory(sharedPreferencesProvider);
   }
 

@@ -14,7 +14,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.DrawableCompat
 import com.lordevio.ui.base.extensions.dpToPxInt
 import fast.motion.app.R
-import toolkit.android.core.resources.ActionButtonAttributes
+import com.lordevio.ui.base.extensions.ViewUtils as ActionButtonAttributes
 
 /**
  * Circular button drawn entirely through its background: a ripple over a colored oval, with an

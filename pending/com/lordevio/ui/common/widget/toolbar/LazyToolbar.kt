@@ -23,12 +23,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lordevio.ui.base.extensions.getDimensionInt
 import com.lordevio.ui.debug.DebugSnackbar
 import fast.motion.app.R
-import toolkit.android.core.utils.KeyboardUtils
-import toolkit.android.core.utils.StatusBarUtils
-import toolkit.android.core.utils.hide
-import toolkit.android.core.utils.isVisible
-import toolkit.android.core.utils.show
-import toolkit.android.ui.insets.InsetsUtils
+import com.lordevio.ui.base.extensions.hideKeyboard
+import com.lordevio.ui.base.extensions.StatusBarUtils
+import com.lordevio.ui.base.extensions.hide
+import androidx.core.view.isVisible
+import com.lordevio.ui.base.extensions.show
+import com.lordevio.ui.base.extensions.applyStatusBarInset
 
 /**
  * Toolbar that inflates its layout from attributes and inflates the search field from a stub only
@@ -99,7 +99,7 @@ class LazyToolbar @JvmOverloads constructor(
 
     private fun initViews() {
         if (insetsEnabled) {
-            InsetsUtils.applyTo(this)
+            applyStatusBarInset()
         }
         inflate(context, R.layout.toolbar, this)
         if (hasTitle) setTitle(title)
@@ -126,7 +126,7 @@ class LazyToolbar @JvmOverloads constructor(
      * enabled the system top inset is added on each dispatch.
      */
     fun applyPadding(activity: FragmentActivity, viewGroup: ViewGroup) {
-        val paddingV = getDimensionInt(activity, R.dimen.gallery_padding_vertical)
+        val paddingV = activity.getDimensionInt(R.dimen.gallery_padding_vertical)
         val statusBarHeight = StatusBarUtils.getStatusBarHeight(activity)
         if (insetsEnabled) {
             ViewCompat.setOnApplyWindowInsetsListener(
@@ -180,7 +180,7 @@ class LazyToolbar @JvmOverloads constructor(
     fun hideKeyboard() {
         // findViewById returns null until the search stub is inflated.
         findViewById<EditText>(R.id.searchEdit)?.let {
-            KeyboardUtils.hide(it)
+            it.hideKeyboard()
         }
     }
 

@@ -11,7 +11,8 @@ import com.bumptech.glide.request.RequestOptions
 import fast.motion.app.R
 import fast.motion.app.R.styleable as Styleables
 import fast.motion.app.R.id as ViewIds
-import utils.ViewUtils
+import com.lordevio.ui.base.extensions.invisible
+import com.lordevio.ui.base.extensions.show
 
 class CutItemView @JvmOverloads constructor(
     context: Context,
@@ -38,12 +39,12 @@ class CutItemView @JvmOverloads constructor(
                 if (selected) {
                     findViewById<FrameLayout>(ViewIds.frameContainer)
                         .setBackgroundResource(R.drawable.v2_item_stopmo_select)
-                    findViewById<ImageView?>(ViewIds.selectedIcon)?.also { ViewUtils.visible(it) }
+                    findViewById<ImageView?>(ViewIds.selectedIcon)?.also { it.show() }
                 } else {
                     findViewById<FrameLayout>(ViewIds.frameContainer)
                         .setBackgroundResource(R.drawable.v2_item_stopmo_unselect)
                     // Invisible rather than gone, so the icon keeps its space in both states.
-                    findViewById<ImageView?>(ViewIds.selectedIcon)?.also { ViewUtils.invisible(it) }
+                    findViewById<ImageView?>(ViewIds.selectedIcon)?.also { it.invisible() }
                 }
             } finally {
                 // Recycled in finally so the TypedArray is returned even if a lookup throws.

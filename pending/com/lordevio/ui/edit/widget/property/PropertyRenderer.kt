@@ -18,8 +18,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.lordevio.ui.base.extensions.dpToPx
 import com.lordevio.ui.base.extensions.dpToPxInt
-import com.lordevio.ui.base.extensions.getDimension2
-import com.lordevio.ui.base.extensions.into
+import com.lordevio.ui.base.extensions.getDimension as getDimension2
+import editor.video.motion.fast.slow.core.extensions.intoCallback
 import com.lordevio.ui.base.extensions.spToPx
 import com.lordevio.ui.edit.player.property.FilterProperty
 import com.lordevio.ui.edit.player.property.Property
@@ -74,7 +74,7 @@ class PropertyRenderer(private val context: Context, private val height: Float) 
         setBounds(0, 0, closeSize, closeSize)
     }
     val settingsSize = dpToPxInt(24)
-    val iconMargin = getDimension2(context, R.dimen.medium)
+    val iconMargin = context.getDimension2(R.dimen.medium)
     private val settingsIcon = ContextCompat.getDrawable(context, R.drawable.v2_ic_tools_setting)!!.apply {
         setBounds(0, 0, settingsSize, settingsSize)
     }
@@ -127,7 +127,7 @@ class PropertyRenderer(private val context: Context, private val height: Float) 
     private var speedTextWidth = 0f
     private var speedHintWidth = 0f
 
-    private val amplitudeWidth = getDimension2(context, R.dimen.edit_track_width_amplitude)
+    private val amplitudeWidth = context.getDimension2(R.dimen.edit_track_width_amplitude)
     private val trackLinePaint = Paint()
     private val amplitudePaint = Paint()
 
@@ -273,7 +273,7 @@ class PropertyRenderer(private val context: Context, private val height: Float) 
 
     private fun drawWaveform(canvas: Canvas, clip: RectF, rect: RectF, track: TrackProperty, paint: Paint) {
         val preview = WaveformCache.getPreview(track.source) ?: return
-        val gains = preview.waveGains ?: return
+        val gains = preview.property ?: return
         // gains holds line segments of four floats each (x0, y0, x1, y1) as Canvas.drawLines
         // expects. Fewer than four floats is not even one segment.
         if (gains.size < 4) return
@@ -413,7 +413,7 @@ class PropertyRenderer(private val context: Context, private val height: Float) 
             .asBitmap()
             .apply(requestOptions)
             .load(image)
-            .into { thumbnail = it; runClearCallback() }
+            .intoCallback { thumbnail = it; runClearCallback() }
     }
 
     fun setImage(image: Any?) {

@@ -18,8 +18,8 @@ import com.lordevio.ui.edit.widget.property.PropertyView
 
 import fast.motion.app.R
 
-import l.b.r.b
-import l.b.t.f_2
+import io.reactivex.disposables.Disposable as b
+import io.reactivex.functions.Consumer as f_2
 
 /**
  * Forwards every PropertyView event to changeListener. A preview of the frames is shown as the
@@ -103,13 +103,13 @@ class PropertyAdapter(
         /**
          * A null list counts as empty on either side.
          */
-        override fun d() = oldItems?.size ?: 0
-        override fun e() = newItems?.size ?: 0
+        override fun getNewListSize() = oldItems?.size ?: 0
+        override fun getOldListSize() = newItems?.size ?: 0
         /**
-         * a compares whole items with ==, while b compares only their ids.
+         * areContentsTheSame compares whole items with ==, while areItemsTheSame compares only their ids.
          */
-        override fun a(newPosition: Int, oldPosition: Int) = oldItems?.get(oldPosition) == newItems?.get(newPosition)
-        override fun b(newPosition: Int, oldPosition: Int) = oldItems?.get(oldPosition)?.id == newItems?.get(newPosition)?.id
+        override fun areContentsTheSame(newPosition: Int, oldPosition: Int) = oldItems?.get(oldPosition) == newItems?.get(newPosition)
+        override fun areItemsTheSame(newPosition: Int, oldPosition: Int) = oldItems?.get(oldPosition)?.id == newItems?.get(newPosition)?.id
     }
 
     inner class PropertyHolder(private val view: View) : RecyclerView.ViewHolder(view) {
@@ -136,11 +136,11 @@ class PropertyAdapter(
          * never leave two streams writing to the same view.
          */
         fun subscribe() {
-            offsetDisposable?.b()
-            offsetDisposable = stateBehavior.positionSubject.A(f_2 { propertyView.offsetScroll = it })
+            offsetDisposable?.dispose()
+            offsetDisposable = stateBehavior.positionSubject.subscribe(f_2 { propertyView.offsetScroll = it })
 
-            propertyDisposable?.b()
-            propertyDisposable = stateBehavior.propertySubject.A(f_2 {
+            propertyDisposable?.dispose()
+            propertyDisposable = stateBehavior.propertySubject.subscribe(f_2 {
                 propertyView.selectProperty(it.value)
             })
         }
@@ -155,8 +155,8 @@ class PropertyAdapter(
         }
 
         fun subscribe() {
-            scrollDisposable?.b()
-            scrollDisposable = stateBehavior.positionSubject.A(f_2 {
+            scrollDisposable?.dispose()
+            scrollDisposable = stateBehavior.positionSubject.subscribe(f_2 {
                 preview.scrollTo(it, 0)
             })
         }

@@ -15,8 +15,8 @@ import com.lordevio.ui.tools.widget.audio.track.TrackMode.MAIN
 import com.lordevio.ui.tools.widget.audio.track.TrackMode.UP_DOWN
 import com.lordevio.ui.tools.widget.audio.track.TrackMode.VOLUME
 
-import core.ui.view.ext.gone
-import core.ui.view.ext.show
+import com.lordevio.ui.base.extensions.hide as gone
+import com.lordevio.ui.base.extensions.show
 
 import fast.motion.app.R
 
@@ -110,7 +110,7 @@ class BottomAudioChangeView @JvmOverloads constructor(
     fun updateViews() {
         volumeView.volume = property?.volume
         // Requires bind to have set property first, or this throws.
-        upDownView.applyTrack(property!!)
+        upDownView.applyVolumes(property!!)
         cutView.applyTrack(property!!)
     }
 

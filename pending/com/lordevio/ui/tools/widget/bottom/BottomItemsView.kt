@@ -3,8 +3,8 @@ package com.lordevio.ui.tools.widget.bottom
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.AttributeSet
-import app.base.core.utils.gone
-import app.base.core.utils.visible
+import com.lordevio.ui.base.extensions.hide as gone
+import com.lordevio.ui.base.extensions.show as visible
 import com.lordevio.core.items.Filter
 import com.lordevio.core.items.PackItem
 import com.lordevio.core.items.Sticker
@@ -83,7 +83,7 @@ class BottomItemsView @JvmOverloads constructor(context: Context, attrs: Attribu
         val selected = items.indexOf(selectedItem)
         if (selected != -1) {
             recyclerView.setSelectedIndex(selected)
-            recyclerView.t1(selected)
+            recyclerView.scrollToPosition(selected)
         }
         // Replaces the listener set on any earlier show.
         recyclerView.setListener { selectListener?.invoke(it) }

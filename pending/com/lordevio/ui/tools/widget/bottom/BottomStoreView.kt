@@ -8,9 +8,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.emoji.widget.EmojiAppCompatTextView
 import app.files.FeatureFlags
-import app.base.core.utils.disable
-import app.base.core.utils.gone
-import app.base.core.utils.invisible
+import com.lordevio.ui.base.extensions.disable
+import com.lordevio.ui.base.extensions.hide as gone
+import com.lordevio.ui.base.extensions.invisible
 import com.lordevio.core.items.FilterPack
 import com.lordevio.ui.common.widget.bottom.LazyBottomSheetView
 import fast.motion.app.R
@@ -47,7 +47,7 @@ class BottomStoreView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun setPack(pack: FilterPack) {
-        purchasesView?.updateForPack(pack = pack, needLayoutParams = true)
+        purchasesView?.updateForPack(pack = pack, buyable = true)
     }
 
     private fun setTitle(title: String) {

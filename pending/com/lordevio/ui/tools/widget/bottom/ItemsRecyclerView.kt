@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lordevio.core.items.Filter
 import com.lordevio.core.items.PackItem
-import com.lordevio.ui.base.extensions.getDimension2
+import com.lordevio.ui.base.extensions.getDimension as getDimension2
 import com.lordevio.ui.common.widget.decoration.ItemSpacingDecoration
 import com.lordevio.ui.tools.widget.bottom.adapter.ItemsAdapter
 import fast.motion.app.R

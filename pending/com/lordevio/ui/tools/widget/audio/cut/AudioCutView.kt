@@ -4,14 +4,10 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
 import android.util.AttributeSet
-import app.util.time.format.DurationFormat
+import com.lordevio.ui.base.extensions.TimeFormat as DurationFormat
 import com.lordevio.ui.edit.player.Player
 import com.lordevio.ui.edit.player.property.TrackProperty
 import com.lordevio.ui.edit.player.state.PlayerState
-import com.lordevio.ui.edit.widget.ranges.rangeEnd2
-import com.lordevio.ui.edit.widget.ranges.rangeStart2
-import com.lordevio.ui.edit.widget.ranges.setRangeEnd
-import com.lordevio.ui.edit.widget.ranges.setRangeStart
 import com.lordevio.ui.tools.widget.audio.track.AudioTrackView
 import fast.motion.app.R
 import kotlinx.android.synthetic.main.layout_audio_cut.view.*
@@ -26,8 +22,8 @@ class AudioCutView @JvmOverloads constructor(
         inflate(context, R.layout.layout_audio_cut, this)
     }
 
-    val start: Float get() = trackCut.rangeStart2()
-    val end: Float get() = trackCut.rangeEnd2()
+    val start: Float get() = trackCut.getStart()
+    val end: Float get() = trackCut.getEnd()
 
     @SuppressLint("SetTextI18n")
     override fun bindTrack(context: Context, track: TrackProperty, player: Player) {
@@ -50,12 +46,12 @@ class AudioCutView @JvmOverloads constructor(
 
     fun applyTrack(track: TrackProperty) {
         // The start is set first because the end is computed from the start read back.
-        trackCut.setRangeStart(track.startProgress)
+        trackCut.setStart(track.startProgress)
         // The end keeps the saved cut length but is clamped to the track end. A start of 0.8 plus
         // 10 s of a 40 s track (0.25) gives 1.05, stored as 1.
-        trackCut.setRangeEnd(
+        trackCut.setEnd(
             min(
-                trackCut.rangeStart2() + (track.endTime - track.startTime) / track.duration, 1f
+                trackCut.getStart() + (track.endTime - track.startTime) / track.duration, 1f
             )
         )
     }

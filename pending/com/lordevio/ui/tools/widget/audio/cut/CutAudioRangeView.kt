@@ -5,9 +5,8 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
-import com.lordevio.ui.base.extensions.clipOutRectCompat
+import com.lordevio.ui.base.extensions.clipOutRect as clipOutRectCompat
 import com.lordevio.ui.base.extensions.dpToPx
-import com.lordevio.ui.edit.widget.ranges.trackRect
 import com.lordevio.ui.tools.waveform.WaveformCache
 import com.lordevio.ui.tools.widget.audio.track.TrackWaveView
 import kotlin.math.ceil
@@ -32,6 +31,7 @@ class CutAudioRangeView @JvmOverloads constructor(
     private fun drawRange(canvas: Canvas) = canvas.run {
         val saveCount = save()
         clipOutRectCompat(
+            this,
             ranges[0].body.left + dpToPx(1f),
             ranges[0].body.top - dpToPx(1f),
             ranges[0].body.right - dpToPx(1f),
@@ -62,7 +62,7 @@ class CutAudioRangeView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         drawBackground(canvas)
-        WaveformCache.getPreview(uri)?.editGains?.let { drawAmplitude(canvas, it) }
+        WaveformCache.getPreview(uri)?.edit?.let { drawAmplitude(canvas, it) }
         // Drawn after the waveform so the dimming covers it, and progress comes last so it stays
         // on top.
         drawRange(canvas)
@@ -74,11 +74,11 @@ class CutAudioRangeView @JvmOverloads constructor(
         // Two vertical segments as x/y pairs, 2 dp either side of the track centre and
         // handleHeight tall, rounded up to whole pixels. A centre of (100.4, 20) with an 8 px
         // handle gives x 99 and 103, and y 16 to 24.
-        linePoints[0] = ceil(trackRect().centerX()) - dpToPx(2f)
-        linePoints[1] = ceil(trackRect().centerY() - ceil(handleHeight / 2f))
+        linePoints[0] = ceil(line.centerX()) - dpToPx(2f)
+        linePoints[1] = ceil(line.centerY() - ceil(handleHeight / 2f))
         linePoints[2] = ceil(linePoints[0])
-        linePoints[3] = ceil(trackRect().centerY() + ceil(handleHeight / 2f))
-        linePoints[4] = ceil(trackRect().centerX()) + dpToPx(2f)
+        linePoints[3] = ceil(line.centerY() + ceil(handleHeight / 2f))
+        linePoints[4] = ceil(line.centerX()) + dpToPx(2f)
         linePoints[5] = linePoints[1]
         linePoints[6] = linePoints[4]
         linePoints[7] = linePoints[3]

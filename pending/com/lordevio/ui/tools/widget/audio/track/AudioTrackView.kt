@@ -6,7 +6,7 @@ import android.net.Uri
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.utils.format.time.TimeFormatter
+import com.lordevio.ui.base.extensions.TimeFormat as TimeFormatter
 import com.lordevio.ui.edit.player.Player
 import com.lordevio.ui.edit.player.PlayerEventDispatcher
 import com.lordevio.ui.edit.player.TrackPlayer
@@ -70,11 +70,11 @@ open class AudioTrackView @JvmOverloads constructor(
       // This is the track player's progress, compared with the cut range bounds below.
       val videoPosition = currentProgress()
       findViewById<CutAudioRangeView>(ViewIds.trackCut).progress = currentProgress()
-      findViewById<TextView>(ViewIds.trackTime).text = TimeFormatter.formatTime(currentTime())
+      findViewById<TextView>(ViewIds.trackTime).text = TimeFormatter.format(currentTime())
       // Jump back to the range start once playback leaves the selected range
-      val isOutOfBounds =  videoPosition < findViewById<CutAudioRangeView>(ViewIds.trackCut).getRangeStart2() - 0.001F || videoPosition > findViewById<CutAudioRangeView>(ViewIds.trackCut).getRangeEnd2()
+      val isOutOfBounds =  videoPosition < findViewById<CutAudioRangeView>(ViewIds.trackCut).getStart() - 0.001F || videoPosition > findViewById<CutAudioRangeView>(ViewIds.trackCut).getEnd()
       if (isOutOfBounds) {
-        trackPlayer?.seekTo(findViewById<CutAudioRangeView>(ViewIds.trackCut).getRangeStart2())
+        trackPlayer?.seekTo(findViewById<CutAudioRangeView>(ViewIds.trackCut).getStart())
       }
     }
   }

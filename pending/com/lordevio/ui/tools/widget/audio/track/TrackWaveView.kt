@@ -26,7 +26,7 @@ open class TrackWaveView @JvmOverloads constructor(
 
   private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
   private val linePaint = Paint()
-  private val amplitudeScale = getDimension(context, R.dimen.edit_track_width_amplitude)
+  private val amplitudeScale = context.getDimension(R.dimen.edit_track_width_amplitude)
   private val progressPaint = Paint()
 
   private val PROGRESS_WIDTH = dpToPx(1f)

@@ -8,7 +8,6 @@ import android.graphics.Path
 import android.util.AttributeSet
 import com.lordevio.ui.base.extensions.dpToPx
 import com.lordevio.ui.edit.widget.ranges.Range
-import com.lordevio.ui.edit.widget.ranges.trackRect
 import com.lordevio.ui.tools.waveform.WaveformCache
 import com.lordevio.ui.tools.widget.audio.track.TrackWaveView
 import kotlin.math.ceil
@@ -158,7 +157,7 @@ class UpDownRangeView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         drawBackground(canvas)
-        WaveformCache.getPreview(uri)?.editGains?.let { drawAmplitude(canvas, it) }
+        WaveformCache.getPreview(uri)?.edit?.let { drawAmplitude(canvas, it) }
         if (hasStartVolume) drawStartCurve(canvas)
         if (hasEndVolume) drawEndCurve(canvas)
         drawProgress(canvas)
@@ -168,11 +167,11 @@ class UpDownRangeView @JvmOverloads constructor(
         super.layoutRanges()
         // Two vertical segments as x/y pairs, 3 dp either side of the track centre and
         // handleHeight tall, rounded up to whole pixels.
-        handlePoints[0] = ceil(trackRect().centerX()) - dpToPx(3f)
-        handlePoints[1] = ceil(trackRect().centerY() - ceil(handleHeight / 2f))
+        handlePoints[0] = ceil(line.centerX()) - dpToPx(3f)
+        handlePoints[1] = ceil(line.centerY() - ceil(handleHeight / 2f))
         handlePoints[2] = ceil(handlePoints[0])
-        handlePoints[3] = ceil(trackRect().centerY() + ceil(handleHeight / 2f))
-        handlePoints[4] = ceil(trackRect().centerX()) + dpToPx(3f)
+        handlePoints[3] = ceil(line.centerY() + ceil(handleHeight / 2f))
+        handlePoints[4] = ceil(line.centerX()) + dpToPx(3f)
         handlePoints[5] = handlePoints[1]
         handlePoints[6] = handlePoints[4]
         handlePoints[7] = handlePoints[3]

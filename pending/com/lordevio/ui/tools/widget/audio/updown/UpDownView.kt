@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import app.base.core.utils.FrameCache
-import app.base.core.utils.setImage
+import com.lordevio.ui.base.extensions.setImage
 import com.lordevio.ui.edit.player.Player
 import com.lordevio.ui.edit.player.TrackPlayer
 import com.lordevio.ui.edit.player.property.TrackProperty
@@ -94,8 +94,8 @@ class UpDownView @JvmOverloads constructor(
         // lastChange 0 selects the first range, which ramps the volume up. Any other value selects
         // the second range, which ramps it down.
         if (trackUpDown.lastChange == 0) {
-            if (progress < trackUpDown.getRangeStart2()
-                || progress > trackUpDown.getRangeEnd2()
+            if (progress < trackUpDown.getStart()
+                || progress > trackUpDown.getEnd()
             ) {
                 // The 0.001 offset seeks just past startTrack rather than exactly onto it.
                 player.seekTo(startTrack + 0.001f)
@@ -103,22 +103,22 @@ class UpDownView @JvmOverloads constructor(
                 // Volume rises with progress, reaching 1 at the range end. Example: end 0.2,
                 // progress 0.1 gives 0.5.
                 trackPlayer?.setVolume(
-                    progress / trackUpDown.getRangeEnd2()
+                    progress / trackUpDown.getEnd()
                 )
             }
         } else {
-            if (progress < trackUpDown.getRangeStart2(1)
-                || progress > trackUpDown.getRangeEnd2(1)
+            if (progress < trackUpDown.getStart(1)
+                || progress > trackUpDown.getEnd(1)
             ) {
                 player.seekTo(
-                    startTrack + (endTrack - startTrack) * trackUpDown.getRangeStart2(1) + 0.001f
+                    startTrack + (endTrack - startTrack) * trackUpDown.getStart(1) + 0.001f
                 )
             } else {
                 // Volume falls from 1 at the range start to 0 at its end. Example: range 0.6..0.8,
                 // progress 0.7 gives 0.5.
-                val range = trackUpDown.getRangeEnd2(1) - trackUpDown.getRangeStart2(1)
+                val range = trackUpDown.getEnd(1) - trackUpDown.getStart(1)
                 trackPlayer?.setVolume(
-                    1f - (progress - trackUpDown.getRangeStart2(1)) / range
+                    1f - (progress - trackUpDown.getStart(1)) / range
                 )
             }
         }

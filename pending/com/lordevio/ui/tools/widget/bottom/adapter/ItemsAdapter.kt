@@ -63,10 +63,10 @@ class ItemsAdapter(private val context: Context) : RecyclerView.Adapter<ItemHold
         return if (stickerMode) ImageHolder(
             view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.v2_layout_tools_sticker, parent, false),
-            purchaseRepository = App.productStore()
+            purchaseRepository = App.sessionState
         ) else StoreItemHolder(
             view = StoreItemView(context),
-            purchaseRepository = App.productStore()
+            purchaseRepository = App.sessionState
         )
     }
 

@@ -10,8 +10,8 @@ import com.lordevio.core.items.PackItem
 import com.lordevio.core.items.Sticker
 import com.lordevio.ui.base.factory.ProductStore
 import fast.motion.app.R
-import helpers.base.android.ktx.hide
-import helpers.base.android.ktx.show
+import com.lordevio.ui.base.extensions.hide
+import com.lordevio.ui.base.extensions.show
 
 class ImageHolder(view: View, purchaseRepository: ProductStore) : ItemHolder(view, purchaseRepository) {
 
@@ -47,12 +47,12 @@ class ImageHolder(view: View, purchaseRepository: ProductStore) : ItemHolder(vie
      */
     override fun isLocked(item: PackItem): Boolean = when {
         purchaseRepository.isPurchased(item) -> {
-            hide(crown)
+            crown.hide()
             false
         }
         else -> {
             loadCrown()
-            show(crown)
+            crown.show()
             true
         }
     }

@@ -1,9 +1,9 @@
 package com.lordevio.ui.base
 
-import l.b.t.f_2
+import io.reactivex.functions.Consumer
 
-object ErrorConsumer : f_2<Throwable> {
-  override fun e(value: Throwable) {
+object ErrorConsumer : Consumer<Throwable> {
+  override fun accept(value: Throwable) {
     // Only prints the stack trace; the error is not rethrown.
     value.printStackTrace()
   }

@@ -2,7 +2,7 @@ package com.lordevio.ui.base.data.preferences
 
 import android.content.SharedPreferences
 import app.feature.flags.FeatureFlag
-import io.app.build.config.debug.BuildConfig
+import fast.motion.app.BuildConfig
 
 // Overrides only take effect in debug builds
 class OverridePreferences(preferences: SharedPreferences) : BasePreferences(preferences) {

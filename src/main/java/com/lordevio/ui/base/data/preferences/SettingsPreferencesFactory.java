@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
  * Supplies OverridePreferences, whatever the class name suggests, built from the held
  * SharedPreferences source.
  */
-public final class SettingsPreferencesFactory implements m.a.a {
-  private final m.a.a<SharedPreferences> sharedPreferencesProvider;
+public final class SettingsPreferencesFactory implements javax.inject.Provider {
+  private final javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
 
-  public SettingsPreferencesFactory(m.a.a<SharedPreferences> sharedPreferencesProvider) {
+  public SettingsPreferencesFactory(javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
-  public static SettingsPreferencesFactory create(m.a.a<SharedPreferences> sharedPreferencesProvider) {
+  public static SettingsPreferencesFactory create(javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
       return new SettingsPreferencesFactory(sharedPreferencesProvider);
   }
 

@@ -4,8 +4,6 @@ import android.content.Context
 import android.content.res.Resources
 import android.util.TypedValue
 
-import o.a0.e_2
-
 import kotlin.math.ceil
 import kotlin.math.round
 
@@ -28,11 +26,11 @@ fun Context.getDisplayWidth(): Int = resources.displayMetrics.widthPixels
  * Uses the system display metrics, not a Context's, and rounds up: 1.5 dp at density 3 is 4.5,
  * giving 5.
  */
-fun Float.dpToPx(): Float =
+fun dpToPx(dp: Float): Float =
     ceil(
         TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            this,
+            dp,
             Resources.getSystem().displayMetrics
         ).toDouble()
     ).toFloat()
@@ -40,19 +38,19 @@ fun Float.dpToPx(): Float =
 /**
  * Rounds up through the Float version: 1 dp at density 2.625 gives 3 px.
  */
-fun Int.dpToPx(): Int = toFloat().dpToPx().toInt()
+fun dpToPxInt(dp: Int): Int = dpToPx(dp.toFloat()).toInt()
 
 fun Context.getDensityDpi(): Int = resources.displayMetrics.densityDpi
-fun Float.spToPx(): Float =
+fun spToPx(sp: Float): Float =
     ceil(
         TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_SP,
-            this,
+            sp,
             Resources.getSystem().displayMetrics
         ).toDouble()
     ).toFloat()
 
-fun Int.spToPx(): Int = toFloat().spToPx().toInt()
+fun spToPxInt(sp: Int): Int = spToPx(sp.toFloat()).toInt()
 
 fun Float.dampValue(
     target: Float,
@@ -63,20 +61,18 @@ fun Float.dampValue(
     if (sensitiveFactor == 0f) return this
     var output = this
     if (target > this) {
-        // Changes the value only when the ratio exceeds falloff. The e_2 difference over
+        // Changes the value only when the ratio exceeds falloff. The max-min difference over
         // sensitiveFactor is added when target is larger and subtracted when smaller.
         if (target / this > falloff) {
-            output += (e_2.a(
-                this,
+            output += (coerceAtLeast(
                 target
-            ) - e_2.d(this, target)) / sensitiveFactor
+            ) - coerceAtMost(target)) / sensitiveFactor
         }
     } else if (this > target) {
         if (this / target > falloff) {
-            output -= (e_2.a(
-                this,
+            output -= (coerceAtLeast(
                 target
-            ) - e_2.d(this, target)) / sensitiveFactor
+            ) - coerceAtMost(target)) / sensitiveFactor
         }
     }
     return output

@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
  * Supplies FirebasePreferences, whatever the class name suggests, built from the held
  * SharedPreferences source.
  */
-public final class EditorPreferencesFactory implements m.a.a {
-  private final m.a.a<SharedPreferences> sharedPreferencesProvider;
+public final class EditorPreferencesFactory implements javax.inject.Provider {
+  private final javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
 
-  public EditorPreferencesFactory(m.a.a<SharedPreferences> sharedPreferencesProvider) {
+  public EditorPreferencesFactory(javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
-  public static EditorPreferencesFactory create(m.a.a<SharedPreferences> sharedPreferencesProvider) {
+  public static EditorPreferencesFactory create(javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
       return new EditorPreferencesFactory(sharedPreferencesProvider);
   }
 

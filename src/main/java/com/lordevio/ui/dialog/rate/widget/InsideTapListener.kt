@@ -4,13 +4,13 @@ import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
 import com.lordevio.ui.base.extensions.dpToPxInt
-import lib.common.android.utils.boundsOnScreen
+import com.lordevio.ui.base.extensions.boundsOnScreen
 
 abstract class InsideTapListener(private val touchView: View) : View.OnTouchListener {
     /**
      * A negative inset grows the hit area by 10 dp on each side.
      */
-    private val touchSlop = (-10).dpToPxInt
+    private val touchSlop = dpToPxInt(-10)
     private val hitRect = Rect()
     private val location = IntArray(2)
 

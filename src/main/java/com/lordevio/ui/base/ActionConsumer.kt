@@ -1,13 +1,13 @@
 package com.lordevio.ui.base
 
-import l.b.t.f_2
+import io.reactivex.functions.Consumer
 
-object ActionConsumer : f_2<() -> Unit> {
+object ActionConsumer : Consumer<() -> Unit> {
 
   /**
    * Runs each action directly on the calling thread, adding no scheduling.
    */
-  override fun e(action: () -> Unit) {
+  override fun accept(action: () -> Unit) {
     action()
   }
 }

@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
  * Supplies PurchasePreferences, whatever the class name suggests, built from the held
  * SharedPreferences source.
  */
-public final class UserPreferencesFactory implements m.a.a {
-  private final m.a.a<SharedPreferences> sharedPreferencesProvider;
+public final class UserPreferencesFactory implements javax.inject.Provider {
+  private final javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
 
-  public UserPreferencesFactory(m.a.a<SharedPreferences> sharedPreferencesProvider) {
+  public UserPreferencesFactory(javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
-  public static UserPreferencesFactory create(m.a.a<SharedPreferences> sharedPreferencesProvider) {
+  public static UserPreferencesFactory create(javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
       return new UserPreferencesFactory(sharedPreferencesProvider);
   }
 
