@@ -197,15 +197,15 @@ class ToolsFragment : MainBaseFragment(),
         Purchase callbacks
     */
 
-    override fun onPurchaseError(s: String?) {
-        super.onPurchaseError(s)
+    override fun onPurchaseFailed(s: String?) {
+        super.onPurchaseFailed(s)
         // A failed or cancelled purchase closes the store and drops the locked item's preview.
         storeBottom.close()
         player.resetPreview()
     }
 
-    override fun onPurchaseSuccess(sku: String) {
-        super.onPurchaseSuccess(sku)
+    override fun onPurchased(sku: String) {
+        super.onPurchased(sku)
         // Only skus starting with "pack" are tracked as pack purchases. The multiscreen event also
         // needs a Filter selected in the panel.
         if (sku.startsWith("pack")) {
@@ -216,8 +216,8 @@ class ToolsFragment : MainBaseFragment(),
         }
     }
 
-    override fun onPurchaseCancel(skuId: String?) {
-        super.onPurchaseCancel(skuId)
+    override fun onPurchaseCanceled(skuId: String?) {
+        super.onPurchaseCanceled(skuId)
         storeBottom.close()
         player.resetPreview()
     }
