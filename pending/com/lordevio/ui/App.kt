@@ -8,6 +8,7 @@ import app.di.AppComponent
 import app.log.Logger
 
 import com.lordevio.ui.ads.AdManager
+import com.lordevio.ui.base.factory.BillingManager
 import com.google.firebase.FirebaseApp
 import com.huxq17.download.DownloadProvider
 import com.my.tracker.MyTracker
@@ -141,6 +142,17 @@ class App : MultiDexApplication() {
         inline val sessionState get() = requireComponent().resourceManager()
 
         inline val pushManager get() = requireComponent().pushManager()
+
+        // Callers reach the product store under these names too
+        inline val billing get() = requireComponent().resourceManager()
+
+        fun billing() = billing
+
+        fun purchaseManager() = billing
+
+        inline val billingFactory get() = BillingManager
+
+        inline val adManager get() = AdManager.adManager
 
         /**
          * Clears five stores; userPrefs, profilePrefs and storage are left as they are.

@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import androidx.annotation.StringRes
 import com.lordevio.ui.App
 import com.lordevio.ui.base.factory.InAppProduct
-import com.lordevio.ui.base.factory.sku.SkuCatalog
+import com.lordevio.ui.base.factory.SkuCatalog
 import fast.motion.app.R
 
 /**

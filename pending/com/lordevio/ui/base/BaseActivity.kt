@@ -92,12 +92,12 @@ abstract class BaseActivity : AppCompatActivity(), BillingListener, androidx.cor
 
     override fun onPause() {
         super.onPause()
-        AdManager.tracker.onPause(this)
+        AdManager.adManager.onPause(this)
     }
 
     override fun onResume() {
         super.onResume()
-        AdManager.tracker.onResume(this)
+        AdManager.adManager.onResume(this)
     }
 
     private object ActionConsumer : Consumer<() -> Unit> {

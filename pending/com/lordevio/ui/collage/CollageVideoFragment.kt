@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import annotations.FragmentLayout
-import annotations.ScreenFragment
+import com.lordevio.ui.base.annotation.Layout as FragmentLayout
+import com.lordevio.ui.base.annotation.Screen as ScreenFragment
 import app.lordevio.ui.button.IconActionButton
 import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.Tracker
@@ -36,7 +36,7 @@ import fast.motion.app.R
 import fast.motion.app.R.id as ViewIds
 import com.lordevio.ui.base.extensions.applyStatusBarInset
 import listeners.CollagePanelListener
-import navigation.BackPressHandler
+import com.lordevio.ui.router.BackHandler as BackPressHandler
 import providers.GridProvider
 import tutorial.TutorialView
 import com.lordevio.ui.base.extensions.dpToPx

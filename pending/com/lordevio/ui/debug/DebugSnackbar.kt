@@ -10,7 +10,7 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.findFragment
+import androidx.fragment.app.FragmentManager
 import com.lordevio.ui.common.widget.toolbar.CircleActionButton
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import fast.motion.app.BuildConfig
@@ -51,7 +51,7 @@ class DebugSnackbar(
             run {
                 // findFragment and requireActivity throw if the view is not inside an attached
                 // fragment.
-                val activity = view.findFragment<Fragment>().requireActivity()
+                val activity = FragmentManager.findFragment<Fragment>(view).requireActivity()
                 val window = activity.window
                 // Using the decor root lets the bar overlay the whole window.
                 val parent = window.decorView.rootView as ViewGroup

@@ -9,12 +9,12 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.Tracker
-import com.lordevio.ui.base.annotation.FragmentView
-import com.lordevio.ui.base.annotation.ScreenMarker
+import com.lordevio.ui.base.annotation.Layout as FragmentView
+import com.lordevio.ui.base.annotation.Marker as ScreenMarker
 import com.lordevio.ui.base.extensions.dpToPxInt
 import com.lordevio.ui.base.permission.Permission
 import com.lordevio.ui.base.permission.requestPermission
-import com.lordevio.ui.base.permission.requestPermissionAndRun
+import com.lordevio.ui.base.permission.requestPermission as requestPermissionAndRun
 import com.lordevio.ui.common.widget.decoration.GridSpacingDecoration
 import com.lordevio.ui.dialog.privacy.PrivacyDialog
 import com.lordevio.ui.gallery.model.MediaItem

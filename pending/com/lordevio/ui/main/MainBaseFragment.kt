@@ -11,23 +11,24 @@ import com.lordevio.ui.router.Project
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.lordevio.ui.base.extensions.ContainerUtils
-import g8.Premium
-import i8.AdManager
-import i8.AdSizes
-import i8.AdUnits
-import p7.DialogType
-import p7.TrackedDialog
+import com.lordevio.ui.base.ArgumentStatedFragment
+import com.lordevio.ui.ads.AdManager
+import com.google.android.gms.ads.AdSize
+import fast.motion.app.R
+import app.premium.tracking.PremiumSource
+import app.premium.tracking.WatermarkVariant as TrackedDialog
 import com.lordevio.ui.base.analytics.ScreenNamed
 import fast.motion.app.R.id as ViewIds
 import com.lordevio.ui.base.extensions.hide
 import com.lordevio.ui.base.extensions.show
-import r8.Billing
-import r8.PurchaseListener
+import com.lordevio.ui.base.factory.switchmap.ProductSet
+import com.lordevio.ui.base.factory.BillingListener as PurchaseListener
+import app.files.FeatureFlags
 
 abstract class MainBaseFragment : ArgumentStatedFragment(), WatermarkCloseDialog.WatermarkCloseListener,
     PurchaseListener, ScreenNamed {
     private val purchaseCallback: () -> Unit = {
-        AdManager.getInstance().show(requireActivity())
+        AdManager.adManager.showInterstitial()
     }
     
     private var bannerView: AdView? = null
@@ -42,20 +43,20 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), WatermarkCloseDialog
         // time. Ads are shown only for finished projects of non-premium users when remote config
         // enables them.
         if (savedInstanceState == null) {
-            if (project?.isFinished() == true && !Premium.isPurchased() && App.holder.remoteConfig().isAdsEnabled()) {
-                AdManager.getInstance().addListener(purchaseCallback)
+            if (project?.showAd == true && !App.sessionState.isPro() && FeatureFlags.interstitials.isEnabled) {
+                AdManager.adManager.waitForInterstitial(purchaseCallback)
             }
         }
 
         updateWatermarkView()
-        AdManager.getInstance().preload(requireActivity())
+        AdManager.adManager.preloadAds()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         bannerView?.destroy()
         // Unregisters the callback so it cannot call requireActivity() after the view is gone.
-        AdManager.getInstance().removeListener(purchaseCallback)
+        AdManager.adManager.cancelReadyListener(purchaseCallback)
     }
 
     override fun onClose() {
@@ -63,17 +64,17 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), WatermarkCloseDialog
 
     override fun onBuyPro() {
         router?.run {
-            openSubscription(DialogType.DialogWatermarkClose.key)
+            restoreState(PremiumSource.DialogWatermarkClose.createBundle())
         }
     }
 
     override fun onSkip() {
         activity?.let { act ->
-            AdManager.getInstance().loadRewarded(act) {
+            AdManager.adManager.whenRewardedReady {
                 // Shown only after the rewarded ad finishes loading. The watermark is removed only
                 // from the reward callback.
-                AdManager.getInstance().showRewarded(act) {
-                    App.holder.watermark().remove()
+                AdManager.adManager.showRewardedVideo(act) {
+                    App.sessionState.unlockWatermark()
                     updateWatermarkView()
                 }
             }
@@ -83,18 +84,18 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), WatermarkCloseDialog
     override fun onRemoveWatermark() {
         // Recorded before purchasing so onPurchased() can attribute the sale to this dialog.
         trackedDialog = TrackedDialog.DialogCloseWatermark
-        purchase(Billing.watermarkProduct())
+        purchaseInApp(ProductSet.create().getWatermark())
     }
 
     override fun onPurchased(sku: String) {
         super.onPurchased(sku)
         // Only watermark product purchases are tracked.
-        if (Billing.watermarkProduct().hasSku(sku))
-            Tracker.trackPurchase(trackedDialog)
+        if (ProductSet.create().getWatermark().hasSku(sku))
+            Tracker.trackWatermarkSource(trackedDialog)
     }
 
-    override fun onPurchaseRestored() {
-        super.onPurchaseRestored()
+    override fun onSkuRestored(s: String?) {
+        super.onSkuRestored(s)
     }
 
     override fun onPurchaseFailed(err: String?) {
@@ -105,8 +106,8 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), WatermarkCloseDialog
         super.onPurchaseCanceled(err)
     }
 
-    override fun onPurchaseUpdated() {
-        super.onPurchaseUpdated()
+    override fun updateVisibility() {
+        super.updateVisibility()
         // A changed purchase state may remove the watermark, so the view is refreshed.
         updateWatermarkView()
     }
@@ -115,21 +116,21 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), WatermarkCloseDialog
         super.onResume()
         bannerView?.resume()
 
-        App.holder.run {
-            analytics().setScreen(this@MainBaseFragment.screenName)
-            analytics().start()
+        App.screenTracker().run {
+            setScreenName(this@MainBaseFragment.screenName)
+            resumeScreen()
         }
     }
 
     override fun onPause() {
         super.onPause()
         bannerView?.pause()
-        App.holder.analytics().stop()
+        App.screenTracker().pauseScreen()
     }
 
     protected open fun updateWatermarkView() {
-        val app = App.holder
-        if (app.watermark().isShown()) {
+        val app = App.sessionState
+        if (app.isWatermarkRequired()) {
             view?.findViewById<LinearLayout>(ViewIds.watermark)?.let { it.show() }
             view?.findViewById<LinearLayout>(ViewIds.watermark)?.setOnClickListener { WatermarkCloseDialog.show(this@MainBaseFragment) }
         } else {
@@ -147,10 +148,10 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), WatermarkCloseDialog
         bannerView = AdView(requireActivity())
         bannerContainer.addView(bannerView)
         // AdView needs its ad unit and size set before loadAd().
-        bannerView?.adUnitId = getString(AdUnits.bannerId())
+        bannerView?.adUnitId = getString(R.string.admob_app_unit_id_banner)
 
         // Uses the container's current width, which is 0 if it has not been laid out yet.
-        bannerView?.setAdSize(AdSizes.adaptiveSize(requireActivity(), bannerContainer.width))
+        bannerView?.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(requireActivity(), (bannerContainer.width / resources.displayMetrics.density).toInt()))
 
         bannerView?.loadAd(AdRequest.Builder().build())
     }
@@ -173,7 +174,7 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), WatermarkCloseDialog
         }.let { setArguments(it) }
     }
 
-    fun setTrackedDialog(dialog: TrackedDialog?) {
+    fun trackPremiumVariant(dialog: TrackedDialog?) {
         trackedDialog = dialog
     }
 }

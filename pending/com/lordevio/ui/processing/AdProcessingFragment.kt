@@ -5,8 +5,8 @@ import android.view.View
 import app.files.FeatureFlags
 import com.lordevio.ui.App
 import com.lordevio.ui.ads.AdManager
-import com.lordevio.ui.base.annotations.Layout
-import com.lordevio.ui.base.annotations.RequireProject
+import com.lordevio.ui.base.annotation.Layout
+import com.lordevio.ui.base.annotation.Screen as RequireProject
 import fast.motion.app.R
 
 @RequireProject

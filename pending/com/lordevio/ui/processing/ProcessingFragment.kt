@@ -13,10 +13,10 @@ import com.bumptech.glide.Glide
 import com.lordevio.core.ffmpeg.entity.Command
 import com.lordevio.core.ffmpeg.entity.ProcessingError
 import com.lordevio.ui.base.analytics.EventTracker
-import com.lordevio.ui.base.annotations.Layout
-import com.lordevio.ui.base.annotations.RequireProject
+import com.lordevio.ui.base.annotation.Layout
+import com.lordevio.ui.base.annotation.Screen as RequireProject
 import com.lordevio.ui.dialog.warning.WarningDialog
-import com.lordevio.ui.router.Router
+import com.lordevio.ui.router.BackHandler as Router
 import fast.motion.app.R
 import kotlinx.android.synthetic.main.v2_fragment_processing.*
 
@@ -87,7 +87,7 @@ open class ProcessingFragment : ExecuteFragment(), WarningDialog.WarningListener
     override fun onConfirm() {
         EventTracker.processingComplete(this, "cancel")
         // The cancel event is sent before confirmation, whatever the user then chooses.
-        showConfirmation { router?.handleBackPressed(this) }
+        confirm { router?.handleBackPressed(this) }
     }
 
     // Back is always consumed and opens a warning dialog instead of leaving.

@@ -22,7 +22,7 @@ import com.lordevio.ui.base.extensions.show
 import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.EventTracker
 import com.lordevio.ui.base.analytics.Tracker
-import com.lordevio.ui.base.annotation.FragmentLayout
+import com.lordevio.ui.base.annotation.Layout as FragmentLayout
 import com.lordevio.ui.edit.player.SurfacePlayerView
 import com.lordevio.ui.main.MainBaseFragment
 import com.lordevio.ui.store.widget.ButtonProView
@@ -58,7 +58,7 @@ class CompletedFragment : MainBaseFragment() {
         // scan media file
         scanMediaFile()
         setupPreview()
-        App.adManager.preload()
+        App.adManager.preloadAds()
         App.pushManager.cleanStart()
         App.pushManager.initPro(App.sessionState.isPro())
         // Assumes a project is set. This call and the later project!! calls throw without one.

@@ -10,7 +10,7 @@ import app.shared.core.ext.toToolsResult
 import app.log.ScreenTracker
 import app.premium.tracking.PremiumSource
 import app.files.FeatureFlags
-import app.files.FileUriResolver
+import app.files.FilePathResolver
 import com.lordevio.core.items.FilterPack
 import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.Tracker
@@ -24,6 +24,7 @@ import com.lordevio.ui.cut.CutFragment
 import com.lordevio.ui.edit.player.Segment
 import com.lordevio.ui.edit.player.Source
 import com.lordevio.ui.edit.player.SourceComposite
+import com.lordevio.ui.edit.player.property.SpeedProperty
 import com.lordevio.ui.edit.player.property.ToolsProcessingData
 import com.lordevio.ui.gallery.GalleryFragment
 import com.lordevio.ui.main.MainActivity
@@ -45,7 +46,7 @@ import java.io.File
  * Every ProjectRouter call goes to the wrapped router except openFilterPack, which is overridden
  * below.
  */
-internal class ForwardingRouter(
+class ForwardingRouter(
     private val context: Context,
     private val router: ProjectRouter
 ) : ProjectRouter by router {
@@ -258,7 +259,7 @@ internal class ForwardingRouter(
                             val uri: Uri =
                                 intent.getParcelableExtra(Intent.EXTRA_STREAM) ?: return false
                             val path: String =
-                                FileUriResolver.resolvePath(context, uri) ?: return false
+                                FilePathResolver.getPath(context, uri) ?: return false
                             openMain(Project(sources = Uri.fromFile(File(path)).run(::SourceComposite)))
                         }
                         else -> return false
@@ -335,7 +336,7 @@ internal class ForwardingRouter(
                             Action.Slow, Action.Fast, Action.SlowFast ->
                                 openPreview(
                                     project.copy(
-                                        cutProcessing = trimSource.firstUri(),
+                                        cutResult = trimSource.firstUri(),
                                         processing = Project.Processing.Cut,
                                         showAd = true
                                     )
@@ -343,14 +344,14 @@ internal class ForwardingRouter(
                             Action.Reverse ->
                                 openResult(
                                     project.copy(
-                                        cutProcessing = trimSource.firstUri(),
+                                        cutResult = trimSource.firstUri(),
                                         processing = Project.Processing.Reverse
                                     )
                                 )
                             Action.Music ->
                                 onProjectSaved(
                                     project.copy(
-                                        cutProcessing = trimSource.firstUri(),
+                                        cutResult = trimSource.firstUri(),
                                         processing = Project.Processing.Cut,
                                         showAd = true
                                     )
@@ -364,14 +365,14 @@ internal class ForwardingRouter(
                             Action.Reverse ->
                                 openResult(
                                     project.copy(
-                                        cutResult = trimSource,
+                                        cutProcessing = trimSource,
                                         processing = Project.Processing.CutReverse
                                     )
                                 )
                             else ->
                                 openResult(
                                     project.copy(
-                                        cutResult = trimSource,
+                                        cutProcessing = trimSource,
                                         processing = Project.Processing.Cut
                                     )
                                 )
@@ -382,7 +383,7 @@ internal class ForwardingRouter(
 
             is MergeFragment -> openResult(
                 project.copy(
-                    cutResult = (result as SourceComposite).snapshot(),
+                    cutProcessing = (result as SourceComposite).snapshot(),
                     processing =
                     Project.Processing.Merge
                 )
@@ -403,10 +404,10 @@ internal class ForwardingRouter(
                     Project.Processing.Cut -> {
                         when {
                             FeatureFlags.skipCutPreview() -> onProjectSaved(
-                                project.copy(cutProcessing = Uri.fromFile(File(result as String)))
+                                project.copy(cutResult = Uri.fromFile(File(result as String)))
                             )
                             else -> openPreview(
-                                project.copy(cutProcessing = Uri.fromFile(File(result as String)))
+                                project.copy(cutResult = Uri.fromFile(File(result as String)))
                             )
                         }
                     }
@@ -433,11 +434,11 @@ internal class ForwardingRouter(
                     )
                     Project.Processing.Speed -> {
                         onProjectSaved(
-                            project.copy(cutProcessing = Uri.fromFile(File(result as String)))
+                            project.copy(speedResult = Uri.fromFile(File(result as String)))
                         )
                     }
                     Project.Processing.Merge -> {
-                        openPreview(project.copy(cutProcessing = Uri.fromFile(File(result as String))))
+                        openPreview(project.copy(cutResult = Uri.fromFile(File(result as String))))
                     }
                     Project.Processing.Collage -> {
                         when {
@@ -448,7 +449,7 @@ internal class ForwardingRouter(
                             }
                             else -> onProjectSaved(
                                 project.copy(
-                                    cutProcessing = File(
+                                    cutResult = File(
                                         result
                                     ).toUri()
                                 )
@@ -469,7 +470,7 @@ internal class ForwardingRouter(
                 (result as? List<*>)?.takeUnless { it.isEmpty() }?.let {
                     openResult(
                         project.copy(
-                            speedProcessing = it,
+                            speedProcessing = it.filterIsInstance<SpeedProperty>(),
                             processing = Project.Processing.Speed
                         )
                     )

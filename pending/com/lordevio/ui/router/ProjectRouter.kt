@@ -1,9 +1,11 @@
 package com.lordevio.ui.router
 
+import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import com.lordevio.core.items.FilterPack
 import com.lordevio.core.items.StorePack
 import com.lordevio.ui.audio.AudioLibraryActivity
 import com.lordevio.ui.dialog.privacy.PrivacyDialog
@@ -32,6 +34,15 @@ interface ProjectRouter {
     fun openEditor(project: Project) {}
 
     fun openExport(project: Project) {}
+
+    fun openTrim(project: Project) {}
+
+    fun openFilterPack(packFilter: FilterPack, uri: Uri?) {}
+
+    // BaseActivity implements both for an activity that is also the router
+    fun finishEditing()
+
+    fun clearBackStack()
 
     /**
      * By default no class is skipped.

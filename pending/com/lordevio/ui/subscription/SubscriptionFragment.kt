@@ -17,7 +17,7 @@ import com.lordevio.ui.base.analytics.Tracker
 import com.lordevio.ui.base.annotation.Layout
 import com.lordevio.ui.base.annotation.Screen
 import com.lordevio.ui.base.factory.InAppManager
-import com.lordevio.ui.base.factory.Product
+import com.lordevio.ui.base.factory.InAppProduct as Product
 import com.lordevio.ui.base.factory.SkuCatalog
 import com.lordevio.ui.main.MainBaseFragment
 import com.lordevio.ui.policy.DocumentsActivity

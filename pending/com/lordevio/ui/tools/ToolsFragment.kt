@@ -40,7 +40,7 @@ import com.lordevio.ui.base.analytics.Tracker
 import com.lordevio.ui.base.annotation.Layout
 import com.lordevio.ui.base.annotation.Screen
 import com.lordevio.ui.base.annotation.Title
-import com.lordevio.ui.base.billing.sku.SkuCatalog
+import com.lordevio.ui.base.factory.SkuCatalog
 import com.lordevio.ui.base.extensions.getDimensionInt
 import com.lordevio.ui.base.permission.Permission
 import com.lordevio.ui.base.permission.requestPermission
@@ -475,7 +475,7 @@ class ToolsFragment : MainBaseFragment(),
                     if (player.player.progress() < 1f) {
                         Tracker.trackRecordTap()
                         itemsBottom.close()
-                        requestPermission(this, Permission.Microphone) {
+                        requestPermission(Permission.Microphone) {
                             recordBottom.attachPlayerView(requireContext(), player)
                         }
                     }
@@ -725,7 +725,7 @@ class ToolsFragment : MainBaseFragment(),
                 storeBottom.bindPack(pack)
 
                 storeBottom.setPurchaseListener { sku ->
-                    if (sku == SkuCatalog.premiumSku().id) {
+                    if (sku == SkuCatalog.premiumSku().sku) {
                         val bundle = PremiumSource.EditEffects.createBundle()
                         bundle.putString("pack", pack.name)
                         bundle.putInt("pack_predict_id", pack.ordinal)

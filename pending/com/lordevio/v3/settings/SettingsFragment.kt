@@ -7,7 +7,7 @@ import app.build.config.debug.flags.BuildFlags
 import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.Tracker
 import com.lordevio.ui.base.annotation.Layout
-import com.lordevio.ui.base.factory.sku.SkuCatalog
+import com.lordevio.ui.base.factory.SkuCatalog
 import com.lordevio.ui.main.MainBaseFragment
 import com.lordevio.ui.policy.DocumentsActivity
 import com.google.android.gms.ads.identifier.AdvertisingIdClient

@@ -19,8 +19,8 @@ import com.lordevio.core.filter.effects.animated.AnimatedFilterBuilder
 import com.lordevio.core.items.Filter
 import com.lordevio.core.items.FilterPack
 import com.lordevio.ui.App
-import com.lordevio.ui.base.annotations.ManagedScreen
-import com.lordevio.ui.base.annotations.Screen
+import com.lordevio.ui.base.annotation.Screen as ManagedScreen
+import com.lordevio.ui.base.annotation.Layout as Screen
 import com.lordevio.ui.base.extensions.getDimensionInt
 import com.lordevio.ui.base.factory.isPremium
 import com.lordevio.ui.common.widget.toolbar.CircleActionButton
@@ -176,8 +176,8 @@ class FilterPackFragment : PackFragment<FilterPack>() {
     /**
      * The unlock and premium buttons depend on purchases, so they are rebound here.
      */
-    override fun onPurchasesChanged() {
-        super.onPurchasesChanged()
+    override fun updateVisibility() {
+        super.updateVisibility()
         bindPackActions()
     }
 

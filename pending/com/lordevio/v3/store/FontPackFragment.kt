@@ -19,8 +19,8 @@ import com.lordevio.ui.base.extensions.hideKeyboard
 import com.lordevio.ui.base.extensions.show
 import com.lordevio.core.items.FontPack
 import com.lordevio.ui.App
-import com.lordevio.ui.base.annotations.ManagedScreen
-import com.lordevio.ui.base.annotations.Screen
+import com.lordevio.ui.base.annotation.Screen as ManagedScreen
+import com.lordevio.ui.base.annotation.Layout as Screen
 import com.lordevio.ui.base.extensions.getDimension as getDimension2
 import com.lordevio.ui.base.factory.isPremium
 import com.lordevio.ui.common.widget.decoration.DividerDecoration

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 
-class FilePathResolver {
+public class FilePathResolver {
 
     @SuppressLint("NewApi")
     public static String getPath(final Context context, final Uri uri) {

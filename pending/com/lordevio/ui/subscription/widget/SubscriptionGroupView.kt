@@ -92,7 +92,7 @@ class SubscriptionGroupView @JvmOverloads constructor(
     /**
      * Called with the chosen product and an optional alternative.
      */
-    var purchaseListener: ((InAppProduct?, InAppProduct?) -> Unit)? = null
+    var purchaseListener: ((InAppProduct, InAppProduct?) -> Unit)? = null
 
     private fun selectView(view: View?) {
         selected?.isSelected = false
@@ -100,12 +100,12 @@ class SubscriptionGroupView @JvmOverloads constructor(
         selected = view
     }
 
-    override fun onSkuFailed(s: String?) {
-        super.onSkuFailed(s)
+    override fun onPurchaseFailed(s: String?) {
+        super.onPurchaseFailed(s)
     }
 
-    override fun onSkuPurchased(sku: String) {
-        super.onSkuPurchased(sku)
+    override fun onPurchased(sku: String) {
+        super.onPurchased(sku)
     }
 
     override fun onSkuRestored(s: String?) {
@@ -173,7 +173,7 @@ class SubscriptionGroupView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Paired with detach below so the observer never holds a detached view.
-        BillingObserver.attach(this)
+        BillingObserver.register(this)
     }
 
     override fun onClick(view: View?) {
@@ -184,7 +184,7 @@ class SubscriptionGroupView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        BillingObserver.detach(this)
+        BillingObserver.unregister(this)
         super.onDetachedFromWindow()
     }
 }

@@ -45,12 +45,12 @@ class SubscriptionYearMonthView @JvmOverloads constructor(
         updateVisibility()
     }
 
-    override fun onSkuFailed(s: String?) {
-        super.onSkuFailed(s)
+    override fun onPurchaseFailed(s: String?) {
+        super.onPurchaseFailed(s)
     }
 
-    override fun onSkuPurchased(sku: String) {
-        super.onSkuPurchased(sku)
+    override fun onPurchased(sku: String) {
+        super.onPurchased(sku)
     }
 
     override fun onSkuRestored(s: String?) {
@@ -105,14 +105,14 @@ class SubscriptionYearMonthView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        BillingObserver.attach(this)
+        BillingObserver.register(this)
     }
 
     override fun onDetachedFromWindow() {
         // Detached before super, matching the attach in onAttachedToWindow.
-        BillingObserver.detach(this)
+        BillingObserver.unregister(this)
         super.onDetachedFromWindow()
     }
 
-    var purchaseListener: ((InAppProduct?, InAppProduct?) -> Unit)? = null
+    var purchaseListener: ((InAppProduct, InAppProduct?) -> Unit)? = null
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.lordevio.ui.App
 import com.lordevio.ui.base.factory.BillingListener
-import com.lordevio.ui.base.factory.BillingObservers
+import com.lordevio.ui.base.factory.BillingObserver
 import com.lordevio.ui.base.factory.InAppProduct
 import com.lordevio.ui.base.factory.SkuCatalog
 import fast.motion.app.R
@@ -46,12 +46,12 @@ class YearSubscriptionView @JvmOverloads constructor(
         }
         // Fills the price and visibility from billing state now, before the first billing callback
         // arrives.
-        onPriceUpdated()
-        onPurchasesUpdated()
+        updatePrices()
+        updateVisibility()
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onPriceUpdated() {
+    override fun updatePrices() {
         val price = App.billing().price(SkuCatalog.yearSubscription())
         // A blank price shows the label alone, with no trailing space.
         if (price.isNotBlank()) {
@@ -65,7 +65,7 @@ class YearSubscriptionView @JvmOverloads constructor(
      * Both the year tile and the buy button are hidden once the year subscription is owned, and
      * shown again otherwise.
      */
-    override fun onPurchasesUpdated() {
+    override fun updateVisibility() {
         if (App.billing().isPurchased(SkuCatalog.yearSubscription())) {
             findViewById<AppCompatTextView>(R.id.year).hide()
         } else {
@@ -83,12 +83,12 @@ class YearSubscriptionView @JvmOverloads constructor(
      * billing callbacks.
      */
     override fun onDetachedFromWindow() {
-        BillingObservers.unsubscribe(this)
+        BillingObserver.unregister(this)
         super.onDetachedFromWindow()
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        BillingObservers.subscribe(this)
+        BillingObserver.register(this)
     }
 }

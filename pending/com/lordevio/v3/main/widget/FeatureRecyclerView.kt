@@ -10,7 +10,7 @@ import com.lordevio.core.items.Feature
 import com.lordevio.ui.App
 import com.lordevio.ui.base.extensions.getDimensionInt
 import com.lordevio.ui.base.factory.BillingListener
-import com.lordevio.ui.base.factory.BillingRegistry
+import com.lordevio.ui.base.factory.BillingObserver
 import com.lordevio.ui.base.factory.isPro
 import fast.motion.app.R
 
@@ -55,7 +55,7 @@ class FeatureRecyclerView @JvmOverloads constructor(
     /**
      * A billing change reloads the list, so the Pro card drops out after a purchase.
      */
-    override fun onBillingRefresh() {
+    override fun updateVisibility() {
         reloadFeatures()
     }
 
@@ -63,12 +63,12 @@ class FeatureRecyclerView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Registration lasts only while attached, so the registry never calls back into a detached
         // view.
-        BillingRegistry.register(this)
+        BillingObserver.register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        BillingRegistry.unregister(this)
+        BillingObserver.unregister(this)
     }
 
     class FeatureSpacingDecoration(

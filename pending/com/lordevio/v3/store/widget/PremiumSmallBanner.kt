@@ -27,7 +27,7 @@ class PremiumSmallBanner
     init {
         addLayout()
         loadBanner()
-        onStoreUpdated()
+        updateVisibility()
     }
 
     private fun addLayout() {
@@ -47,7 +47,7 @@ class PremiumSmallBanner
 
     // Runs at construction and on each billing update. It picks the title from the current premium
     // state.
-    override fun onStoreUpdated() {
+    override fun updateVisibility() {
         if (isPremium(App.sessionState))
             title.setText(R.string.mainpage_premium_card_premium_title)
         else

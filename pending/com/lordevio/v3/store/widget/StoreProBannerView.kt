@@ -26,7 +26,7 @@ class StoreProBannerView
         addLayout()
         // The title and subtitle are set right away, before any billing callback.
         loadBackground()
-        onStoreUpdated()
+        updateVisibility()
     }
 
     private fun addLayout() {
@@ -43,7 +43,7 @@ class StoreProBannerView
     }
 
     // The title and subtitle always switch together between the premium and non-premium texts.
-    override fun onStoreUpdated() {
+    override fun updateVisibility() {
         if (isPremium(App.sessionState)) {
             title.setText(R.string.mainpage_premium_card_premium_title)
             subtitle.setText(R.string.mainpage_premium_card_premium_subtitle)

@@ -3,7 +3,7 @@ package com.lordevio.ui.base.data.preferences
 import android.content.Context
 import android.content.SharedPreferences
 
-import h.b.a.c.d
+import com.lordevio.ui.base.extensions.isNetworkConnected
 
 import java.util.concurrent.TimeUnit
 
@@ -30,7 +30,7 @@ open class RatePreferences(private val context: Context, preferences: SharedPref
     fun markShownInLaunch() = putBoolean("showed_in_launch", true)
     fun clearShownInLaunch() = putBoolean("showed_in_launch", false)
 
-    private fun isConnected() = d.c(context)
+    private fun isConnected() = context.isNetworkConnected()
     private fun isLateShowDelayed(): Boolean {
         val now = System.currentTimeMillis()
         val lateShowDate = getLong("date_late_show")

@@ -216,7 +216,7 @@ class LazyToolbar @JvmOverloads constructor(
     private class PaddingInsetsListener(
         private val statusBarHeight: Int,
         private val verticalPadding: Int
-    ) : OnApplyWindowInsetsListener {
+    ) : androidx.core.view.OnApplyWindowInsetsListener {
 
         override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             // Built from fixed values each time, so repeated dispatches do not stack padding.
