@@ -1,10 +1,13 @@
 package app.files
 
+import app.feature.flags.AdAfterStepFlag
+import app.feature.flags.FeatureFlag
 import com.app.common.utils.AppFlavor
+import com.lordevio.ui.App
 
 /**
- * What the build's flavour means for navigation and push topics. World and China are the
- * multi-tool app; every other flavour is a single tool.
+ * What the build's flavour means for navigation and push topics (World and China are the
+ * multi-tool app, every other flavour is a single tool), and switches read from the remote flags.
  */
 object FeatureFlags {
 
@@ -31,4 +34,14 @@ object FeatureFlags {
     fun isReverse() = flavor == AppFlavor.Type.Reverse
 
     fun isStop() = flavor == AppFlavor.Type.Stop
+
+    /**
+     * Interstitials after an editing step, as the remote ad_after_step flag says.
+     */
+    val interstitials = Switch(AdAfterStepFlag)
+
+    class Switch(private val flag: FeatureFlag) {
+        val isEnabled: Boolean
+            get() = App.appComponent.featureFlags().getString(flag).toBoolean()
+    }
 }

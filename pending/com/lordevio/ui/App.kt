@@ -8,9 +8,9 @@ import app.di.AppComponent
 import app.log.Logger
 
 import com.lordevio.ui.ads.AdManager
+import com.lordevio.ui.base.analytics.ScreenTimeTracker
 import com.lordevio.ui.base.factory.BillingManager
 import com.google.firebase.FirebaseApp
-import com.huxq17.download.DownloadProvider
 import com.my.tracker.MyTracker
 
 import androidx.multidex.MultiDexApplication
@@ -80,7 +80,7 @@ class App : MultiDexApplication() {
 
     private fun setTrackerUserId() {
         MyTracker.getTrackerParams()
-            .setCustomUserId(MyTracker.getInstanceId(DownloadProvider.a))
+            .setCustomUserId(MyTracker.getInstanceId(this))
     }
 
     companion object {
@@ -153,6 +153,10 @@ class App : MultiDexApplication() {
         inline val billingFactory get() = BillingManager
 
         inline val adManager get() = AdManager.adManager
+
+        fun remoteConfig() = projectRepository
+
+        fun screenTracker() = ScreenTimeTracker
 
         /**
          * Clears five stores; userPrefs, profilePrefs and storage are left as they are.

@@ -1,5 +1,6 @@
 package com.lordevio.core.notify.push
 
+import javax.inject.Inject
 import androidx.annotation.Keep
 import app.files.FeatureFlags
 import com.lordevio.ui.base.extensions.upper
@@ -13,7 +14,7 @@ import java.util.Date
 import java.util.Locale
 
 @Keep
-class PushManager(
+class PushManager @Inject constructor(
     private val pushPreferences: NotifyPreferences
 ) {
     /**

@@ -23,9 +23,8 @@ class ProductStore @Inject internal constructor(
 
     fun isReady() = BillingManager.isReady
 
-    // Only debug builds read an override; release builds go by the store's answer alone
-    fun isSkuPurchased(sku: String): Boolean =
-        overridePreferences.getPurchaseOverride(sku) ?: purchasePreferences.isPurchased(sku)
+    // Goes by the store's answer alone: no override may stand in for a purchase
+    fun isSkuPurchased(sku: String): Boolean = purchasePreferences.isPurchased(sku)
 
     // No product means nothing to buy, as for a font outside any pack
     fun isPurchased(product: InAppProduct?): Boolean =

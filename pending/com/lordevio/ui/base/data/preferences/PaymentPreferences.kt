@@ -1,5 +1,6 @@
 package com.lordevio.ui.base.data.preferences
 
+import javax.inject.Inject
 import android.content.SharedPreferences
 import com.android.billingclient.api.Purchase
 import com.lordevio.ui.App
@@ -7,7 +8,7 @@ import com.lordevio.ui.base.factory.InAppProduct
 import com.lordevio.ui.base.factory.SkuCatalog
 import java.util.concurrent.TimeUnit
 
-class PaymentPreferences(preferences: SharedPreferences) : BasePreferences(preferences) {
+class PaymentPreferences @Inject constructor(preferences: SharedPreferences) : BasePreferences(preferences) {
     /**
      * Only recordPurchase clears this. Billing changes with no recorded purchase keep returning
      * the cached status.

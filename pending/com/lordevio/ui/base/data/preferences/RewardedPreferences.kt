@@ -1,11 +1,12 @@
 package com.lordevio.ui.base.data.preferences
 
+import javax.inject.Inject
 import android.content.SharedPreferences
 
 import com.lordevio.core.items.Filter
 import com.lordevio.core.items.PackItem
 
-internal class RewardedPreferences(preferences: SharedPreferences) : BasePreferences(preferences) {
+internal class RewardedPreferences @Inject constructor(preferences: SharedPreferences) : BasePreferences(preferences) {
     override val prefix: String
         get() = "rewarded_"
 

@@ -9,5 +9,5 @@ object AdvertisingIdClient {
     class Info(val id: String?)
 
     @JvmStatic
-    fun getAdvertisingIdInfo(context: Context) = Info(null)
+    fun getAdvertisingIdInfo(context: Context?) = Info(null)
 }

@@ -1,8 +1,9 @@
 package com.lordevio.ui.base.data.preferences
 
+import javax.inject.Inject
 import android.content.SharedPreferences
 
-class FirebasePreferences(preferences: SharedPreferences) : BasePreferences(preferences) {
+class FirebasePreferences @Inject constructor(preferences: SharedPreferences) : BasePreferences(preferences) {
     override val prefix = "firebase_"
 
     /**

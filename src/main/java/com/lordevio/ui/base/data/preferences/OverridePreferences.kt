@@ -1,11 +1,12 @@
 package com.lordevio.ui.base.data.preferences
 
+import javax.inject.Inject
 import android.content.SharedPreferences
 import app.feature.flags.FeatureFlag
 import fast.motion.app.BuildConfig
 
 // Overrides only take effect in debug builds
-class OverridePreferences(preferences: SharedPreferences) : BasePreferences(preferences) {
+class OverridePreferences @Inject constructor(preferences: SharedPreferences) : BasePreferences(preferences) {
     override val prefix = "override_"
 
     /**

@@ -1,8 +1,9 @@
 package com.lordevio.ui.base.data.preferences
 
+import javax.inject.Inject
 import android.content.SharedPreferences
 
-internal class PurchasePreferences(preferences: SharedPreferences) : BasePreferences(preferences) {
+internal class PurchasePreferences @Inject constructor(preferences: SharedPreferences) : BasePreferences(preferences) {
 
     override val prefix: String = "purchase_"
 

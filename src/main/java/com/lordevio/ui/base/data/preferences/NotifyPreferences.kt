@@ -1,10 +1,11 @@
 package com.lordevio.ui.base.data.preferences
 
+import javax.inject.Inject
 import android.content.SharedPreferences
 import androidx.annotation.Keep
 import com.lordevio.ui.router.Action
 
-class NotifyPreferences(preferences: SharedPreferences) : BasePreferences(preferences) {
+class NotifyPreferences @Inject constructor(preferences: SharedPreferences) : BasePreferences(preferences) {
     /**
      * setTopicFlag and getFlag use the "push_" prefix, unlike topicTime and isTopicSet.
      */

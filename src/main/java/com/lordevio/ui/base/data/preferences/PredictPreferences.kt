@@ -1,12 +1,13 @@
 package com.lordevio.ui.base.data.preferences
 
+import javax.inject.Inject
 import android.content.SharedPreferences
 import com.lordevio.core.data.predict.entity.PremiumOffer
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
-class PredictPreferences(
+class PredictPreferences @Inject constructor(
     gson: Gson,
     preferences: SharedPreferences
 ) : GsonPreferences(gson, preferences) {

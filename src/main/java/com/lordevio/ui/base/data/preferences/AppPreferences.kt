@@ -1,10 +1,11 @@
 package com.lordevio.ui.base.data.preferences
 
+import javax.inject.Inject
 import android.content.SharedPreferences
 import com.app.common.utils.DateHelper
 import java.util.Date
 
-class AppPreferences(preferences: SharedPreferences) : BasePreferences(preferences) {
+class AppPreferences @Inject constructor(preferences: SharedPreferences) : BasePreferences(preferences) {
     override val prefix = "app_"
 
     /**
