@@ -1,93 +1,71 @@
-package editor.video.motion.fast.slow.view.activity
+package com.lordevio.ui.main
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.MenuItem
 
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 
-import com.ironsource.mediationsdk.IronSource
-import com.ironsource.mediationsdk.integration.IntegrationHelper
-
-import editor.video.motion.fast.slow.App
+import app.files.FeatureFlags
+import com.lordevio.core.items.StorePack
+import com.lordevio.ui.App
 import fast.motion.app.R
-import editor.video.motion.fast.slow.core.analytics.Tracker
-import editor.video.motion.fast.slow.core.utils.Flavor
-import editor.video.motion.fast.slow.core.utils.Share
-import editor.video.motion.fast.slow.ffmpeg.entity.ActionType
-import editor.video.motion.fast.slow.view.fragment.BaseEditFragment
-import editor.video.motion.fast.slow.view.fragment.ChooseEffectFragment
-import editor.video.motion.fast.slow.view.fragment.CompletedFragment
-import editor.video.motion.fast.slow.view.fragment.CutFragment
-import editor.video.motion.fast.slow.view.fragment.CutProcessingFragment
-import editor.video.motion.fast.slow.view.fragment.MultiSpeedFragment
-import editor.video.motion.fast.slow.view.fragment.MultiToolsFragment
-import editor.video.motion.fast.slow.view.fragment.ProcessingFragment
-import editor.video.motion.fast.slow.view.fragment.RewardedWatermarkFragment
-import editor.video.motion.fast.slow.view.fragment.SpeedFragment
-import editor.video.motion.fast.slow.view.fragment.StopMotionFragment
-import editor.video.motion.fast.slow.view.fragment.ToolsFragment
-import editor.video.motion.fast.slow.view.fragment.VideosFragment
-import editor.video.motion.fast.slow.view.router.EditingData
-import editor.video.motion.fast.slow.view.router.MainRouter
-import editor.video.motion.fast.slow.view.router.RouterController
-import editor.video.motion.fast.slow.view.widget.dialog.DonationDialog
-import editor.video.motion.fast.slow.view.widget.dialog.PopupPrivacyPolicyDialog
-import editor.video.motion.fast.slow.view.widget.editor.model.TextModelView
-import editor.video.motion.fast.slow.view.widget.editor.stickers.StickersFragment
-import editor.video.motion.fast.slow.view.widget.editor.text.EditorTextDialogFragment
+import com.lordevio.ui.ads.AdManager
+import com.lordevio.ui.base.BaseActivity
+import com.lordevio.ui.base.analytics.EventTracker
+import com.lordevio.ui.collage.CollageFragment
+import com.lordevio.ui.collage.CollageGalleryFragment
+import com.lordevio.ui.cut.CutFragment
+import com.lordevio.ui.gallery.GalleryFragment
+import com.lordevio.ui.merge.MergeFragment
+import com.lordevio.ui.processing.ProcessingFragment
+import com.lordevio.ui.result.CompletedFragment
+import com.lordevio.ui.router.Action
+import com.lordevio.ui.router.BackHandler
+import com.lordevio.ui.router.ForwardingRouter
+import com.lordevio.ui.router.Project
+import com.lordevio.ui.router.ProjectRouter
+import com.lordevio.ui.speed.SpeedFragment
+import com.lordevio.ui.stopmo.StopMotionFragment
+import com.lordevio.ui.subscription.SubscriptionActivity
+import com.lordevio.ui.tools.ToolsFragment
+import com.lordevio.v3.main.MainNavHostFragment
+import com.lordevio.v3.store.PackActivity
 
-class MainActivity : BaseActivity(), MainRouter {
+class MainActivity : BaseActivity(), ProjectRouter {
 
-    val router: RouterController = RouterController.getInstance(this, this)
-    // Sample video used by the private test openers below
-    private val testUri = Uri.parse("file:///storage/emulated/0/DCIM/Camera/20190215_203507.mp4")
-    private var dialog: AlertDialog? = null
+    val router = ForwardingRouter.create(this, this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_main)
+        setContentView(R.layout.activity_frame)
 
-        // Called on every create, including recreation. Its result decides whether the flavor's
-        // default start screen is opened below.
+        // Called on every create, including recreation. Its result decides whether the default
+        // start screen is opened below.
         val handledIntent = router.handleIntent(intent)
         initAds()
         // Runs only on a fresh launch that the router did not already handle. After recreation the
         // fragment manager restores the back stack, so opening a start screen again would stack a
         // duplicate.
         if (savedInstanceState == null && !handledIntent) {
-            App.ratePreferences().onLaunch()
-            if (Flavor.isNewApp) App.preferences().saveFirst()
-            // The first matching flavor wins. If no flavor matches, the effect chooser is the
-            // start screen.
-            if (Flavor.isSlow) {
-                openVideos(EditingData.create(ActionType.None), false)
-            } else if (Flavor.isReverse) {
-                openVideos(EditingData.create(ActionType.Reverse), false)
-            } else if (Flavor.isFast) {
-                openVideos(EditingData.create(ActionType.Fast), false)
-            } else if (Flavor.isStop) {
-                openStopMotion(EditingData.create(ActionType.StopMotion), false)
-            } else
-                openChooseEffect()
-            // Offered only on a fresh launch. showPopupPrivacyPolicy still checks the stored
-            // preference before showing anything.
-            showPopupPrivacyPolicy()
-        }
-        // Integration validation runs on every create, but only in the isDebugAdds flavor.
-        if (Flavor.isDebugAdds) {
-            IntegrationHelper.validateIntegration(this)
+            App.commonPrefs.onLaunch()
+            App.sessionPrefs.clearShownInLaunch()
+            if (App.commonPrefs.isFirstLaunch) EventTracker.launchFirstTime()
+            EventTracker.sessionStart()
+            openMain()
         }
     }
 
+    // A notification or a shared video may reach the running activity
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        router.handleIntent(intent)
+    }
+
     private fun initAds() {
-        // Runs on every create, including recreation. Loading the interstitial needs the SDK
-        // initialised first, so these two calls must stay in this order.
-        IronSource.init(this, getString(R.string.iron_source_key), IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.INTERSTITIAL)
-        IronSource.loadInterstitial()
+        // Runs on every create, including recreation: the ads are bound to this activity.
+        AdManager.adManager.initializeAds(this)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -99,181 +77,87 @@ class MainActivity : BaseActivity(), MainRouter {
     }
 
     /**
-     * The router gets the first chance to handle back. Default handling runs when there is no
-     * current fragment or when router.back returns false.
+     * The current fragment gets the first chance to handle back, then the router. Default handling
+     * runs when there is no current fragment or when the router finished editing.
      */
     override fun onBackPressed() {
-        val fragment = currentFragment()
+        val fragment = getCurrentFragment()
         if (fragment == null) {
-            super.onBackPressed()
+            super<BaseActivity>.onBackPressed()
             return
         }
-        if (!router.back(fragment)) super.onBackPressed()
+        if ((fragment as? BackHandler)?.onBackPressed() == true) return
+        if (!router.handleBackPressed(fragment)) super<BaseActivity>.onBackPressed()
     }
 
     /**
-     * Only the latest alert is kept in dialog, so an earlier one still open is no longer
-     * referenced. The negative button adds no action beyond the builder's default dismissal.
+     * Ends editing and opens the router's default screen: the main screen, or in a single-tool
+     * build the first screen of its tool. A project from an intent travels with it.
      */
-    override fun showAlertInterrupt(callback: () -> Unit) {
-        val builder = AlertDialog.Builder(this)
-        builder.setMessage(getString(R.string.processing_alert_body))
-        builder.setPositiveButton(R.string.processing_alert_yes) { _, _ -> callback() }
-        builder.setNegativeButton(R.string.processing_alert_no) { _, _ -> }
-        dialog = builder.show()
-    }
-
-    override fun openChooseEffect(data: EditingData, fromUser: Boolean) = debounceAction({
-        replaceWithBackStack(ChooseEffectFragment(data))
-    }, fromUser)
-
-    override fun openVideos(data: EditingData, fromUser: Boolean) = debounceAction({
-        replaceWithBackStack(VideosFragment(data))
-    }, fromUser)
-
-    override fun openCutProcessing(data: EditingData, fromUser: Boolean) = debounceAction({
-        replaceWithBackStack(CutProcessingFragment(data))
-    }, fromUser)
-
-    override fun openSpeed(data: EditingData, fromUser: Boolean) = debounceAction({
-        replaceWithBackStack(SpeedFragment(data))
-        // Navigating here closes any interrupt alert that is still showing.
-        dialog?.dismiss()
-    }, fromUser)
-
-    override fun openProcessing(data: EditingData, fromUser: Boolean) = debounceAction({
-        replaceWithBackStack(ProcessingFragment(data))
-    }, fromUser)
-
-    override fun openInApp(data: EditingData, fromUser: Boolean) = debounceAction({
-        InAppActivity.open(this, data)
-    }, fromUser)
-
-    override fun openCut(data: EditingData, fromUser: Boolean) = debounceAction({
-        replaceWithBackStack(CutFragment(data))
-        dialog?.dismiss()
-    }, fromUser)
-
-    override fun openCompleted(data: EditingData, fromUser: Boolean) = debounceAction({
-        replaceWithBackStack(CompletedFragment(data))
-        dialog?.dismiss()
-    }, fromUser)
-
-    override fun openTools(data: EditingData, fromUser: Boolean) = debounceAction({
-        replaceWithBackStack(ToolsFragment(data))
-        dialog?.dismiss()
-    }, fromUser)
-
-    override fun openMultiSpeed(data: EditingData, fromUser: Boolean) = debounceAction({
-        replaceWithBackStack(MultiSpeedFragment(data))
-        dialog?.dismiss()
-    }, fromUser)
-
-    override fun openMultiTools(data: EditingData, fromUser: Boolean) = debounceAction({
-        replaceWithBackStack(MultiToolsFragment(data))
-        dialog?.dismiss()
-    }, fromUser)
-
-    override fun openStopMotion(data: EditingData, fromUser: Boolean) = debounceAction({
-        replaceWithBackStack(StopMotionFragment(data))
-        dialog?.dismiss()
-    }, fromUser)
-
-    override fun backTo(className: String, fromUser: Boolean) = debounceAction({ backTo(className) }, fromUser)
-
-    override fun clearStack() = clearBackStack()
-
-    /**
-     * Always passes true as fromUser.
-     */
-    override fun showRewordedWatermark() = debounceAction({
-        replaceWithBackStack(RewardedWatermarkFragment())
-    }, true)
-
-    override fun popBackStack(fromUser: Boolean) = debounceAction({ popBackStack() }, fromUser)
-
-    override fun showStore() = openStore()
-
-    override fun showContest() = startActivity(Intent(this, ContestActivity::class.java))
-
-    /**
-     * fromPush travels as the "DONATION_PUSH" boolean extra.
-     */
-    override fun showDonation(fromPush: Boolean) = startActivity(Intent(this, DonationActivity::class.java).apply {
-        putExtra("DONATION_PUSH", fromPush)
-    })
-
-    override fun showPopUpDonation() {
-        val popUpClosed = App.preferences().isPopUpClosed()
-        val isPro = App.purchases().isPro()
-        // Nothing is shown if the popup was closed before or the user is pro.
-        if (popUpClosed || isPro) return
-        showDialog(DonationDialog(), DonationDialog::class.java.simpleName)
-    }
-
-    override fun showPopupPrivacyPolicy() {
-        if(!App.preferences().needShowPrivacyPolicy()) return
-        showDialog(PopupPrivacyPolicyDialog(), PopupPrivacyPolicyDialog::class.java.simpleName)
-    }
-
-    override fun showPrivacyPolicy() = startActivity(Intent(this, PrivacyPolicyActivity::class.java))
-
-    /**
-     * With a parent, the dialog lives in that fragment's child manager; otherwise it lives in the
-     * activity's manager. Tags here are class simple names, so each manager holds one dialog per
-     * class.
-     */
-    private fun showDialog(dialog: DialogFragment, tag: String, parent: Fragment? = null) {
-        val fromFragmentManager = parent?.childFragmentManager ?: supportFragmentManager
-        val fragment: Fragment? = fromFragmentManager.findFragmentByTag(tag)
-        // Removes an existing dialog with the same tag before showing the new one, so repeated
-        // calls do not stack copies. The remove is queued before the show transaction.
-        if (fragment != null) {
-            val ft = fromFragmentManager.beginTransaction()
-            ft.remove(fragment)
-            ft.commit()
+    override fun openMain(project: Project?) {
+        finishEditing()
+        when {
+            !FeatureFlags.isSingleToolApp() -> replaceWithBackStack(MainNavHostFragment().withProject(project))
+            FeatureFlags.isStopMotionApp() -> performAction(project, Action.StopMotion)
+            FeatureFlags.isCollageApp() -> performAction(project, Action.Collage)
+            FeatureFlags.isSlow() -> performAction(project, Action.Slow)
+            FeatureFlags.isReverse() -> performAction(project, Action.Reverse)
+            FeatureFlags.isMusic() -> performAction(project, Action.Music)
+            else -> performAction(project, Action.Fast)
         }
-        dialog.show(fromFragmentManager, tag)
     }
 
-    override fun openInstagram() = debounceAction({
-        Tracker.instagram()
-        val profile = getString(R.string.profile_instagram)
-        Share.openInstagram(this, profile)
-    })
+    /**
+     * Starts a project of the given type on the tool's first screen. A project that already has
+     * its video (shared to the app) skips the gallery, as a picked one does.
+     */
+    override fun performAction(project: Project?, type: Action) {
+        val typed = (project ?: Project()).copy(type = type)
+        when {
+            type == Action.StopMotion -> replaceWithBackStack(StopMotionFragment().withProject(typed))
+            type == Action.Collage -> replaceWithBackStack(CollageGalleryFragment().withProject(typed))
+            typed.sources == null -> replaceWithBackStack(GalleryFragment().withProject(typed))
+            type == Action.Merge -> openEditor(typed)
+            else -> openTrim(typed)
+        }
+    }
 
-    override fun openVk() = debounceAction({
-        Tracker.vk()
-        val profile = getString(R.string.profile_vk)
-        Share.openVk(this, profile)
-    })
+    override fun onProjectChanged(project: Project) = replaceWithBackStack(GalleryFragment().withProject(project))
 
-    override fun openEditText(textViewModelView: TextModelView, parent: Fragment?) = debounceAction({
-        showDialog(EditorTextDialogFragment.create(textViewModelView), EditorTextDialogFragment::class.java.simpleName, parent)
-    })
+    override fun openTrim(project: Project) = replaceWithBackStack(CutFragment().withProject(project))
 
-    override fun openStickers(parent: Fragment?) = debounceAction({
-        showDialog(StickersFragment(), StickersFragment::class.java.simpleName, parent)
-    })
+    override fun openCut(project: Project) = replaceWithBackStack(CollageFragment().withProject(project))
 
-    override fun openStopMotionGallery() = debounceAction({ startActivity(Intent(this, StopMotionGalleryActivity::class.java)) })
+    override fun openEditor(project: Project) = replaceWithBackStack(MergeFragment().withProject(project))
+
+    override fun openPreview(project: Project) = replaceWithBackStack(SpeedFragment().withProject(project))
+
+    override fun openResult(project: Project) = replaceWithBackStack(ProcessingFragment().withProject(project))
+
+    override fun onProjectSaved(project: Project) = replaceWithBackStack(ToolsFragment().withProject(project))
+
+    override fun openMerge(project: Project) = replaceWithBackStack(CompletedFragment().withProject(project))
+
+    override fun openPack(pack: StorePack<*>, bundle: Bundle) = PackActivity.launch(this, pack, bundle)
+
+    override fun showDialog(dialog: DialogFragment) = showDialog(dialog, null)
 
     /**
-     * The private test openers all use ActionType.Fast with testUri and pass false as fromUser.
+     * Routes the restore request to the subscription screen with the given bundle.
      */
-    private fun openTestMultiSpeed() = openMultiSpeed(EditingData.create(ActionType.Fast, testUri), false)
+    override fun restoreState(bundle: Bundle) = SubscriptionActivity.start(this, bundle)
 
-    private fun openTestMultiTools() = openMultiTools(EditingData.create(ActionType.Fast, testUri), false)
+    // Back stack entries are named by class in replaceWithBackStack
+    override fun shouldSkipClass(className: String): Boolean =
+        (0 until supportFragmentManager.backStackEntryCount).any {
+            supportFragmentManager.getBackStackEntryAt(it).name == className
+        }
 
-    private fun openTestTools() = openTools(EditingData.create(ActionType.Fast, testUri), false)
+    override fun goBack() {
+        supportFragmentManager.popBackStack()
+    }
 
-    private fun openTestEdit() = openSpeed(EditingData.create(ActionType.Fast, testUri), false)
-
-    override fun openStore() = debounceAction({ startActivity(Intent(this, StoreActivity::class.java)) })
-
-    override fun resumeOnBackPress(fragment: Fragment) {
-        // BaseEditFragment additionally gets onResume called directly after the base handling.
-        super.resumeOnBackPress(fragment)
-        if(fragment is BaseEditFragment) fragment.onResume()
+    override fun closeDialogs() {
+        supportFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
     }
 }

@@ -110,7 +110,7 @@ class CompletedFragment : MainBaseFragment() {
 
     private fun resolveResultUri(): Uri {
         // The source Uri wins and the collage image is the fallback. Having neither throws.
-        return project?.resolveSource()?.uri ?: project?.collageImageResult!!
+        return project?.resolveSource()?.uri() ?: project?.collageImageResult!!
     }
 
 

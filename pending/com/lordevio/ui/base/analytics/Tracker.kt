@@ -14,7 +14,7 @@ import com.lordevio.ui.collage.enums.CollageImage
 import com.lordevio.ui.collage.enums.CollageOption
 import com.lordevio.ui.collage.widget.preview.CollageBackground
 import com.lordevio.ui.edit.player.property.SpeedProperty
-import com.lordevio.ui.edit.player.property.SpeedType
+import com.lordevio.ui.edit.player.property.SpeedMode as SpeedType
 import com.lordevio.ui.edit.player.property.ToolsProcessingData
 import com.lordevio.ui.gallery.model.MediaItem
 import com.lordevio.ui.gallery.model.MediaType

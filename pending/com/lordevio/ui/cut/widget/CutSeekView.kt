@@ -20,7 +20,7 @@ import com.lordevio.ui.edit.widget.adapter.FrameAdapter
 import com.lordevio.ui.edit.widget.adapter.FrameDecoration
 import com.lordevio.ui.edit.widget.fling.FlingDetector
 import com.lordevio.ui.edit.widget.frame.Frame
-import com.lordevio.ui.edit.widget.frame.FrameLoader
+import com.lordevio.ui.edit.widget.frame.FrameExtractor as FrameLoader
 import com.lordevio.ui.edit.widget.property.PropertyRenderer
 import fast.motion.app.R
 
@@ -90,7 +90,7 @@ class CutSeekView @JvmOverloads constructor(
         val attachedOld = frameAdapter.frames != null
 
         frameCount = sourceComposite.sources.size
-        val frames = frameLoader.loadFrames(sourceComposite, 2000L)
+        val frames = frameLoader.extract(sourceComposite, 2000L)
         frameAdapter.submitFrames(frames)
 
         return attachedOld

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.lordevio.ui.edit.player.property.Property
 import com.lordevio.ui.edit.widget.PreviewView
-import com.lordevio.ui.edit.widget.frames.Frame
+import com.lordevio.ui.edit.widget.frame.Frame
 import com.lordevio.ui.edit.widget.property.PropertiesView
 import com.lordevio.ui.edit.widget.property.PropertyListener
 import com.lordevio.ui.edit.widget.property.PropertyScroller

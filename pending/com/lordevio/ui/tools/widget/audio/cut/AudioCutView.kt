@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import com.lordevio.ui.base.extensions.TimeFormat as DurationFormat
 import com.lordevio.ui.edit.player.Player
 import com.lordevio.ui.edit.player.property.TrackProperty
-import com.lordevio.ui.edit.player.state.PlayerState
+import com.lordevio.ui.edit.player.playback.PlayerState
 import com.lordevio.ui.tools.widget.audio.track.AudioTrackView
 import fast.motion.app.R
 import kotlinx.android.synthetic.main.layout_audio_cut.view.*

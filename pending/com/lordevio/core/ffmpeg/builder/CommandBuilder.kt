@@ -1,8 +1,8 @@
-package editor.video.motion.fast.slow.ffmpeg.builder
+package com.lordevio.core.ffmpeg.builder
 
-import editor.video.motion.fast.slow.core.utils.DurationUtils
-import editor.video.motion.fast.slow.ffmpeg.entity.Command
-import editor.video.motion.fast.slow.ffmpeg.entity.Quality
+import com.lordevio.core.ffmpeg.DurationUtils
+import com.lordevio.core.ffmpeg.entity.Command
+import com.lordevio.core.ffmpeg.entity.Quality
 
 import java.util.Locale
 import kotlin.math.pow

@@ -1,19 +1,20 @@
-package editor.video.motion.fast.slow.ffmpeg.service
+package com.lordevio.core.ffmpeg.service
 
 import android.content.Context
 
 import com.crashlytics.android.Crashlytics
 
-import editor.video.motion.fast.slow.App
-import editor.video.motion.fast.slow.core.extensions.deleteFile
-import editor.video.motion.fast.slow.core.storage.Directory
-import editor.video.motion.fast.slow.core.utils.Dev
-import editor.video.motion.fast.slow.ffmpeg.CommandFabric
-import editor.video.motion.fast.slow.ffmpeg.entity.Command
-import editor.video.motion.fast.slow.ffmpeg.entity.ErrorType
-import editor.video.motion.fast.slow.ffmpeg.entity.GlCommand
-import editor.video.motion.fast.slow.ffmpeg.entity.StackCommand
-import editor.video.motion.fast.slow.view.router.EditingData
+import com.lordevio.ui.App
+import com.lordevio.core.ffmpeg.deleteFile
+import com.lordevio.core.ffmpeg.Directory
+import com.lordevio.core.ffmpeg.Dev
+import com.lordevio.core.ffmpeg.CommandFabric
+import com.lordevio.core.ffmpeg.entity.Command
+import com.lordevio.core.ffmpeg.entity.ProcessingError as ErrorType
+import com.lordevio.core.ffmpeg.entity.GlCommand
+import com.lordevio.core.ffmpeg.entity.StackCommand
+import com.lordevio.core.ffmpeg.service.broadcast.CommandReceiver as CommandBroadcastReceiver
+import com.lordevio.ui.router.Project
 
 import java.io.File
 
@@ -32,7 +33,7 @@ class CommandHandler @Inject constructor(
      * A repeated request for the stack already in progress is ignored. Any other id kills the
      * running FFmpeg and GL work and wipes the working directories before the new stack is built.
      */
-    fun executeCommand(id: Long, editingData: EditingData) {
+    fun executeCommand(id: Long, editingData: Project) {
         Dev.e("CommandHandler, id: $id, ${stackCommand?.id}")
         if (stackCommand?.id == id) {
             return
@@ -49,7 +50,27 @@ class CommandHandler @Inject constructor(
         }
     }
 
-    private fun startGlExecute(id: Long, commandData: EditingData) {
+    /**
+     * One ready command, run as a stack of its own (what CommandIntentService.sendCommand sends).
+     */
+    fun executeSingle(command: Command) {
+        stop()
+        val stack = StackCommand(command.id, emptyList())
+        stack.commands = listOf(command)
+        stackCommand = stack
+        execute(Project(), stack, command)
+    }
+
+    /**
+     * The screen left: the running work is killed and a later start with the same id runs again.
+     */
+    fun cancel() {
+        stop()
+        stackCommand = null
+        cleanFiles()
+    }
+
+    private fun startGlExecute(id: Long, commandData: Project) {
         val stack = stackCommand
         val glCommand = stack?.glCommand
         glExecutor.execute(glCommand, object : GlCommandExecutor.GlCommandExecutorListener {
@@ -66,10 +87,10 @@ class CommandHandler @Inject constructor(
             }
 
             override fun onFailed(e: Exception) {
-                App.ratePreferences().criticalFail()
-                App.pushes().cleanStart()
+                App.sessionPrefs.postponeOneDay()
+                App.pushManager.cleanStart()
                 Crashlytics.logException(e)
-                CommandBroadcastReceiver.broadcastError(context, id, ErrorType.UNKNOWN.messageRes)
+                CommandBroadcastReceiver.broadcastError(context, id, ErrorType.UNKNOWN.code)
             }
         })
     }
@@ -79,7 +100,7 @@ class CommandHandler @Inject constructor(
      * so stack.glCommandsMulti shrinks as well. An empty list on entry does nothing and broadcasts
      * nothing.
      */
-    private fun startMultiGlExecute(id: Long, commandData: EditingData,  list: MutableList<GlCommand>) {
+    private fun startMultiGlExecute(id: Long, commandData: Project,  list: MutableList<GlCommand>) {
         if (list.isEmpty()) {
             return
         }
@@ -101,23 +122,23 @@ class CommandHandler @Inject constructor(
             }
 
             override fun onFailed(e: Exception) {
-                App.ratePreferences().criticalFail()
-                App.pushes().cleanStart()
+                App.sessionPrefs.postponeOneDay()
+                App.pushManager.cleanStart()
                 Crashlytics.logException(e)
-                CommandBroadcastReceiver.broadcastError(context, id, ErrorType.UNKNOWN.messageRes)
+                CommandBroadcastReceiver.broadcastError(context, id, ErrorType.UNKNOWN.code)
             }
 
         })
     }
 
-    private fun startFFmpegExecute(id: Long, commandData: EditingData, outputGl: String? = null, next: Boolean = false) {
+    private fun startFFmpegExecute(id: Long, commandData: Project, outputGl: String? = null, next: Boolean = false) {
         val stack = stackCommand
         // With next false, the first command is taken without advancing the stack. With next true,
         // the stack is advanced.
         val command = if (!next) stack?.commands?.firstOrNull() else stackCommand?.next()
 
         if (stack == null) {
-            CommandBroadcastReceiver.broadcastError(context, id, ErrorType.UNKNOWN.messageRes)
+            CommandBroadcastReceiver.broadcastError(context, id, ErrorType.UNKNOWN.code)
         }
 
         if (command != null) {
@@ -132,14 +153,14 @@ class CommandHandler @Inject constructor(
             cleanAfterSuccessStack()
             CommandBroadcastReceiver.broadcastSuccess(context, id, outputGl)
         } else {
-            CommandBroadcastReceiver.broadcastError(context, id, ErrorType.UNKNOWN.messageRes)
+            CommandBroadcastReceiver.broadcastError(context, id, ErrorType.UNKNOWN.code)
         }
     }
 
-    private fun execute(data: EditingData, stack: StackCommand, command: Command, beforeGl: Boolean = false) {
+    private fun execute(data: Project, stack: StackCommand, command: Command, beforeGl: Boolean = false) {
         // An empty command is reported and cleaned up without being run.
         if (command.cmd.isEmpty()) {
-            CommandBroadcastReceiver.broadcastError(context, stack.id, ErrorType.UNKNOWN.messageRes)
+            CommandBroadcastReceiver.broadcastError(context, stack.id, ErrorType.UNKNOWN.code)
             cleanAfterError(data, command)
             return
         }
@@ -161,10 +182,10 @@ class CommandHandler @Inject constructor(
             override fun onError(command: Command, throwable: Throwable, errorType: ErrorType) {
                 stack.onError(command)
                 cleanAfterError(data, command)
-                App.ratePreferences().criticalFail()
-                App.pushes().cleanStart()
+                App.sessionPrefs.postponeOneDay()
+                App.pushManager.cleanStart()
                 Crashlytics.logException(throwable)
-                CommandBroadcastReceiver.broadcastError(context, stack.id, errorType.messageRes)
+                CommandBroadcastReceiver.broadcastError(context, stack.id, errorType.code)
             }
 
             override fun onSuccess(command: Command) {
@@ -212,7 +233,7 @@ class CommandHandler @Inject constructor(
         glExecutor.kill()
     }
 
-    private fun cleanAfterSuccessCommand(commandData: EditingData, command: Command) {
+    private fun cleanAfterSuccessCommand(commandData: Project, command: Command) {
         cleanInput(commandData, command)
         // After ConcatSegment, the files in Reverse are deleted.
         if (command.type == Command.Type.ConcatSegment) {
@@ -226,7 +247,7 @@ class CommandHandler @Inject constructor(
         stackCommand = null
     }
 
-    private fun cleanAfterError(commandData: EditingData, command: Command) {
+    private fun cleanAfterError(commandData: Project, command: Command) {
         cleanInput(commandData, command)
         // Clearing the stack lets a retry with the same id run again instead of being ignored.
         stackCommand = null
@@ -240,9 +261,9 @@ class CommandHandler @Inject constructor(
         }
     }
 
-    private fun cleanInput(commandData: EditingData, command: Command) {
+    private fun cleanInput(commandData: Project, command: Command) {
         // the original source video is never deleted
-        val isOriginal = commandData.originalSource?.path == command.input
+        val isOriginal = commandData.resolveUri()?.path == command.input
         // Inputs are deleted only if they are inside the Editing directory.
         if (command.input != null && !isOriginal) {
             Directory.Editing.deleteIfInDirectory(command.input!!)

@@ -1,9 +1,9 @@
-package editor.video.motion.fast.slow.ffmpeg.entity
+package com.lordevio.core.ffmpeg.entity
 
 import android.os.Parcel
 import android.os.Parcelable
 
-class GlCommand constructor(val filter: Filter, val input: String? = null, val output: String? = null, val id:Long = Id.newId()) : Parcelable {
+class GlCommand constructor(val filter: Filter, val input: String? = null, val output: String? = null, val id:Long = Command.nextId()) : Parcelable {
     /**
      * Reads fields in the order writeToParcel writes them. The filter travels as its ordinal, so
      * both sides need the same Filter constant order.

@@ -1,7 +1,7 @@
-package editor.video.motion.fast.slow.ffmpeg.entity
+package com.lordevio.core.ffmpeg.entity
 
-import editor.video.motion.fast.slow.ffmpeg.builder.CommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.ReverseBatchCommandBuilder
+import com.lordevio.core.ffmpeg.builder.CommandBuilder
+import com.lordevio.core.ffmpeg.builder.ReverseBatchCommandBuilder
 
 class StackCommand(
     val id: Long,
@@ -22,7 +22,7 @@ class StackCommand(
         if (builders.isEmpty().not()) commands = listOf(builders[0].build())
     }
 
-    fun getCount(): Int = size + glCorrector()
+    val count: Int get() = size + glCorrector()
 
     /**
      * Extra GL steps: 0 without glCommand; with it, the size of glCommandsMulti, or 1 when that
@@ -36,7 +36,7 @@ class StackCommand(
         else -> 0
     }
 
-    fun isSuccess() =
+    val isSuccess get() =
         commands.size == builders.size && commands.firstOrNull { it.status != Status.Success } == null
 
     fun onStart(command: Command) {

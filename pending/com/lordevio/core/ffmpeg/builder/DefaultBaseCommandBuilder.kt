@@ -1,7 +1,7 @@
-package editor.video.motion.fast.slow.ffmpeg.builder
+package com.lordevio.core.ffmpeg.builder
 
-import editor.video.motion.fast.slow.core.extensions.Media
-import editor.video.motion.fast.slow.ffmpeg.entity.Command
+import com.lordevio.core.ffmpeg.Media
+import com.lordevio.core.ffmpeg.entity.Command
 
 abstract class DefaultBaseCommandBuilder(val input: String = "",
     val output: String = "",

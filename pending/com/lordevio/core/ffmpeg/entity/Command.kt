@@ -1,9 +1,9 @@
-package editor.video.motion.fast.slow.ffmpeg.entity
+package com.lordevio.core.ffmpeg.entity
 
 import android.os.Parcel
 import android.os.Parcelable
 
-import editor.video.motion.fast.slow.ffmpeg.builder.CommandBuilder
+import com.lordevio.core.ffmpeg.builder.CommandBuilder
 
 class Command(
     val type: Type,
@@ -15,7 +15,7 @@ class Command(
     val index: Int = 0,
     val subIndex: Int = 0,
     val maxSubIndex: Int = 0,
-    val id: Long = Id.newId(),
+    val id: Long = nextId(),
     var status: Status = Status.Preparing,
     var progress: Int = 0
 ) : Parcelable {
@@ -31,7 +31,7 @@ class Command(
      */
     constructor(source: Parcel) : this(
         Type.values()[source.readInt()],
-        source.createStringArray(),
+        source.createStringArray()!!,
         source.readLong(),
         source.readString(),
         source.readString(),
@@ -75,6 +75,15 @@ class Command(
     }
 
     companion object {
+        private val lastId = java.util.concurrent.atomic.AtomicLong(System.currentTimeMillis())
+
+        /**
+         * Ids are unique within the process and start from the clock, so an id kept across a
+         * screen's recreation is not handed out again.
+         */
+        @JvmStatic
+        fun nextId(): Long = lastId.incrementAndGet()
+
         @JvmField
         val CREATOR: Parcelable.Creator<Command> = object : Parcelable.Creator<Command> {
             override fun createFromParcel(source: Parcel): Command {

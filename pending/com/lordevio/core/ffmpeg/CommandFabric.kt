@@ -1,29 +1,29 @@
-package editor.video.motion.fast.slow.ffmpeg
+package com.lordevio.core.ffmpeg
 
-import editor.video.motion.fast.slow.App
-import editor.video.motion.fast.slow.core.extensions.Media
-import editor.video.motion.fast.slow.core.storage.Directory
-import editor.video.motion.fast.slow.core.utils.Dev
-import editor.video.motion.fast.slow.ffmpeg.builder.ConcatSegmentBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.CutCommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.FilterEffectCommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.FrameCommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.MusicCommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.ReverseBatchCommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.ReverseCommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.SegmentCommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.SpeedCommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.StopMotionCommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.TextCommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.WatermarkCommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.entity.ActionType
-import editor.video.motion.fast.slow.ffmpeg.entity.Command.Type
-import editor.video.motion.fast.slow.ffmpeg.entity.Effect
-import editor.video.motion.fast.slow.ffmpeg.entity.Filter
-import editor.video.motion.fast.slow.ffmpeg.entity.Frame
-import editor.video.motion.fast.slow.ffmpeg.entity.GlCommand
-import editor.video.motion.fast.slow.ffmpeg.entity.StackCommand
-import editor.video.motion.fast.slow.view.router.EditingData
+import com.lordevio.ui.App
+import com.lordevio.core.ffmpeg.Media
+import com.lordevio.core.ffmpeg.Directory
+import com.lordevio.core.ffmpeg.Dev
+import com.lordevio.core.ffmpeg.builder.ConcatSegmentBuilder
+import com.lordevio.core.ffmpeg.builder.CutCommandBuilder
+import com.lordevio.core.ffmpeg.builder.FilterEffectCommandBuilder
+import com.lordevio.core.ffmpeg.builder.FrameCommandBuilder
+import com.lordevio.core.ffmpeg.builder.MusicCommandBuilder
+import com.lordevio.core.ffmpeg.builder.ReverseBatchCommandBuilder
+import com.lordevio.core.ffmpeg.builder.ReverseCommandBuilder
+import com.lordevio.core.ffmpeg.builder.SegmentCommandBuilder
+import com.lordevio.core.ffmpeg.builder.SpeedCommandBuilder
+import com.lordevio.core.ffmpeg.builder.StopMotionCommandBuilder
+import com.lordevio.core.ffmpeg.builder.TextCommandBuilder
+import com.lordevio.core.ffmpeg.builder.WatermarkCommandBuilder
+import com.lordevio.core.ffmpeg.entity.ActionType
+import com.lordevio.core.ffmpeg.entity.Command.Type
+import com.lordevio.core.ffmpeg.entity.Effect
+import com.lordevio.core.ffmpeg.entity.Filter
+import com.lordevio.core.ffmpeg.entity.Frame
+import com.lordevio.core.ffmpeg.entity.GlCommand
+import com.lordevio.core.ffmpeg.entity.StackCommand
+import com.lordevio.ui.router.Project
 
 /**
  * Maps each ActionType to a StackCommand of builders run in list order. Each step reads the file

@@ -1,16 +1,16 @@
-package editor.video.motion.fast.slow.ffmpeg.service
+package com.lordevio.core.ffmpeg.service
 
 import android.content.Context
 import android.util.Log
 
 import com.crashlytics.android.Crashlytics
 
-import editor.video.motion.fast.slow.ffmpeg.ProgressParser
-import editor.video.motion.fast.slow.ffmpeg.ReportFabric
-import editor.video.motion.fast.slow.ffmpeg.builder.CommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.entity.Command
-import editor.video.motion.fast.slow.ffmpeg.entity.ErrorType
-import editor.video.motion.fast.slow.ffmpeg.exceptions.VideoException
+import com.lordevio.core.ffmpeg.ProgressParser
+import com.lordevio.core.ffmpeg.ReportFabric
+import com.lordevio.core.ffmpeg.builder.CommandBuilder
+import com.lordevio.core.ffmpeg.entity.Command
+import com.lordevio.core.ffmpeg.entity.ProcessingError as ErrorType
+import com.lordevio.core.ffmpeg.exceptions.VideoException
 import editor.video.motion.fast.slow.libffmpeg.ExecuteBinaryResponseHandler
 import editor.video.motion.fast.slow.libffmpeg.FFmpeg
 import editor.video.motion.fast.slow.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException
@@ -50,7 +50,7 @@ class CommandExecutor @Inject constructor(val context: Context) {
         // and error type are built from these lines.
         val logCommandList = ArrayList<String>()
         try {
-            ffmpeg?.execute(command.command.plus(CommandBuilder.LOGLEVEL_ERROR), object : ExecuteBinaryResponseHandler() {
+            ffmpeg?.execute(command.getCommand(), object : ExecuteBinaryResponseHandler() {
                 override fun onStart() {
                     Log.d(TAG, "Started: " + ReportFabric.createCommandReport(command))
                     listener.onStart(command)

@@ -1,12 +1,12 @@
-package editor.video.motion.fast.slow.ffmpeg.service
+package com.lordevio.core.ffmpeg.service
 
 import android.app.IntentService
 import android.content.Context
 import android.content.Intent
 
-import editor.video.motion.fast.slow.App
-import editor.video.motion.fast.slow.ffmpeg.entity.Command
-import editor.video.motion.fast.slow.view.router.EditingData
+import com.lordevio.ui.App
+import com.lordevio.core.ffmpeg.entity.Command
+import com.lordevio.ui.router.Project
 
 import javax.inject.Inject
 
@@ -24,8 +24,9 @@ class CommandIntentService : IntentService("CodecIntentService") {
         private const val EXTRA_DATA = "extra.DATA"
         private const val TYPE_SIMPLE = "type.SIMPLE"
         private const val TYPE_EDITING_DATA = "type.EDITING_DATA"
+        private const val TYPE_STOP = "type.STOP"
 
-        fun sendCommandData(context: Context, id: Long, data: EditingData) {
+        fun start(context: Context, id: Long, data: Project) {
             val intent = Intent(context, CommandIntentService::class.java)
             intent.putExtra(EXTRA_ID, id)
             intent.putExtra(EXTRA_TYPE, TYPE_EDITING_DATA)
@@ -40,6 +41,16 @@ class CommandIntentService : IntentService("CodecIntentService") {
             intent.putExtra(EXTRA_DATA, command)
             context.startService(intent)
         }
+
+        /**
+         * Kills the running ffmpeg and GL work; IntentService queues it behind nothing, since
+         * onHandleIntent returns as soon as a stack is started.
+         */
+        fun stop(context: Context) {
+            val intent = Intent(context, CommandIntentService::class.java)
+            intent.putExtra(EXTRA_TYPE, TYPE_STOP)
+            context.startService(intent)
+        }
     }
 
     /**
@@ -47,7 +58,7 @@ class CommandIntentService : IntentService("CodecIntentService") {
      * constructor.
      */
     init {
-        App.getAppComponent().inject(this)
+        App.appComponent.injectFfmpegService(this)
     }
 
     override fun onHandleIntent(intent: Intent?) {
@@ -58,9 +69,14 @@ class CommandIntentService : IntentService("CodecIntentService") {
             TYPE_EDITING_DATA -> {
                 // A missing id becomes -1.
                 val id = intent.getLongExtra(EXTRA_ID, -1L)
-                val data = intent.getParcelableExtra<EditingData>(EXTRA_DATA)
+                val data = intent.getParcelableExtra<Project>(EXTRA_DATA) ?: return
                 handler.executeCommand(id, data)
             }
+            TYPE_SIMPLE -> {
+                val command = intent.getParcelableExtra<Command>(EXTRA_DATA) ?: return
+                handler.executeSingle(command)
+            }
+            TYPE_STOP -> handler.cancel()
             else -> throw IllegalArgumentException("$type is not supported")
         }
     }

@@ -1,19 +1,19 @@
-package editor.video.motion.fast.slow.ffmpeg
+package com.lordevio.core.ffmpeg
 
-import editor.video.motion.fast.slow.App
-import editor.video.motion.fast.slow.core.extensions.Media
-import editor.video.motion.fast.slow.core.storage.Directory
-import editor.video.motion.fast.slow.ffmpeg.builder.CommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.MusicCommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.MuteCommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.TextCommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.WatermarkCommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.multi.MultiEffectCommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.multi.MultiFilterCommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.multi.MultiFrameCommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.builder.multi.MultiSpeedCommandBuilder
-import editor.video.motion.fast.slow.ffmpeg.entity.StackCommand
-import editor.video.motion.fast.slow.view.router.EditingData
+import com.lordevio.ui.App
+import com.lordevio.core.ffmpeg.Media
+import com.lordevio.core.ffmpeg.Directory
+import com.lordevio.core.ffmpeg.builder.CommandBuilder
+import com.lordevio.core.ffmpeg.builder.MusicCommandBuilder
+import com.lordevio.core.ffmpeg.builder.MuteCommandBuilder
+import com.lordevio.core.ffmpeg.builder.TextCommandBuilder
+import com.lordevio.core.ffmpeg.builder.WatermarkCommandBuilder
+import com.lordevio.core.ffmpeg.builder.multi.MultiEffectCommandBuilder
+import com.lordevio.core.ffmpeg.builder.multi.MultiFilterCommandBuilder
+import com.lordevio.core.ffmpeg.builder.multi.MultiFrameCommandBuilder
+import com.lordevio.core.ffmpeg.builder.multi.MultiSpeedCommandBuilder
+import com.lordevio.core.ffmpeg.entity.StackCommand
+import com.lordevio.ui.router.Project
 
 /**
  * Builds one stack whose stages run effects, filters, frames, text, then music, each reading the

@@ -1,7 +1,7 @@
-package editor.video.motion.fast.slow.ffmpeg.builder
+package com.lordevio.core.ffmpeg.builder
 
-import editor.video.motion.fast.slow.core.storage.Directory
-import editor.video.motion.fast.slow.ffmpeg.entity.Command
+import com.lordevio.core.ffmpeg.Directory
+import com.lordevio.core.ffmpeg.entity.Command
 
 class SegmentCommandBuilder(
     input: String,

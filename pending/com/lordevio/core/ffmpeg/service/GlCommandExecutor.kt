@@ -1,12 +1,12 @@
-package editor.video.motion.fast.slow.ffmpeg.service
+package com.lordevio.core.ffmpeg.service
 
 import android.content.Context
 
 import com.daasuu.mp4compose.composer.Mp4Composer
 import com.daasuu.mp4compose.composer.MyMp4Composer
 
-import editor.video.motion.fast.slow.App
-import editor.video.motion.fast.slow.ffmpeg.entity.GlCommand
+import com.lordevio.ui.App
+import com.lordevio.core.ffmpeg.entity.GlCommand
 
 import javax.inject.Inject
 

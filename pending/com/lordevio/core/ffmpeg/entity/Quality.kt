@@ -1,0 +1,5 @@
+package com.lordevio.core.ffmpeg.entity
+
+enum class Quality {
+    LOW, MEDIUM, HIGH
+}

@@ -1,0 +1,41 @@
+package com.lordevio.ui.edit.player
+
+import com.google.android.exoplayer2.ExoPlayer
+
+/**
+ * Plays a SourceComposite; progress is a fraction of its whole timeline, 0 to 1.
+ */
+interface PlayerController {
+
+    enum class State {
+        IDLE, BUFFERING, READY, ENDED
+    }
+
+    fun internalPlayer(): ExoPlayer
+
+    fun eventDispatcher(): PlayerEventDispatcher
+
+    fun setSource(source: SourceComposite)
+
+    fun state(): State
+
+    fun progress(): Float
+
+    fun positionMs(): Long
+
+    fun durationMs(): Long
+
+    fun seekTo(progress: Float)
+
+    fun seekToMs(ms: Long)
+
+    fun start()
+
+    fun pause()
+
+    fun stop()
+
+    fun isPlaying(): Boolean
+
+    fun release()
+}
