@@ -1,32 +1,24 @@
 package com.lordevio.core.ffmpeg
 
 import com.lordevio.ui.App
-import com.lordevio.core.ffmpeg.Media
-import com.lordevio.core.ffmpeg.Directory
-import com.lordevio.core.ffmpeg.Dev
+import com.lordevio.core.ffmpeg.builder.ConcatCommandBuilder
 import com.lordevio.core.ffmpeg.builder.ConcatSegmentBuilder
 import com.lordevio.core.ffmpeg.builder.CutCommandBuilder
-import com.lordevio.core.ffmpeg.builder.FilterEffectCommandBuilder
-import com.lordevio.core.ffmpeg.builder.FrameCommandBuilder
-import com.lordevio.core.ffmpeg.builder.MusicCommandBuilder
+import com.lordevio.core.ffmpeg.builder.MuteCommandBuilder
 import com.lordevio.core.ffmpeg.builder.ReverseBatchCommandBuilder
 import com.lordevio.core.ffmpeg.builder.ReverseCommandBuilder
 import com.lordevio.core.ffmpeg.builder.SegmentCommandBuilder
-import com.lordevio.core.ffmpeg.builder.SpeedCommandBuilder
 import com.lordevio.core.ffmpeg.builder.StopMotionCommandBuilder
-import com.lordevio.core.ffmpeg.builder.TextCommandBuilder
 import com.lordevio.core.ffmpeg.builder.WatermarkCommandBuilder
-import com.lordevio.core.ffmpeg.entity.ActionType
+import com.lordevio.core.ffmpeg.builder.MultiSpeedCommandBuilder
+import com.lordevio.core.ffmpeg.builder.CommandBuilder
 import com.lordevio.core.ffmpeg.entity.Command.Type
-import com.lordevio.core.ffmpeg.entity.Effect
-import com.lordevio.core.ffmpeg.entity.Filter
-import com.lordevio.core.ffmpeg.entity.Frame
-import com.lordevio.core.ffmpeg.entity.GlCommand
 import com.lordevio.core.ffmpeg.entity.StackCommand
 import com.lordevio.ui.router.Project
+import com.lordevio.ui.router.Project.Processing
 
 /**
- * Maps each ActionType to a StackCommand of builders run in list order. Each step reads the file
+ * Maps each Project.Processing to a StackCommand of builders run in list order. Each step reads the file
  * written by the step before it.
  */
 object CommandFabric {
@@ -40,30 +32,34 @@ object CommandFabric {
      */
     private const val DURATION_SEGMENT_VIDEO = 4
 
-    fun createCommand(id: Long, data: EditingData): StackCommand {
-        return when (data.effect) {
-            ActionType.Fast, ActionType.Slow -> createSpeed(id, data)
-            ActionType.Reverse -> createReverse(id, data)
-            ActionType.Cut -> createCut(id, data)
-            ActionType.FilterEffect -> createFilterEffect(id, data)
-            ActionType.StopMotion -> createStopMotion(id, data)
-            ActionType.SlowFast -> CommandFabricMulti.createSpeed(id, data)
-            ActionType.ComplexTools -> CommandFabricMulti.createFilterEffect(id, data)
-            else -> throw IllegalArgumentException("${data.effect} is not implemented yet")
+    /**
+     * Collage (issue 9's renderer) has no ffmpeg stack yet: its empty stack is reported as an
+     * error by the handler rather than thrown on the service thread.
+     */
+    fun createCommand(id: Long, data: Project): StackCommand {
+        return when (data.processing) {
+            Processing.Speed -> CommandFabricMulti.createSpeed(id, data)
+            Processing.Reverse -> createReverse(id, data, data.resolveUri()?.path)
+            Processing.CutReverse -> createCutReverse(id, data)
+            Processing.Cut, Processing.Merge -> createCut(id, data)
+            Processing.StopMotion -> createStopMotion(id, data)
+            Processing.Tools -> CommandFabricMulti.createFilterEffect(id, data)
+            else -> StackCommand(id, emptyList())
         }
     }
 
     private fun createCommandStack(
-        id: Long, data: EditingData, types: ArrayList<Type>, hasIndex: Boolean = false
+        id: Long, data: Project, types: ArrayList<Type>, hasIndex: Boolean = false,
+        input: String? = data.resolveUri()?.path, first: List<CommandBuilder> = emptyList()
     ): StackCommand {
-        val stack = StackCommand(id, arrayListOf())
+        val stack = StackCommand(id, first)
         // The chain starts from the source path. Progress indices start at 0 only when hasIndex is
         // set; otherwise they stay null throughout.
-        return createCommandStack(data, data.source?.path, types, stack, if (hasIndex) 0 else null)
+        return createCommandStack(data, input, types, stack, if (hasIndex) first.size else null)
     }
 
     private tailrec fun createCommandStack(
-        data: EditingData,
+        data: Project,
         input: String?,
         types: ArrayList<Type>,
         stack: StackCommand,
@@ -80,54 +76,16 @@ object CommandFabric {
         val builder = when (type) {
             // Batch, Segment and StopMotion get no output path. The computed output still becomes
             // the next step's input.
-            Type.Batch -> ReverseBatchCommandBuilder(data.hasSound())
-            Type.Speed -> SpeedCommandBuilder(
-                input!!,
-                output,
-                data.speed,
-                data.effectStart,
-                data.effectEnd,
-                data.quality,
-                data.hasSound()
-            )
-
-            Type.Frame -> FrameCommandBuilder(
-                input!!,
-                output,
-                data.frame,
-                Media.ratioFormat(App.appComponent.context(), data.source!!),
-                data.mute
-            )
-
-            Type.Text -> TextCommandBuilder(
-                input!!,
-                output,
-                data.textUri?.path ?: "",
-                data.hasSound()
-            )
-
-            Type.Music -> MusicCommandBuilder(
-                input!!,
-                output,
-                data.musicApplyStart,
-                data.musicApplyEnd,
-                data.musicStart,
-                data.audio!!,
-            )
-
-            Type.Reverse -> ReverseCommandBuilder(input!!, output, data.hasSound())
-            Type.Mute -> FilterEffectCommandBuilder(input!!, output, data.specialEffect, data.mute)
-            Type.Watermark -> WatermarkCommandBuilder(input!!, output, data.hasSound())
+            Type.Batch -> ReverseBatchCommandBuilder(hasSound(data))
+            Type.Reverse -> ReverseCommandBuilder(input!!, output, hasSound(data))
+            Type.Mute -> MuteCommandBuilder(input!!, output)
+            Type.Watermark -> WatermarkCommandBuilder(input!!, output, hasSound(data), watermarkImage())
             Type.Segment -> SegmentCommandBuilder(input!!, DURATION_SEGMENT_VIDEO)
             Type.ConcatSegment -> ConcatSegmentBuilder(
                 input!!,
                 output,
-                data.hasSound(),
+                hasSound(data),
                 Directory.Reverse.dir()
-            )
-
-            Type.FilterEffect -> FilterEffectCommandBuilder(
-                input!!, output, data.specialEffect, data.mute
             )
 
             Type.StopMotion -> StopMotionCommandBuilder(output)
@@ -146,100 +104,98 @@ object CommandFabric {
             val command = stack.glCommand
             StackCommand(stack.id, commandBuilders, command)
 
-        } else when (type) {
-            Type.Filter -> {
-                val glCommand = GlCommand(data.filter, input!!, output)
-                StackCommand(stack.id, builders, glCommand)
-            }
-
-            else -> stack
-        }
+        } else stack
         // Types that produce neither a builder nor a GlCommand still advance input to this output
         // path.
         return createCommandStack(data, output, types, newStack, indexProgress?.plus(1))
     }
 
 
-    private fun createCut(id: Long, data: EditingData): StackCommand {
-        // Cut is a single step, and it writes a temp file rather than the result file.
-        val input = data.source!!.path!!
-        val output = Directory.tempFile()
-        val builders =
-            listOf(CutCommandBuilder(input, output, data.cutStart, data.cutEnd))
-        return StackCommand(id, builders)
+    /**
+     * Cut and Merge: one trimmed segment is cut alone, several are cut and joined in one pass.
+     */
+    private fun createCut(id: Long, data: Project, output: String = Directory.resultFile()): StackCommand {
+        return StackCommand(id, listOf(cutBuilder(data, output)))
     }
 
-    private fun createFilterEffect(id: Long, data: EditingData): StackCommand {
-        val types = arrayListOf<Type>()
-        // Step order is fixed: Filter, then Speed or FilterEffect, Frame, Text, Music.
-        if (data.filter != Filter.NONE) types.add(Type.Filter)
-
-        when (data.specialEffect) {
-            Effect.SLOW -> types.add(Type.Speed)
-            Effect.NONE -> Unit
-            else -> types.add(Type.FilterEffect)
+    private fun cutBuilder(data: Project, output: String): CommandBuilder {
+        val segments = data.cutProcessing!!.segments
+        return if (segments.size == 1) {
+            val segment = segments[0]
+            CutCommandBuilder(segment.source.path!!, output, segment.startMs, segment.endMs)
+        } else {
+            ConcatCommandBuilder(segments, output)
         }
-        if (data.frame != Frame.NONE) types.add(Type.Frame)
-        if (data.hasText()) types.add(Type.Text)
-        if (data.hasMusic()) {
-            data.copy()
-            types.add(Type.Music)
-        }
-        // Mute is added only when mute is set and either no step was chosen or the GL filter,
-        // which takes no mute flag, is the only step.
-        if ((types.isEmpty() || (types.size == 1 && data.filter != Filter.NONE)) && data.mute)
-            types.add(Type.Mute)
-        return createCommandStack(id, data, types)
     }
 
-    private fun createSpeed(id: Long, data: EditingData): StackCommand {
-        val types = arrayListOf<Type>()
-        types.add(Type.Speed)
-        if (data.hasWatermark()) types.add(Type.Watermark)
-        return createCommandStack(id, data, types)
-    }
-
-    private fun createStopMotion(id: Long, data: EditingData): StackCommand {
+    private fun createStopMotion(id: Long, data: Project): StackCommand {
         val types = arrayListOf<Type>()
         types.add(Type.StopMotion)
-        if (data.hasWatermark()) types.add(Type.Watermark)
         return createCommandStack(id, data, types)
     }
 
+    /**
+     * The cut goes first and writes a temp file; the reverse chain reads it.
+     */
+    private fun createCutReverse(id: Long, data: Project): StackCommand {
+        val cut = Directory.tempFile()
+        val duration = data.cutProcessing!!.timeline
+        return createReverse(id, data, cut, duration, listOf(cutBuilder(data, cut)))
+    }
 
-    private fun shortReverse(id: Long, data: EditingData): StackCommand {
+    private fun hasSound(data: Project) = data.toolsProcessing?.muted != true
+
+    /**
+     * The watermark picture: the app's icon, written once to the Resources folder.
+     */
+    fun watermarkImage(): String {
+        val file = java.io.File(Directory.Resources.dir(), "watermark.png")
+        if (!file.exists()) {
+            val context = App.context
+            val drawable = androidx.core.content.ContextCompat.getDrawable(context, context.applicationInfo.icon)
+            val bitmap = android.graphics.Bitmap.createBitmap(256, 256, android.graphics.Bitmap.Config.ARGB_8888)
+            drawable?.setBounds(0, 0, 256, 256)
+            drawable?.draw(android.graphics.Canvas(bitmap))
+            file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        return file.absolutePath
+    }
+
+
+    private fun shortReverse(id: Long, data: Project, input: String?, first: List<CommandBuilder>): StackCommand {
         val types = arrayListOf<Type>()
         types.add(Type.Reverse)
-        if (data.hasWatermark()) types.add(Type.Watermark)
-        return createCommandStack(id, data, types)
+        return createCommandStack(id, data, types, first.isNotEmpty(), input, first)
     }
 
     /**
      * Segment, Batch and ConcatSegment, plus an optional Watermark, carry progress indices 0, 1, 2
      * and 3 in that order.
      */
-    private fun longReverse(id: Long, data: EditingData): StackCommand {
+    private fun longReverse(id: Long, data: Project, input: String?, first: List<CommandBuilder>): StackCommand {
         val types = arrayListOf<Type>()
         types.add(Type.Segment)
         types.add(Type.Batch)
         types.add(Type.ConcatSegment)
 
-        if (data.hasWatermark()) types.add(Type.Watermark)
-        return createCommandStack(id, data, types, true)
+        return createCommandStack(id, data, types, true, input, first)
     }
 
-    private fun createReverse(id: Long, data: EditingData): StackCommand {
+    private fun createReverse(
+        id: Long, data: Project, input: String?,
         // The second argument is 4999, one below DURATION_SHORT_VIDEO, so if that value comes back
         // the short path is taken.
-        val duration = Media.duration(data.source!!, DURATION_SHORT_VIDEO.toLong() - 1)
-        Dev.e("createReverse: ${data.source.path} $duration")
+        duration: Long = Media.duration(input ?: "", DURATION_SHORT_VIDEO.toLong() - 1),
+        first: List<CommandBuilder> = emptyList()
+    ): StackCommand {
+        Dev.e("createReverse: $input $duration")
         // The comparison is strict, so a duration of exactly 5000 goes to longReverse.
         return if (duration < DURATION_SHORT_VIDEO) {
             Dev.e("short: $duration")
-            shortReverse(id, data)
+            shortReverse(id, data, input, first)
         } else {
             Dev.e("short: $duration")
-            longReverse(id, data)
+            longReverse(id, data, input, first)
         }
     }
 }

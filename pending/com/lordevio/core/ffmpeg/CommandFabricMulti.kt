@@ -1,18 +1,13 @@
 package com.lordevio.core.ffmpeg
 
-import com.lordevio.ui.App
-import com.lordevio.core.ffmpeg.Media
-import com.lordevio.core.ffmpeg.Directory
+import com.lordevio.core.ffmpeg.builder.AdjustCommandBuilder
 import com.lordevio.core.ffmpeg.builder.CommandBuilder
 import com.lordevio.core.ffmpeg.builder.MusicCommandBuilder
 import com.lordevio.core.ffmpeg.builder.MuteCommandBuilder
-import com.lordevio.core.ffmpeg.builder.TextCommandBuilder
 import com.lordevio.core.ffmpeg.builder.WatermarkCommandBuilder
-import com.lordevio.core.ffmpeg.builder.multi.MultiEffectCommandBuilder
-import com.lordevio.core.ffmpeg.builder.multi.MultiFilterCommandBuilder
-import com.lordevio.core.ffmpeg.builder.multi.MultiFrameCommandBuilder
-import com.lordevio.core.ffmpeg.builder.multi.MultiSpeedCommandBuilder
+import com.lordevio.core.ffmpeg.builder.MultiSpeedCommandBuilder
 import com.lordevio.core.ffmpeg.entity.StackCommand
+import com.lordevio.ui.edit.player.property.TrackProperty
 import com.lordevio.ui.router.Project
 
 /**
@@ -20,103 +15,78 @@ import com.lordevio.ui.router.Project
  * previous stage's output.
  */
 object CommandFabricMulti {
-    fun createFilterEffect(id: Long, data: EditingData): StackCommand {
+    /**
+     * The tools export. GL filters, text and stickers are drawn by the renderer, not here; ffmpeg
+     * does the colour adjustment, the audio tracks (or the mute) and the watermark, in that order.
+     */
+    fun createFilterEffect(id: Long, data: Project): StackCommand {
         val builders = arrayListOf<CommandBuilder>()
-        val properties = data.properties!!
-        val hasFilter = properties.hasFilters()
-        val hasFrame = properties.hasFrames()
-        val hasEffects = properties.hasEffects()
-        val hasMusic = data.hasMusic()
-        val hasText = data.hasText()
-        var input: String? = data.source!!.path
+        val tools = data.toolsProcessing!!
+        val tracks = tools.properties.filterIsInstance<TrackProperty>()
+        val colorAdjust = tools.colorAdjust
+        val hasMusic = tracks.isNotEmpty()
+        val hasWatermark = tools.watermark
+        val timeline = data.resolveSource()!!.timeline
+        var input: String? = data.resolveUri()!!.path
 
-        val output: String
-        val isNotMuteOrder = hasFrame || hasFilter || hasMusic || hasEffects || hasText
+        val isNotMuteOrder = colorAdjust != null || hasMusic || hasWatermark
         // The flag passed to nextFile is true only when a later stage will consume this file.
-        output = Directory.nextFile(isNotMuteOrder)
+        val output = Directory.nextFile(isNotMuteOrder)
         // With no stages and mute set, a single MuteCommandBuilder is returned. With no stages and
         // mute unset, the method falls through and returns an empty stack.
-        if (!isNotMuteOrder && data.mute) {
+        if (!isNotMuteOrder && tools.muted) {
             builders.add(MuteCommandBuilder(input!!, output))
             return StackCommand(id, builders)
         }
-        val isEffectOrder = hasFrame || hasFilter || hasText || hasMusic
-        // nextOutPut is allocated even when its stage is skipped. input only moves forward when
-        // the stage is actually added.
-        var nextOutPut = Directory.nextFile(isEffectOrder)
-        if (hasEffects) {
+        var nextOutPut = Directory.nextFile(hasMusic || hasWatermark || tools.muted)
+        if (colorAdjust != null) {
             builders.add(
-                MultiEffectCommandBuilder(
-                    input!!, nextOutPut, properties.getEffects(), data.mute,
-                    Media.ratioFormat(App.appComponent.context(), data.source)
+                AdjustCommandBuilder(
+                    input!!, nextOutPut, colorAdjust.contrast, colorAdjust.saturation,
+                    colorAdjust.brightness, !tools.muted
                 )
             )
             input = nextOutPut
         }
-
-        val isFilterOrder = hasFrame || hasText || hasMusic
-        nextOutPut = Directory.nextFile(isFilterOrder)
-        if (hasFilter) {
-            builders.add(
-                MultiFilterCommandBuilder(
-                    input!!,
-                    nextOutPut,
-                    properties.getFilters(),
-                    data.mute
-                )
-            )
-            input = nextOutPut
-        }
-        // Only text and music can follow frames.
-        val isFrameOrder = hasText || hasMusic
-        nextOutPut = Directory.nextFile(isFrameOrder)
-        if (hasFrame) {
-            builders.add(
-                MultiFrameCommandBuilder(
-                    input!!, nextOutPut,
-                    properties.frames, Media.ratioFormat(App.appComponent.context(), data.source),
-                    data.mute
-                )
-            )
-            input = nextOutPut
-        }
-        val isTextOrder = hasMusic
-        nextOutPut = Directory.nextFile(isTextOrder)
-        if (hasText) {
-            builders.add(
-                TextCommandBuilder(
-                    input!!,
-                    nextOutPut,
-                    data.textUri?.path ?: "",
-                    data.hasMusic()
-                )
-            )
-            input = nextOutPut
-        }
-        // Music is always the last stage, so nothing reads its output.
-        nextOutPut = Directory.nextFile(false)
-        if (hasMusic)
+        nextOutPut = Directory.nextFile(hasWatermark)
+        if (hasMusic) {
             builders.add(
                 MusicCommandBuilder(
                     input!!,
                     nextOutPut,
-                    data.musicApplyStart,
-                    data.musicApplyEnd,
-                    data.musicStart,
-                    data.audio!!,
+                    // start/end are fractions of the timeline, startCut of the track's own file
+                    tracks.map {
+                        val path = it.uri.path!!
+                        val start = (timeline * it.start).toLong()
+                        val length = (timeline * (it.end - it.start)).toLong()
+                        val cut = (Media.duration(path, 0L) * it.startCut).toLong()
+                        MusicCommandBuilder.Track(path, start, length, cut, it.volume, it.fadeIn, it.fadeOut)
+                    },
+                    tools.muted
                 )
             )
+            input = nextOutPut
+        } else if (tools.muted) {
+            builders.add(MuteCommandBuilder(input!!, nextOutPut))
+            input = nextOutPut
+        }
+        // The watermark is always the last stage, so nothing reads its output.
+        nextOutPut = Directory.nextFile(false)
+        if (hasWatermark) {
+            builders.add(WatermarkCommandBuilder(input!!, nextOutPut, true, CommandFabric.watermarkImage()))
+        }
         return StackCommand(id, builders)
     }
 
     /**
      * Speed stage first, then an optional watermark on its result.
      */
-    fun createSpeed(id: Long, data: EditingData): StackCommand {
-        val hasWatermark = data.hasWatermark()
-        val properties = data.properties!!
-        val hasEffects = properties.hasSpeed()
-        var input: String? = data.source!!.path
+    fun createSpeed(id: Long, data: Project): StackCommand {
+        // Project carries no watermark choice for the speed job
+        val hasWatermark = false
+        val speeds = data.speedProcessing.orEmpty()
+        val hasEffects = speeds.isNotEmpty()
+        var input: String? = data.resolveUri()!!.path
         // The flag is true only when the watermark stage will read this file.
         var output: String? = Directory.nextFile(hasWatermark)
 
@@ -126,9 +96,9 @@ object CommandFabricMulti {
                 MultiSpeedCommandBuilder(
                     input!!,
                     output,
-                    properties.getSpeeds(),
-                    data.quality,
-                    data.hasSound(),
+                    speeds,
+                    null,
+                    true,
                 )
             )
             input = output
@@ -137,7 +107,7 @@ object CommandFabricMulti {
         // source directly.
         output = Directory.nextFile(false)
         if (hasWatermark) {
-            builders.add(WatermarkCommandBuilder(input!!, output, data.hasSound()))
+            builders.add(WatermarkCommandBuilder(input!!, output, true, CommandFabric.watermarkImage()))
         }
         // The list is copied, so later changes to builders do not reach the stack. The stack is
         // empty when there are no speeds and no watermark.

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
+import android.provider.MediaStore
 import android.view.View
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.Tracker
@@ -24,6 +26,8 @@ import com.lordevio.ui.main.MainBaseFragment
 import com.lordevio.ui.router.Action
 import fast.motion.app.R
 import kotlinx.android.synthetic.main.gallery_fragment.*
+// BaseFragment's own toolbar property hides the synthetic one.
+import kotlinx.android.synthetic.main.gallery_fragment.toolbar as lazyToolbar
 import kotlinx.android.synthetic.main.gallery_fragment.view.*
 import app.files.FeatureFlags
 import utils.common.android.media.MediaUtils
@@ -66,7 +70,7 @@ class GalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        toolbar.applyPadding(requireActivity(), gallery)
+        lazyToolbar.applyPadding(requireActivity(), gallery)
         cameraResultPath = savedInstanceState?.getString(KEY_CAMERA_RESULT)
     }
 
@@ -74,7 +78,7 @@ class GalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyCallback {
         val columnCount = resources.getInteger(R.integer.grid_gallery_count)
         gallery.layoutManager = GridLayoutManager(context, columnCount)
         gallery.addItemDecoration(GridSpacingDecoration(columnCount, dpToPxInt(2), includeEdge = false))
-        toolbar.actionRecord.setOnClickListener { requestCamera() }
+        lazyToolbar.actionRecord.setOnClickListener { requestCamera() }
         // Requires a current project; the non-null assertion throws if there is none.
         requestPermissionAndRun(Permission.Storage) { setupMode(project!!.type, savedState) }
     }
@@ -84,7 +88,7 @@ class GalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyCallback {
             Action.Merge -> {
                 val selector = MediaSelector<MediaItem>(MediaSelector.Mode.CheckBox)
                 this.selector = selector
-                bottomChoose.setupSheet {
+                bottomChoose.doOnInflate {
                     actionDone.setOnClickListener {
                         val selected = selector.selected()
                         // Done does nothing while the selection is empty.
@@ -106,8 +110,8 @@ class GalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyCallback {
                     val selectionCount = selector.selectionCount()
                     val selected = selector.selected()
 
-                    if (selectionCount < 1) bottomChoose.hide()
-                    else bottomChoose.show()
+                    if (selectionCount < 1) bottomChoose.close()
+                    else bottomChoose.open()
 
                     bottomChoose.afterShow {
                         chooseRecycler.chooseAdapter.setSelected(selected)
@@ -153,6 +157,11 @@ class GalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyCallback {
     private fun saveCameraPath() {
         cameraResultPath =
             activity?.run { getCameraFile(this) }?.path
+        // The camera writes into that file through the FileProvider whose authority is the package name.
+        val activity = activity ?: return
+        val output = FileProvider.getUriForFile(activity, activity.packageName, File(cameraResultPath ?: return))
+        startActivityForResult(Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
+            .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_IMAGE_CAPTURE)
     }
 
     private fun handleCameraResult(path: String?) {

@@ -40,9 +40,10 @@ class MainActivity : BaseActivity(), ProjectRouter {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_frame)
 
-        // Called on every create, including recreation. Its result decides whether the default
-        // start screen is opened below.
-        val handledIntent = router.handleIntent(intent)
+        // Read on a fresh create only: after recreation the restored back stack already holds what
+        // the intent opened, and a view or share intent would open it again. Its result decides
+        // whether the default start screen is opened below.
+        val handledIntent = savedInstanceState == null && router.handleIntent(intent)
         initAds()
         // Runs only on a fresh launch that the router did not already handle. After recreation the
         // fragment manager restores the back stack, so opening a start screen again would stack a

@@ -116,7 +116,7 @@ abstract class ExecuteFragment : MainBaseFragment(), ProcessingView {
             commandId = Command.nextId()
         }
 
-        presenter.view = this
+        presenter.setView(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

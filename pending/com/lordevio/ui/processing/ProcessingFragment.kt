@@ -96,7 +96,7 @@ open class ProcessingFragment : ExecuteFragment(), WarningDialog.WarningListener
         return true
     }
 
-    override fun onSuccess(result: String) {
+    override fun onSuccess(result: String?) {
         EventTracker.processingComplete(this, "success")
         warningDialog?.dismiss()
 

@@ -2,21 +2,22 @@ package com.lordevio.core.ffmpeg.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.daasuu.mp4compose.filter.GlFilter
 
-class GlCommand constructor(val filter: Filter, val input: String? = null, val output: String? = null, val id:Long = Command.nextId()) : Parcelable {
+class GlCommand constructor(val filter: GlFilter?, val input: String? = null, val output: String? = null, val id:Long = Command.nextId()) : Parcelable {
     /**
-     * Reads fields in the order writeToParcel writes them. The filter travels as its ordinal, so
-     * both sides need the same Filter constant order.
+     * Reads fields in the order writeToParcel writes them. A GL filter object does not travel,
+     * so a parcelled command comes back without one.
      */
     constructor(parcel: Parcel) : this(
-        filter = Filter.values()[parcel.readInt()],
+        filter = null.also { parcel.readInt() },
         input = parcel.readString(),
         output = parcel.readString(),
         id = parcel.readLong()
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(filter.ordinal)
+        parcel.writeInt(0)
         parcel.writeString(input)
         parcel.writeString(output)
         parcel.writeLong(id)

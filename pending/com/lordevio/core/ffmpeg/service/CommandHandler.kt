@@ -9,6 +9,7 @@ import com.lordevio.core.ffmpeg.deleteFile
 import com.lordevio.core.ffmpeg.Directory
 import com.lordevio.core.ffmpeg.Dev
 import com.lordevio.core.ffmpeg.CommandFabric
+import com.lordevio.core.ffmpeg.builder.CommandBuilder
 import com.lordevio.core.ffmpeg.entity.Command
 import com.lordevio.core.ffmpeg.entity.ProcessingError as ErrorType
 import com.lordevio.core.ffmpeg.entity.GlCommand
@@ -55,8 +56,12 @@ class CommandHandler @Inject constructor(
      */
     fun executeSingle(command: Command) {
         stop()
-        val stack = StackCommand(command.id, emptyList())
-        stack.commands = listOf(command)
+        val stack = StackCommand(command.id, listOf(object : CommandBuilder() {
+            override val finishTime = command.finishTime
+            override val cmd = command.cmd
+            override val type = command.type
+            override fun build() = command
+        }))
         stackCommand = stack
         execute(Project(), stack, command)
     }

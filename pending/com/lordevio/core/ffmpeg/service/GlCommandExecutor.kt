@@ -21,7 +21,7 @@ class GlCommandExecutor @Inject constructor(val context: Context) {
 
     fun execute(command: GlCommand?, listener: GlCommandExecutorListener?) {
         composer = Mp4Composer(command?.input, command?.output)
-                .filter(command?.filter?.composeFilter)
+                .filter(command?.filter)
                 .listener(object : Mp4Composer.Listener {
                     override fun onProgress(progress: Double) {
                         listener?.onProgress(percentage(progress))
@@ -60,7 +60,7 @@ class GlCommandExecutor @Inject constructor(val context: Context) {
     fun executeReserve(command: GlCommand?, listener: GlCommandExecutorListener?,
                        extract: Boolean) {
         composerReserve = MyMp4Composer(command?.input, command?.output)
-                .filter(command?.filter?.composeFilter)
+                .filter(command?.filter)
                 .listener(object : MyMp4Composer.Listener {
                     override fun onProgress(progress: Double) {
                         listener?.onProgress(percentage(progress))

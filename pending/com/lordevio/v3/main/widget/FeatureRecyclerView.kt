@@ -41,7 +41,7 @@ class FeatureRecyclerView @JvmOverloads constructor(
      */
     private fun getFeatureList(): List<Feature> = Feature.values().filter {
         when (it) {
-            Feature.Promo -> App.remoteConfig.isPromoEnabled
+            Feature.Promo -> App.remoteConfig().isPromoEnabled
             Feature.Pro -> !App.sessionState.isPro()
             else -> true
         }
