@@ -29,7 +29,9 @@ import com.lordevio.ui.edit.player.MediaPlayer
 import com.lordevio.ui.processing.ExecuteFragment
 import com.lordevio.ui.stopmo.StopMotionFragment
 import dagger.Component
+import javax.inject.Singleton
 
+@Singleton
 @Component(
     modules = [
         AppModule::class,

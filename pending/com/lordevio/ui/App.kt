@@ -103,6 +103,11 @@ class App : MultiDexApplication() {
 
         private lateinit var instance: App
 
+        // A fresh graph, so the next command handler starts with no work left from the last one
+        fun resetComponent() {
+            appComponent = AppComponent.createComponent(instance)
+        }
+
         /**
          * Every accessor below calls this on each use; nothing is cached in the companion.
          */

@@ -2,6 +2,7 @@ package com.lordevio.ui.processing.presenter
 
 import android.content.BroadcastReceiver
 import android.content.Context
+import app.di.reset
 import com.lordevio.core.ffmpeg.service.CommandIntentService
 import com.lordevio.core.ffmpeg.service.broadcast.CommandListener
 import com.lordevio.core.ffmpeg.service.broadcast.CommandReceiver
