@@ -1,23 +1,22 @@
-package editor.video.motion.fast.slow.view.widget.player
+package com.lordevio.ui.edit.player
 
 import android.content.Context
 import android.net.Uri
 import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
-import com.daasuu.epf.EPlayerView
-import com.daasuu.epf.filter.GlFilter
+import android.widget.FrameLayout
+import android.widget.ImageView
+import app.lordevio.filter.player.EPlayerView
+import com.google.android.exoplayer2.Player as ExoState
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
-import com.google.android.exoplayer2.video.VideoListener
+import com.google.android.exoplayer2.video.VideoSize
+import com.lordevio.ui.base.extensions.hide
+import com.lordevio.ui.base.extensions.show
+import effects.EditorFilter
 import fast.motion.app.R
-import editor.video.motion.fast.slow.core.extensions.Media
-import editor.video.motion.fast.slow.ffmpeg.entity.Filter
-import editor.video.motion.fast.slow.ffmpeg.entity.Frame
-import editor.video.motion.fast.slow.view.widget.BasePlayerView
-import editor.video.motion.fast.slow.view.widget.FramePreviewView
-import editor.video.motion.fast.slow.view.widget.modifier.ModifierManager
 
-open class SurfacePlayerView : BasePlayerView, ModifierManager.ApplyView {
+open class SurfacePlayerView : FrameLayout {
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(
@@ -26,20 +25,27 @@ open class SurfacePlayerView : BasePlayerView, ModifierManager.ApplyView {
         defStyleAttr
     )
 
-    override fun layoutId(): Int = R.layout.widget_player_tools
+    val player: PlayerController = MediaPlayer(context)
+    private var playView: ImageView? = null
 
-    override fun initPlayerView() {
-        findViewById<EPlayerView>(R.id.surface).setSimpleExoPlayer(player.player)
-        player.player.addVideoListener(object : VideoListener {
+    init {
+        inflate(context, layoutId(), this)
+        initPlayerView()
+        initGesture()
+    }
+
+    fun layoutId(): Int = R.layout.widget_player_tools
+
+    fun initPlayerView() {
+        findViewById<EPlayerView>(R.id.surface).setPlayer(player.internalPlayer())
+        player.internalPlayer().addListener(object : ExoState.Listener {
             override fun onRenderedFirstFrame() {
             }
 
-            override fun onVideoSizeChanged(
-                width: Int,
-                height: Int,
-                unappliedRotationDegrees: Int,
-                pixelWidthHeightRatio: Float
-            ) {
+            override fun onVideoSizeChanged(videoSize: VideoSize) {
+                val width = videoSize.width
+                val height = videoSize.height
+                val pixelWidthHeightRatio = videoSize.pixelWidthHeightRatio
                 // A zero height would divide by zero, so 1f is used instead. Width is scaled by
                 // the pixel ratio: 1440x1080 with a ratio of 1.333 gives 1920 / 1080 ≈ 1.78.
                 findViewById<AspectRatioFrameLayout>(R.id.wrapper)
@@ -48,7 +54,7 @@ open class SurfacePlayerView : BasePlayerView, ModifierManager.ApplyView {
         })
     }
 
-    override fun initGesture() {
+    fun initGesture() {
         findViewById<AspectRatioFrameLayout>(R.id.wrapper)?.let { v ->
             val gesture = GestureDetector(
                 v.context,
@@ -65,25 +71,29 @@ open class SurfacePlayerView : BasePlayerView, ModifierManager.ApplyView {
         }
     }
 
-    fun setFilter(filter: Filter) {
-        setFilter(filter.filter)
-    }
-
-    override fun setFilter(filter: GlFilter?) {
+    fun setFilter(filter: EditorFilter?) {
         findViewById<EPlayerView>(R.id.surface).setGlFilter(filter)
     }
 
-    override fun setUri(uri: Uri) {
-        super.setUri(uri)
-        findViewById<FramePreviewView>(R.id.frames)?.setUri(uri)
-        // The aspect is taken from the file up front, and onVideoSizeChanged replaces it once the
-        // player reports the decoded size.
-        findViewById<AspectRatioFrameLayout>(R.id.wrapper)
-            ?.setAspectRatio(Media.getAspect(context, uri))
+    fun setSource(uri: Uri) {
+        player.setSource(SourceComposite(uri))
+        updatePlayView()
     }
 
-    override fun setFrame(frame: Frame) {
-        findViewById<FramePreviewView>(R.id.frames).setFrame(frame)
+    fun setPlayView(view: ImageView) {
+        playView = view
+        view.setOnClickListener { togglePlayStatus() }
+        updatePlayView()
+    }
+
+    fun togglePlayStatus() {
+        if (player.internalPlayer().playWhenReady) player.pause() else player.start()
+        updatePlayView()
+    }
+
+    // Follows the request, since ExoPlayer reports playing only once it is ready.
+    private fun updatePlayView() {
+        if (player.internalPlayer().playWhenReady) playView?.hide() else playView?.show()
     }
 
 
@@ -91,13 +101,19 @@ open class SurfacePlayerView : BasePlayerView, ModifierManager.ApplyView {
      * The surface resumes after the base view and pauses before it, so the two calls stay in
      * mirrored order.
      */
-    override fun onResume() {
-        super.onResume()
+    fun resume() {
         findViewById<EPlayerView>(R.id.surface).onResume()
     }
 
-    override fun onPause() {
+    fun pause() {
         findViewById<EPlayerView>(R.id.surface).onPause()
-        super.onPause()
+        player.pause()
+        updatePlayView()
+    }
+
+    // Called once the screen's view goes away; the player is not used again.
+    fun stop() {
+        player.stop()
+        player.release()
     }
 }

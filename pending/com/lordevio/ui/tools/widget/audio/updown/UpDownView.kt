@@ -39,7 +39,7 @@ class UpDownView @JvmOverloads constructor(
 
     private fun updateDownIcon() {
         // Every icon refresh pauses playback, including the refreshes made from bindTrack.
-        trackPlayer?.isPlaying = false
+        trackPlayer?.setPlaying(false)
         if (trackUpDown?.hasEndVolume != true) {
             picDown.setImage(R.drawable.ic_music_down)
         } else {
@@ -48,7 +48,7 @@ class UpDownView @JvmOverloads constructor(
     }
 
     private fun updateUpIcon() {
-        trackPlayer?.isPlaying = false
+        trackPlayer?.setPlaying(false)
         if (trackUpDown?.hasStartVolume != true) {
             picUp.setImage(R.drawable.ic_music_up)
         } else {
