@@ -40,6 +40,28 @@ object FeatureFlags {
      */
     val interstitials = Switch(AdAfterStepFlag)
 
+    /**
+     * The result screen's pro banner, hashtag hint and copy button. No remote flag drives them,
+     * so they show, and the hidden switches are off.
+     */
+    fun isPromoEnabled() = true
+
+    fun isCopyEnabled() = true
+
+    fun isPromoHidden() = false
+
+    fun isCopyHidden() = false
+
+    // The watermark's skip is a rewarded ad, offered by the builds that show rewarded ads
+    fun isSkipAvailable() = Flavor.isFree() || Flavor.isDebug()
+
+    // The settings screen's pro banner: no remote flag drives it, so it shows
+    val premiumBanner = Fixed(true)
+
+    class Fixed(private val enabled: Boolean) {
+        fun isEnabled() = enabled
+    }
+
     class Switch(private val flag: FeatureFlag) {
         val isEnabled: Boolean
             get() = App.appComponent.featureFlags().getString(flag).toBoolean()

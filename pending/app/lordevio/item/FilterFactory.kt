@@ -1,8 +1,8 @@
 package app.lordevio.item
 
 import kotlin.jvm.internal.Lambda
-import n5.BaseFilter
-import n5.SimpleFilter
+import com.lordevio.core.filter.effects.BaseFilter
+import com.lordevio.core.filter.effects.SimpleFilter
 
 // Zero-argument factory that creates a new filter on every call.
 internal object FilterFactory : Lambda<BaseFilter>(0), Function0<BaseFilter> {

@@ -157,6 +157,8 @@ class App : MultiDexApplication() {
 
         inline val billingFactory get() = BillingManager
 
+        inline val session get() = com.lordevio.ui.subscription.SubscriptionSession
+
         inline val adManager get() = AdManager.adManager
 
         fun remoteConfig() = projectRepository

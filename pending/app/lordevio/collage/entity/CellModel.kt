@@ -3,7 +3,7 @@ package app.lordevio.collage.entity
 import android.graphics.RectF
 import android.os.Parcel
 import android.os.Parcelable
-import app.lordevio.item.Filter
+import com.lordevio.core.items.Filter
 import java.util.UUID
 
 data class CellModel(

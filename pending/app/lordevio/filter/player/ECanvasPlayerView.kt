@@ -6,11 +6,12 @@ import android.util.AttributeSet
 import android.util.Log
 import app.lordevio.common.item.Ratio
 import app.lordevio.filter.canvas.model.CanvasSize
-import canvas.CanvasRenderer
-import contrast.ContrastFilter
-import contrast.ContrastRenderer
-import media.CanvasSizeEvaluator
-import media.VideoFormat
+import app.lordevio.filter.canvas.CanvasRenderer
+import app.lordevio.filter.canvas.model.CanvasBackground
+import app.lordevio.filter.contrast.ContrastFilter
+import app.lordevio.filter.contrast.ContrastRenderer
+import app.lordevio.filter.canvas.model.CanvasSizeEvaluator
+import app.lordevio.filter.canvas.model.VideoFormat
 import com.google.android.exoplayer2.video.VideoSize
 
 /**
@@ -75,6 +76,14 @@ class ECanvasPlayerView(context: Context, set: AttributeSet?) : EPlayerView(cont
 
         this.videoFormat = format
         updateRatio()
+    }
+
+    /**
+     * The canvas fill from the canvas panel: an Int colour, a CanvasGradient or a blur amount.
+     */
+    fun setBackground(background: Any) {
+        canvasRenderer.background = CanvasBackground.from(background)
+        requestRender()
     }
 
     private fun applyCanvasSize(size: CanvasSize) {

@@ -60,7 +60,7 @@ object CommandFabricMulti {
                         val start = (timeline * it.start).toLong()
                         val length = (timeline * (it.end - it.start)).toLong()
                         val cut = (Media.duration(path, 0L) * it.startCut).toLong()
-                        MusicCommandBuilder.Track(path, start, length, cut, it.volume, it.fadeIn, it.fadeOut)
+                        MusicCommandBuilder.Track(path, start, length, cut, it.volume, it.fadeIn > 0f, it.fadeOut < 1f)
                     },
                     tools.muted
                 )

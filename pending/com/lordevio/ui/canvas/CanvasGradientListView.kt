@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.lordevio.ui.collage.enums.CollageGradient
 
-import decoration.SpacingDecoration
 
 import com.lordevio.ui.base.extensions.dpToPxInt
 

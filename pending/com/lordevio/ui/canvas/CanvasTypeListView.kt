@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.lordevio.filter.canvas.model.CanvasType
 
-import decoration.SpacingDecoration
 
 import com.lordevio.ui.base.extensions.dpToPxInt
 

@@ -1,6 +1,6 @@
 package com.lordevio.ui.dialog
 
-import analytics.Analytics
+import com.lordevio.ui.base.analytics.EventTracker as Analytics
 import com.lordevio.ui.base.analytics.ScreenNamed
 import android.app.Dialog
 import android.os.Bundle
@@ -43,7 +43,7 @@ open class BaseDialog : AppCompatDialogFragment(), ScreenNamed {
         // Window features have to be requested before content is added. The !! throws if the
         // dialog has no window.
         dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
-        Analytics.register(this)
+        Analytics.openScreen(this)
         return dialog
     }
 

@@ -72,7 +72,7 @@ open class ProcessingFragment : ExecuteFragment(), WarningDialog.WarningListener
 
     override fun onProgress(operationsNumber: Int, currentOperation: Int, currentStep: Int) {
         // The calculator value is divided by 100, so 50 becomes a 0.5 fraction.
-        progressBar.setProgress(ProgressCalculator.calculate(operationsNumber, currentOperation, currentStep) / 100f)
+        progressBar.progress = ProgressCalculator.calculate(operationsNumber, currentOperation, currentStep) / 100f
     }
 
     override fun onError(error: Int) {

@@ -108,6 +108,9 @@ class CompletedFragment : MainBaseFragment() {
         activity?.onBackPressed()
     }
 
+    // The interstitial of ArgumentStatedFragment, under the name this screen uses
+    private fun showInterstitial(action: () -> Unit) = showAdThen(action)
+
     private fun resolveResultUri(): Uri {
         // The source Uri wins and the collage image is the fallback. Having neither throws.
         return project?.resolveSource()?.uri() ?: project?.collageImageResult!!

@@ -493,7 +493,7 @@ class ForwardingRouter(
                 // to merge with the ad enabled. The filters are resolved before the processing
                 // screen opens.
                 if (result != null && !result.isEmpty()) {
-                    result.also { App.pushManager.resolveFilters(type, it.filters()) }
+                    result.also { App.pushManager.resolveFilters(type, it.filters) }
                         .let {
                             openResult(
                                 project.copy(

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 
-import app.kit.inject.android.activity.AppInjector
+import app.di.Injector as AppInjector
 
 import com.lordevio.ui.base.BaseActivity
 

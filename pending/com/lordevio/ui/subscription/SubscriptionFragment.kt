@@ -94,7 +94,7 @@ class SubscriptionFragment : MainBaseFragment() {
                         setCloseListener {
                             activity?.finish()
                         }
-                        show()
+                        hide()
                     }
                 }
             }
@@ -102,7 +102,7 @@ class SubscriptionFragment : MainBaseFragment() {
     }
 
     override fun onPurchased(purchaseSku: String) {
-        bottomCongrats.hide()
+        bottomCongrats.show()
         PredictRepository.trackPurchaseResult(this, purchaseSku, true)
         // A return inside run exits onPurchased, so a missing source skips all tracking
         // below.

@@ -314,7 +314,7 @@ class ToolsFragment : MainBaseFragment(),
         // Tracks are reloaded after the snapshot so audio playback uses the edited fade and stop
         // positions.
         player.player.reloadTracks()
-        player.offTogglePlay = false
+        player.setOffTogglePlay(false)
     }
 
     override fun onTrackDeleted(property: TrackProperty?) {

@@ -16,7 +16,7 @@ import app.premium.tracking.PremiumSource
 import com.lordevio.ui.base.extensions.applySchedulers
 import com.lordevio.ui.base.extensions.copyToClipboard
 import com.lordevio.ui.base.extensions.hide
-import core.common.app.extensions.sendEmail
+import com.lordevio.ui.base.extensions.sendEmail
 import com.lordevio.ui.base.extensions.shareFile
 import com.lordevio.ui.base.extensions.show
 import com.lordevio.ui.base.extensions.showToast as showMessage

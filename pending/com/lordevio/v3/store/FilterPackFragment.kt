@@ -47,13 +47,13 @@ class FilterPackFragment : PackFragment<FilterPack>() {
         get() = FilterPack.values()[packIndex]
 
     /**
-     * The first constructor argument is the gap after position 0, so the normal spacing goes after
-     * the first item and medium between the rest.
+     * The first constructor argument is the gap after position 0, so the medium spacing goes after
+     * the first item and normal between the rest.
      */
     private fun createItemDecoration(context: Context): RecyclerView.ItemDecoration {
         val spacing = context.getDimensionInt(R.dimen.normal)
         val firstSpacing = context.getDimensionInt(R.dimen.medium)
-        return ItemSpacingDecoration(spacing, firstSpacing)
+        return ItemSpacingDecoration(firstSpacing, spacing)
     }
 
     private fun bindPackActions() {
@@ -198,7 +198,7 @@ class FilterPackFragment : PackFragment<FilterPack>() {
         requireView().findViewById<GPUImageView>(R.id.image).visibility = View.INVISIBLE
         playingMedia = true
         requireView().findViewById<CircleActionButton>(R.id.actionChooseMedia).setIconResource(R.drawable.ic_music_delete)
-        requireView().findViewById<SurfacePlayerView>(R.id.player).setSource(mediaItem.source)
+        requireView().findViewById<SurfacePlayerView>(R.id.player).setSource(mediaItem.uri)
     }
 
     override fun onPremiumChanged() {

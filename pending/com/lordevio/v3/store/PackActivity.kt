@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
-import app.common.di.android.injection.Injector
+import app.di.Injector
 import com.lordevio.core.items.FilterPack
 import com.lordevio.core.items.FontPack
 import com.lordevio.core.items.StorePack
@@ -87,6 +87,15 @@ class PackActivity : BaseActivity(), ProjectRouter {
      * Opens the gallery. On a pick, the media is stored and the gallery is popped, so the pack
      * fragment shows it when it resumes.
      */
+    override fun goBack() {
+        supportFragmentManager.popBackStack()
+    }
+
+    // Both BaseActivity and ProjectRouter declare it; the activity's own handling stays
+    override fun onBackPressed() {
+        super<BaseActivity>.onBackPressed()
+    }
+
     override fun closeDialogs() {
         replaceWithBackStack(StoreGalleryFragment { mediaItem ->
             this.setPickedMedia(mediaItem)

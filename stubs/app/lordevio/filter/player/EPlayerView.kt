@@ -6,6 +6,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.TextureView
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.video.VideoSize
 
 open class EPlayerView @JvmOverloads constructor(
     context: Context,
@@ -18,6 +20,30 @@ open class EPlayerView @JvmOverloads constructor(
         this.player?.clearVideoTextureView(this)
         this.player = player
         player?.setVideoTextureView(this)
+        player?.addListener(videoSizeListener)
+    }
+
+    // The canvas player view's hooks: the passes it plugs in, the filter it reads back, the clear
+    // colour; the stand-in keeps them and draws nothing.
+    val renderer = PlayerRenderer()
+
+    var filter: Any? = null
+        private set
+
+    fun setFilter(filter: Any?) {
+        this.filter = filter
+    }
+
+    fun setClearColor(color: Int) = Unit
+
+    fun requestRender() = Unit
+
+    fun pause() = onPause()
+
+    open fun onVideoSizeChanged(videoSize: VideoSize) = Unit
+
+    private val videoSizeListener = object : Player.Listener {
+        override fun onVideoSizeChanged(videoSize: VideoSize) = this@EPlayerView.onVideoSizeChanged(videoSize)
     }
 
     // The stand-in draws no GL filter; it takes any of the app's filter types and ignores them.

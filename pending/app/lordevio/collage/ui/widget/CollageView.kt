@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.core.view.children
 import app.lordevio.collage.entity.CellModel
-import app.lordevio.item.Filter
+import com.lordevio.core.items.Filter
 import celllayout.CellLayoutView
 import celllayout.CellView
 import databinding.CollageViewBinding

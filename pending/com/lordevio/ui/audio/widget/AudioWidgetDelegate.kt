@@ -2,9 +2,9 @@ package com.lordevio.ui.audio.widget
 
 import com.lordevio.ui.audio.AudioProvider
 import com.lordevio.ui.edit.widget.property.PropertyScroller.Optional
-import com.huxq17.download.h.c
+import com.huxq17.download.DownloadInfo as c
 import io.reactivex.Flowable as h_2
-import l.b.u.a.b
+import com.lordevio.ui.audio.player.AudioPlayerController as b
 
 /**
  * Shared state handed to every track and collection view the adapters create.

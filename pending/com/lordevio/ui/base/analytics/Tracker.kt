@@ -424,7 +424,7 @@ object Tracker {
         data.texts.forEach {
             MyTracker.trackEvent("multiscreen text apply")
         }
-        MyTracker.trackEvent("multiscreen sound", mapOf("sound" to if (data.isMuted) "off" else "on"))
+        MyTracker.trackEvent("multiscreen sound", mapOf("sound" to if (data.muted) "off" else "on"))
     }
 
     /**

@@ -38,6 +38,9 @@ class ProductStore @Inject internal constructor(
 
     fun isPremium() = isPro()
 
+    // The reminders lead to the premium screen, so a paid pro plan is the session that silences them
+    fun isActive() = isPro()
+
     // The store lists a product once it has sent its price
     fun isAvailable(product: InAppProduct) = priceOf(product).isNotBlank()
 

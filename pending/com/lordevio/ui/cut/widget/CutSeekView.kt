@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.widget.ImageView
 import androidx.core.view.GestureDetectorCompat
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.f_2
+import com.lordevio.ui.edit.widget.seek.FrameSeekView as f_2
 import com.lordevio.ui.base.extensions.dpToPx
 import com.lordevio.ui.base.extensions.dpToPxInt
 import com.lordevio.ui.base.extensions.getDimension as getDimension2

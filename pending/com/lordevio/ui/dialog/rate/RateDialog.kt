@@ -12,7 +12,7 @@ import com.lordevio.ui.dialog.BaseDialog
 import com.lordevio.ui.dialog.rate.widget.InsideTapListener
 import fast.motion.app.R
 import kotlinx.android.synthetic.main.v2_rate_dialog_fragment.*
-import lib.common.android.utils.ActivityUtils
+import com.lordevio.ui.base.extensions.ActivityUtils
 import com.lordevio.ui.base.extensions.fadeIn
 import com.lordevio.ui.base.extensions.fadeIn as showAnimated
 

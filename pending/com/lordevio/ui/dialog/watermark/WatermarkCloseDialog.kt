@@ -11,10 +11,10 @@ import com.lordevio.ui.base.analytics.Tracker
 import com.lordevio.ui.dialog.BaseDialog
 import com.lordevio.ui.store.widget.ButtonProView
 import fast.motion.app.R
-import features.FeatureFlags
+import app.files.FeatureFlags
 import fast.motion.app.R.id as ViewIds
-import text.TextStyler
-import theme.ThemeColors
+import com.lordevio.ui.base.extensions.TextStyler
+import com.lordevio.ui.base.extensions.ThemeColors
 import com.lordevio.ui.base.extensions.hide
 import com.lordevio.ui.base.extensions.show
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import app.lordevio.common.item.Ratio
 import app.lordevio.filter.player.ECanvasPlayerView
 import app.lordevio.filter.player.EPlayerView
-import color.ColorExtractor
+import com.lordevio.ui.canvas.ColorExtractor
 import com.lordevio.ui.canvas.CanvasBottomView
 import com.lordevio.ui.edit.player.property.PreviewFilter
 import effects.TimedFilter

@@ -29,6 +29,18 @@ interface PlayerController {
 
     fun seekToMs(ms: Long)
 
+    fun seekToProgress(progress: Float) = seekTo(progress)
+
+    /**
+     * Where a recording laid over the video starts, in ms: the position when it is asked for.
+     */
+    fun startMs(): Long = positionMs()
+
+    /**
+     * The video length that recording positions are fractions of, in ms.
+     */
+    fun maxMs(): Long = durationMs()
+
     fun start()
 
     fun pause()

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import app.kit.common.ext.applySpan
+import com.lordevio.ui.base.extensions.applySpan
 
 import fast.motion.app.R
 

@@ -141,27 +141,27 @@ class SubscriptionGroupView @JvmOverloads constructor(
         // the selection is passed on to the next item where the current one is affected
         if (month.visibility == View.VISIBLE) {
             if (App.sessionState.isAvailable(SkuCatalog.month)) {
-                if (current == month) current = year
                 month.show()
             } else {
+                if (current == month) current = year
                 month.hide()
             }
         }
 
         if (year.visibility == View.VISIBLE) {
             if (App.sessionState.isAvailable(SkuCatalog.year)) {
-                if (current == year) current = forever
                 year.show()
             } else {
+                if (current == year) current = forever
                 year.hide()
             }
         }
 
         if (forever.visibility == View.VISIBLE) {
             if (App.sessionState.isAvailable(SkuCatalog.forever)) {
-                if (current == forever) current = null
                 forever.show()
             } else {
+                if (current == forever) current = null
                 forever.hide()
             }
         }

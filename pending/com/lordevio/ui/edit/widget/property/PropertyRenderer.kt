@@ -278,7 +278,7 @@ class PropertyRenderer(private val context: Context, private val height: Float) 
         // expects. Fewer than four floats is not even one segment.
         if (gains.size < 4) return
 
-        val visibleSpeed = (track.end - track.start) / track.duration + track.offset
+        val visibleSpeed = (track.end - track.start) / track.lengthFactor + track.offset
         val visibleTrim = 0f.coerceAtLeast(visibleSpeed)
 
         // Both indices are whole segments scaled into float offsets. With 400 floats (100
@@ -376,6 +376,17 @@ class PropertyRenderer(private val context: Context, private val height: Float) 
 
     fun drawOutline(canvas: Canvas, rect: RectF) {
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, strokePaint)
+    }
+
+    // Outlines one run of contiguous frames in the cut strip.
+    fun drawBorder(canvas: Canvas, rect: RectF) = drawOutline(canvas, rect)
+
+    // Marks where a source ends in the cut strip: a handle at the right edge of its run.
+    fun drawLastMark(canvas: Canvas, rect: RectF) {
+        layoutHandles(rect)
+        handleRect.right = rect.right - padding
+        handleRect.left = handleRect.right - handleWidth
+        canvas.drawRoundRect(handleRect, handleRadius, handleRadius, handlePaint)
     }
 
     /**

@@ -24,7 +24,7 @@ abstract class InsideTapListener(private val touchView: View) : View.OnTouchList
             MotionEvent.ACTION_DOWN -> {
                 // Only the down event decides inside or outside; moving out before release still
                 // counts.
-                pressed = isInside(event.x, event.y)
+                pressed = isInside(event.rawX, event.rawY)
             }
 
             MotionEvent.ACTION_UP,

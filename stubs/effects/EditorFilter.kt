@@ -1,0 +1,12 @@
+// Stand-in for the base of the app's GL shader effects. The shader would mix the effect over the
+// picture by intensity; without GL the effect keeps the value for whoever draws it.
+package effects
+
+import filter.VideoFilter
+
+open class EditorFilter : VideoFilter() {
+    // 0 leaves the picture as it is, 1 is the full effect
+    var intensity: Float = 1f
+
+    open val hasIntensity: Boolean get() = true
+}
