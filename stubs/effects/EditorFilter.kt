@@ -3,10 +3,14 @@
 package effects
 
 import filter.VideoFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 open class EditorFilter : VideoFilter() {
     // 0 leaves the picture as it is, 1 is the full effect
     var intensity: Float = 1f
 
     open val hasIntensity: Boolean get() = true
+
+    // The still-picture form for previews: without the shader it draws the picture unchanged
+    open fun build(): GPUImageFilter = GPUImageFilter()
 }

@@ -12,10 +12,12 @@ import com.lordevio.core.ffmpeg.builder.StopMotionCommandBuilder
 import com.lordevio.core.ffmpeg.builder.WatermarkCommandBuilder
 import com.lordevio.core.ffmpeg.builder.MultiSpeedCommandBuilder
 import com.lordevio.core.ffmpeg.builder.CommandBuilder
+import com.lordevio.core.ffmpeg.builder.CollageCommandBuilder
 import com.lordevio.core.ffmpeg.entity.Command.Type
 import com.lordevio.core.ffmpeg.entity.StackCommand
 import com.lordevio.ui.router.Project
 import com.lordevio.ui.router.Project.Processing
+import com.lordevio.ui.gallery.model.MediaType
 
 /**
  * Maps each Project.Processing to a StackCommand of builders run in list order. Each step reads the file
@@ -33,8 +35,8 @@ object CommandFabric {
     private const val DURATION_SEGMENT_VIDEO = 4
 
     /**
-     * Collage (issue 9's renderer) has no ffmpeg stack yet: its empty stack is reported as an
-     * error by the handler rather than thrown on the service thread.
+     * A processing with nothing to run gets an empty stack, which the handler reports as an error
+     * rather than throwing on the service thread.
      */
     fun createCommand(id: Long, data: Project): StackCommand {
         return when (data.processing) {
@@ -44,6 +46,7 @@ object CommandFabric {
             Processing.Cut, Processing.Merge -> createCut(id, data)
             Processing.StopMotion -> createStopMotion(id, data)
             Processing.Tools -> CommandFabricMulti.createFilterEffect(id, data)
+            Processing.Collage -> createCollage(id, data)
             else -> StackCommand(id, emptyList())
         }
     }
@@ -126,6 +129,17 @@ object CommandFabric {
         } else {
             ConcatCommandBuilder(segments, output)
         }
+    }
+
+    /**
+     * Collage: one pass over the cells. Pictures alone give a JPEG, which the router tells apart
+     * by its extension.
+     */
+    private fun createCollage(id: Long, data: Project): StackCommand {
+        val collage = data.collageProcessing!!
+        val stills = collage.items.none { it.media.type == MediaType.Video }
+        val output = if (stills) Directory.Public.newFile("jpg").absolutePath else Directory.resultFile()
+        return StackCommand(id, listOf(CollageCommandBuilder(collage, output)))
     }
 
     private fun createStopMotion(id: Long, data: Project): StackCommand {

@@ -24,7 +24,7 @@ class Command(
         None, Split, Speed, SpeedWithAudio, Watermark, Reverse, Music, Segment, ReverseSegment,
         ConcatSegment, Batch, Filter, FilterEffect, Frame, StopMotion, Mute, Text,
         // Added for the main program's jobs; new types go last, as the parcel keeps ordinals.
-        Cut, Concat, Adjust
+        Cut, Concat, Adjust, Collage
     }
 
     /**
