@@ -55,6 +55,12 @@ object FeatureFlags {
     // The watermark's skip is a rewarded ad, offered by the builds that show rewarded ads
     fun isSkipAvailable() = Flavor.isFree() || Flavor.isDebug()
 
+    // The collage picker: no remote flag drives these, so it asks for storage at once and leaves
+    // Back to the router
+    fun isPermissionFlow() = false
+
+    fun isLegacyGallery() = false
+
     // The settings screen's pro banner: no remote flag drives it, so it shows
     val premiumBanner = Fixed(true)
 

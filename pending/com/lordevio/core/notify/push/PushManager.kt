@@ -155,7 +155,7 @@ class PushManager @Inject constructor(
         if (pro && lastProTopicStored.isNotEmpty()) {
             topicUnsubscribe(lastProTopicStored)
             pushPreferences.setTopicValue(LAST_PRO_SESSION, "")
-        } else {
+        } else if (!pro) {
             val topic2Subscribe = getSimpleDateTopic("PRO")
             topicSubscribe(topic2Subscribe)
             pushPreferences.setTopicValue(LAST_PRO_SESSION, topic2Subscribe)

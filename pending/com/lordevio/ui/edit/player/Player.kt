@@ -7,7 +7,10 @@ import android.widget.FrameLayout
 import app.lordevio.filter.player.EPlayerView
 import com.lordevio.ui.base.extensions.hide
 import com.lordevio.ui.base.extensions.show
+import com.lordevio.ui.edit.player.property.FilterProperty
+import com.lordevio.ui.edit.player.property.PreviewFilter
 import fast.motion.app.R
+import filter.VideoFilter
 
 /**
  * The video player the editing screens hold: a surface showing [player], tap to play or pause,
@@ -26,6 +29,13 @@ class Player @JvmOverloads constructor(
     private var endListener: (() -> Unit)? = null
     private var canPlayByUser = true
     private var toggleOff = false
+    private var filter: VideoFilter? = null
+
+    /**
+     * The filter being tried from the items panel, shown over the whole video; null when none.
+     */
+    var selected: FilterProperty? = null
+        private set
 
     /**
      * True while a track editor owns playback, so taps on the video do nothing.
@@ -82,6 +92,28 @@ class Player @JvmOverloads constructor(
     // The play icon shows whenever the video is not playing.
     fun updatePlayState() {
         if (player.isPlaying()) playView?.hide() else playView?.show()
+    }
+
+    fun setFilter(filter: VideoFilter?) {
+        this.filter = filter
+        surface.setFilter(filter)
+    }
+
+    fun currentFilter(): VideoFilter? = filter
+
+    // A new preview session starts with nothing tried.
+    fun preparePreview() {
+        selected = null
+    }
+
+    fun preview(property: FilterProperty) {
+        selected = property
+        (filter as? PreviewFilter)?.let { setFilter(it.withPreview(property)) }
+    }
+
+    fun resetPreview() {
+        selected = null
+        (filter as? PreviewFilter)?.let { setFilter(it.withPreview(null)) }
     }
 
     fun resumePlayback() {

@@ -320,7 +320,7 @@ class CollageView @JvmOverloads constructor(
                     setMediaItem(ExoMediaItem.fromUri(model.media.uri))
                     addListener(object : Player.Listener {
                         override fun onVideoSizeChanged(size: VideoSize) {
-                            videoSize = size
+                            this@CellView.videoSize = size
                             applyTransform()
                         }
                     })
