@@ -9,9 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.core.graphics.drawable.DrawableCompat
-import background.ButtonBackgrounds
 import com.lordevio.ui.base.extensions.dpToPxInt as dpToPx
-import drawables.DrawableLoader
 import fast.motion.app.R.styleable as Styleables
 import com.lordevio.ui.base.extensions.ViewUtils
 import kotlin.math.min
