@@ -120,7 +120,7 @@ class CollageFragment : MainBaseFragment(), CollagePanelListener, CollagePremium
             .findViewById<MaterialButton>(ViewIds.saveButton).setOnClickListener { view ->
                 Tracker.trackCollageDone()
                 val activeRouter = router ?: return@setOnClickListener
-                // The export check and the premium check run inside the router's execute. The
+                // The export check and the premium check run inside the debounced confirm. The
                 // project is created only after both pass.
                 confirm {
                     if (!requireView().findViewById<CollageView>(ViewIds.collage).canExport()) return@confirm
