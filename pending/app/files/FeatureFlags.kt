@@ -52,6 +52,9 @@ object FeatureFlags {
 
     fun isCopyHidden() = false
 
+    // The gallery waits for the privacy step before it lists the videos, so the privacy dialog shows
+    val isNewGalleryFlow = true
+
     // The watermark's skip is a rewarded ad, offered by the builds that show rewarded ads
     fun isSkipAvailable() = Flavor.isFree() || Flavor.isDebug()
 

@@ -30,9 +30,9 @@ import kotlinx.android.synthetic.main.gallery_fragment.*
 import kotlinx.android.synthetic.main.gallery_fragment.toolbar as lazyToolbar
 import kotlinx.android.synthetic.main.gallery_fragment.view.*
 import app.files.FeatureFlags
-import utils.common.android.media.MediaUtils
-import utils.common.android.media.getCameraFile
-import utils.common.android.media.scanFile
+import com.lordevio.ui.base.extensions.MediaUtils
+import com.lordevio.ui.base.extensions.getCameraFile
+import app.utils.UriUtils
 import java.io.File
 
 @ScreenMarker
@@ -167,7 +167,7 @@ class GalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyCallback {
     private fun handleCameraResult(path: String?) {
         path?.let {
             val file = File(it)
-            val uri = Uri.fromFile(file).also { activity?.let { activity -> scanFile(file, activity) } }
+            val uri = Uri.fromFile(file).also { activity?.let { activity -> UriUtils.scanFile(file, activity) } }
             // In Merge mode a captured video joins the selection instead of being returned. The
             // early return also skips tracking.
             when (project?.type) {

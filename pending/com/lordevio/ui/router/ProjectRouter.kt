@@ -75,6 +75,15 @@ interface ProjectRouter {
         if (this is AppCompatActivity) AudioLibraryActivity.start(this)
     }
 
+    /**
+     * The fragment's pending callback runs once the privacy terms are accepted; until then the
+     * privacy dialog asks for them.
+     */
+    fun attachFragment(target: Fragment) {
+        if (target is PrivacyDialog.PrivacyCallback && PrivacyDialog.isAccepted(target)) target.pendingCallback?.invoke()
+        else PrivacyDialog.show(target)
+    }
+
     fun notifyPrivacyDismissed(target: Fragment) {
         // Fires the callback only for fragments implementing PrivacyCallback that closed without
         // accepting; a null callback is skipped.

@@ -5,6 +5,7 @@ import app.feature.flags.DonationPromoFlag
 import app.feature.flags.FeatureFlag
 import app.feature.flags.PremiumPlanFlag
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.my.tracker.MyTracker
 import com.lordevio.ui.base.data.preferences.FirebasePreferences
 import com.lordevio.ui.base.data.preferences.OverridePreferences
 import io.reactivex.Observable
@@ -29,6 +30,16 @@ class FeatureFlagRegistry @Inject constructor(
 
     fun getString(flag: FeatureFlag): String =
         overrides.getConfigOverride(flag) ?: fetched.getConfig(flag.key) ?: flag.defaultValue
+
+    // The main screen's promo card
+    val isPromoEnabled: Boolean get() = getString(DonationPromoFlag) == "true"
+
+    // Reported once per install, the first time the GL composer fails
+    fun trackGlFailed() {
+        if (fetched.isTrackFailed) return
+        MyTracker.trackEvent("analytics_gl_failed")
+        fetched.markTrackFailed()
+    }
 
     /**
      * Emits after new values were fetched.

@@ -60,13 +60,13 @@ object EventTracker {
                 map["subscription status"] = App.profilePrefs.getSubscriptionStatus()
                 map["launch the first time"] = App.commonPrefs.isFirstLaunch.toString()
                 if (BuildConfig.DEBUG) {
-                    Logger.debug("TrackerV2", "'$name', params: $map")
+                    Logger.infoTagged("TrackerV2", "'$name', params: $map")
                 }
                 MyTracker.trackEvent(name, map)
             }
             else -> {
                 if (BuildConfig.DEBUG) {
-                    Logger.debug("TrackerV2", "'$name', params: $params")
+                    Logger.infoTagged("TrackerV2", "'$name', params: $params")
                 }
                 MyTracker.trackEvent(name, params)
             }
@@ -95,7 +95,7 @@ object EventTracker {
             Project.Processing.Tools -> "complete processing"
             else -> return
         }.run {
-            sendEvent(this, mutableMapOf("type" to type, "time" to fragment.durationBucket))
+            sendEvent(this, mutableMapOf("type" to type, "time" to fragment.getDurationBucket()))
         }
     }
 

@@ -15,8 +15,9 @@ class GridProvider(context: Context) {
         for (rows in compositions(count)) {
             val grid = Grid(byRows(rows))
             val columns = Grid(grid.cells.map { RectF(it.top, it.left, it.bottom, it.right) })
-            if (grid !in grids) grids += grid
-            if (columns !in grids) grids += columns
+            // A layout that is its own transpose (e.g. 3 x 3) is offered once
+            if (grids.none { it.cells.toSet() == grid.cells.toSet() }) grids += grid
+            if (grids.none { it.cells.toSet() == columns.cells.toSet() }) grids += columns
         }
         return grids
     }

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import com.lordevio.ui.App
-import utils.MediaUtils
+import com.lordevio.ui.base.extensions.MediaUtils
 
 data class Source(
     val uri: Uri
@@ -15,7 +15,7 @@ data class Source(
      * Queried from the media on every construction, including unparcelling, because only uri is
      * parcelled.
      */
-    val durationMs = MediaUtils.getDurationMs(App.context, uri, 0L)
+    val durationMs = MediaUtils.getDuration(App.context, uri, 0L)
 
     constructor(source: Parcel) : this(
         source.readParcelable<Uri>(Uri::class.java.classLoader)!!

@@ -9,7 +9,7 @@ import com.lordevio.ui.base.extensions.getDimensionInt
 import com.lordevio.ui.base.extensions.getDisplayWidth
 import com.lordevio.ui.tools.waveform.analyzer.WaveformAnalyzer
 import fast.motion.app.R
-import helpers.core.android.extensions.MediaUtils
+import com.lordevio.ui.base.extensions.MediaUtils
 import io.reactivex.Completable
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap

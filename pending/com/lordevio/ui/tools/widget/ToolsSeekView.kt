@@ -9,7 +9,7 @@ import android.view.View
 import androidx.core.view.GestureDetectorCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.d
+import com.lordevio.ui.edit.widget.seek.TimelineSeekView as d
 import com.lordevio.ui.edit.player.SourceComposite
 import com.lordevio.ui.edit.player.property.Property
 import com.lordevio.ui.edit.player.property.TrackProperty
@@ -33,7 +33,7 @@ class ToolsSeekView @JvmOverloads constructor(
     override fun N1(): Int = propertiesAdapter?.count() ?: 0
 
     fun findViewForProperty(p: Property<*>): View? {
-        val allItems = toolsAdapter?.items ?: return null
+        val allItems = toolsAdapter?.getItems() ?: return null
         // Matches by id, so another instance with the same id still finds its view.
         val property = allItems.firstOrNull { it.id == p.id } ?: return null
         val position = allItems.indexOf(property)
@@ -72,12 +72,12 @@ class ToolsSeekView @JvmOverloads constructor(
             // With direction None both this and canScrollVertically() return true; Horizontal or Vertical enables
             // only one.
             override fun canScrollHorizontally(): Boolean = when (direction) {
-                d.a.None, d.a.Horizontal -> true
+                d.Direction.None, d.Direction.Horizontal -> true
                 else -> false
             }
 
             override fun canScrollVertically(): Boolean = when (direction) {
-                d.a.None, d.a.Vertical -> true
+                d.Direction.None, d.Direction.Vertical -> true
                 else -> false
             }
         }
@@ -86,7 +86,7 @@ class ToolsSeekView @JvmOverloads constructor(
 
     fun invalidateTrack(track: Uri) {
         // Every item with this uri is invalidated, not only the first.
-        toolsAdapter?.items?.forEachIndexed { index, property ->
+        toolsAdapter?.getItems()?.forEachIndexed { index, property ->
             if (property is TrackProperty && property.uri == track) {
                 layoutManager?.findViewByPosition(index)?.invalidate()
             }
@@ -97,9 +97,9 @@ class ToolsSeekView @JvmOverloads constructor(
      * Reads null and drops writes until setSourceComposite has created toolsAdapter.
      */
     var properties: List<Property<*>>?
-        get() = toolsAdapter?.items
+        get() = toolsAdapter?.getItems()
         set(value) {
-            toolsAdapter?.items = value
+            toolsAdapter?.setItems(value)
         }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {

@@ -8,7 +8,7 @@ interface PropertyListener {
     fun onPropertyResized(property: Property<*>)
     fun onPropertyClick(property: Property<*>)
     fun onPropertyDragged(property: Property<*>)
-    fun onPropertyDeleted(property: Property<*>)
+    fun onPropertyDeleted(property: Property<*>?)
     /**
      * No-op by default, so implementers may leave it out.
      */

@@ -21,6 +21,11 @@ class PropertyScroller(val maxPosition: Int) {
         }
 
     /**
+     * How far the timeline is scrolled, in px.
+     */
+    fun count(): Int = position
+
+    /**
      * Returns the delta actually applied after clamping to 0..maxPosition. For example, at 90 with
      * max 100, scrollBy(30) moves to 100 and returns 10.
      */

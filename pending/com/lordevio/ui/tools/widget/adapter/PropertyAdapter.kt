@@ -36,6 +36,8 @@ class PropertyAdapter(
     var changeListener: PropertyListener? = null
 
     override fun onPropertySelected(property: Property<*>) {
+        // Every row shows the selection through the scroller, so one bar is selected at a time.
+        stateBehavior.currentProperty = property
         changeListener?.onPropertySelected(property)
     }
 
@@ -84,7 +86,7 @@ class PropertyAdapter(
     override fun onPropertyDeleted(property: Property<*>?) {
         // The scroller's current property is updated before the listener hears of the deletion,
         // and the property may be null.
-        stateBehavior.setCurrentProperty(property)
+        stateBehavior.currentProperty = property
         changeListener?.onPropertyDeleted(property)
     }
 
@@ -119,7 +121,7 @@ class PropertyAdapter(
         private var propertyDisposable: b? = null
 
         fun bindProperty(property: Property<*>) {
-            propertyView.setProperty(property = property)
+            propertyView.property = property
             propertyView.changeListener = this@PropertyAdapter
             propertyView.edgeListener = this@PropertyAdapter.edgeListener
             // Selection is applied again on every bind, so a reused row shows the scroller's
