@@ -64,6 +64,19 @@ object FeatureFlags {
 
     fun isLegacyGallery() = false
 
+    // The tools screen: no remote flag drives these. Locked filter packs open the paid mini store
+    // (no rewarded store or unlock), whose pack description opens the pack; the watermark dialog
+    // is offered on export; voice recording is one of the tools.
+    fun isRewardedStoreEnabled() = false
+
+    fun isRewardedUnlockEnabled() = false
+
+    fun isWatermarkDialogEnabled() = true
+
+    fun audioRecord() = true
+
+    val isEnabled = false
+
     // The settings screen's pro banner: no remote flag drives it, so it shows
     val premiumBanner = Fixed(true)
 

@@ -51,6 +51,9 @@ class ForwardingRouter(
     private val router: ProjectRouter
 ) : ProjectRouter by router {
 
+    // A screen's navigation step (opening another screen or a dialog); it runs at once.
+    fun navigate(step: () -> Unit) = step()
+
     // Returns to the given screen if it is in the back stack, otherwise finishes editing.
     private fun tryNavigate(className: String): Boolean {
         // The return value is true only when editing was finished. Callers then return false from

@@ -78,6 +78,9 @@ data class Project(
      */
     fun resolveUri() = resolveSource()?.uri()
 
+    // The video the tools export from, which the watermark dialog previews
+    val outputUri get() = resolveUri()
+
     /**
      * True once any step result stands in for the original sources; with no results set,
      * resolveSource returns sources and this is false.

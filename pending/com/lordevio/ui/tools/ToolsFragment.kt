@@ -9,7 +9,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 
 import androidx.core.net.toFile
-import androidx.recyclerview.widget.y
+import com.lordevio.ui.edit.widget.seek.SeekListener as y
 
 import app.premium.tracking.PremiumSource
 import app.premium.tracking.WatermarkVariant
@@ -28,7 +28,7 @@ import com.lordevio.ui.base.extensions.TimeFormat as TimeFormatter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.RequestOptions
-import com.lordevio.core.filter.EPlayerView
+import app.lordevio.filter.player.EPlayerView
 import com.lordevio.core.items.Filter
 import com.lordevio.core.items.FilterPack
 import com.lordevio.core.items.PackItem
@@ -113,7 +113,7 @@ class ToolsFragment : MainBaseFragment(),
         bindEditor()
 
         //Bind actions
-        toolbar.findViewById<MaterialButton>(R.id.actionNext).setOnClickListener {
+        toolbar?.findViewById<MaterialButton>(R.id.actionNext)?.setOnClickListener {
             openExportFlow()
         }
 
@@ -169,8 +169,13 @@ class ToolsFragment : MainBaseFragment(),
         undoManager?.update(seek.properties!!)
     }
 
-    override fun onPropertyDeleted(property: Property<*>) {
-        undoManager?.remove(seek.properties!!, property)
+    override fun onPropertyDeleted(property: Property<*>?) {
+        // A tap beside the bars reports null: it only clears the selection.
+        if (property != null) undoManager?.remove(seek.properties!!, property)
+    }
+
+    override fun onPropertyResized(property: Property<*>) {
+        undoManager?.update(seek.properties!!)
     }
 
     override fun onPropertyMoved(property: Property<*>) {
@@ -189,7 +194,7 @@ class ToolsFragment : MainBaseFragment(),
         }
     }
 
-    override fun onPropertyClick(property: Property<*>?) {
+    override fun onPropertyClick(property: Property<*>) {
         /*nothing*/
     }
 
@@ -229,7 +234,7 @@ class ToolsFragment : MainBaseFragment(),
 
     override fun onRemoveWatermark() {
         trackPremiumVariant(WatermarkVariant.DialogWithoutWatermarkEvenBetter)
-        purchase(SkuCatalog.watermarkSku())
+        purchaseInApp(SkuCatalog.watermarkSku())
     }
 
     override fun onConfirm() {
@@ -298,17 +303,18 @@ class ToolsFragment : MainBaseFragment(),
         Audio editing listener
     */
 
-    override fun onTrackChanged(track: TrackProperty, oldStartPosition: Float, oldStopPosition: Float, startPosition: Float, fadeStartPosition: Float, fadeStopPosition: Float, stopPosition: Float) {
+    override fun onRangeChanged(track: TrackProperty, start: Float, end: Float, startCut: Float, volume: Float, fadeIn: Float, fadeOut: Float) {
         // New positions are written before animateBounds so the view animates toward them from the
-        // old bounds passed in. start and end are then set back to the old positions before the
-        // undo snapshot is taken.
-        track.startPosition = startPosition
-        track.fadeStartPosition = fadeStartPosition
-        track.fadeStopPosition = fadeStopPosition
-        track.stopPosition = stopPosition
+        // old bounds, and the undo snapshot keeps them.
+        val oldStartPosition = track.start
+        val oldStopPosition = track.end
+        track.start = start
+        track.end = end
+        track.startCut = startCut
+        track.volume = volume
+        track.fadeIn = fadeIn
+        track.fadeOut = fadeOut
         (seek.findViewForProperty(track) as? PropertyView)?.animateBounds(track, oldStartPosition, oldStopPosition)
-        track.start = oldStartPosition
-        track.end = oldStopPosition
         undoManager?.update(seek.properties!!)
 
         // Tracks are reloaded after the snapshot so audio playback uses the edited fade and stop
@@ -327,7 +333,17 @@ class ToolsFragment : MainBaseFragment(),
         Record callbacks
     */
 
-    override fun onRecordStopped(stopPosition: Float) {
+    override fun onPlaybackStarted() {
+        // The video plays along while a recording is made or played back.
+        player.player.start()
+    }
+
+    override fun onPlaybackStopped() {
+        player.player.pause()
+        onRecordStopped(player.player.progress())
+    }
+
+    private fun onRecordStopped(stopPosition: Float) {
         // Position is synced only when the player is ready. Track audio is resynced only if it is
         // playing and play toggling is not off.
         if (player.player.isReady) {
@@ -414,7 +430,7 @@ class ToolsFragment : MainBaseFragment(),
         seek.setSeekListener(object : y {
             // a seeks the player and updates the time label. b pauses while the user drags.
             override fun a(position: Long) {
-                player.player.seekTo(position)
+                player.player.seekToMs(position)
                 updateTimeLabel(position)
             }
 
@@ -458,7 +474,7 @@ class ToolsFragment : MainBaseFragment(),
                         loadAudioPreview(property.uri)
             })
 
-        panel.setSelectedListener { actionId ->
+        panel.selectedListener = { actionId ->
             when (actionId) {
                 R.id.colorAdjustment -> {
                     colorAdjustmentBottom.open()
@@ -495,7 +511,7 @@ class ToolsFragment : MainBaseFragment(),
             }
         }
 
-        colorAdjustmentBottom.setAdjustFilter(player.findViewById<EPlayerView>(R.id.surface).adjustFilter)
+        colorAdjustmentBottom.adjustFilter = player.findViewById<EPlayerView>(R.id.surface).adjustFilter
 
         itemsBottom.selectListener = { item ->
             if (item == null) {
@@ -527,7 +543,7 @@ class ToolsFragment : MainBaseFragment(),
             }
         }
 
-        recordBottom.setRecordPanelListener(this)
+        recordBottom.recordPanelListener = this
         recordBottom.setOpenListener {
             // While recording, user playback is disabled, mute is hidden and track audio is
             // stopped. The close listener reverses each step.
@@ -544,7 +560,7 @@ class ToolsFragment : MainBaseFragment(),
             player.player.exitRecordMode()
         }
 
-        audioBottom?.setAudioEditingListener(this)
+        audioBottom?.audioEditingListener = this
 
         mute.setOnClickListener {
             // The icon is chosen from the state after toggling.
@@ -630,8 +646,9 @@ class ToolsFragment : MainBaseFragment(),
         if (firstSegment != null) {
             // The thumbnail is taken from the first segment at its startMs. With no segments, a
             // bundled drawable is used.
-            options = options.frame(firstSegment.startMs)
-            request
+            // Glide's frame time is in microseconds
+            options = options.frame(firstSegment.startMs * 1000)
+            request = request
                 .load(firstSegment.source.uri)
         } else {
             request = request
@@ -700,7 +717,7 @@ class ToolsFragment : MainBaseFragment(),
         // property.
         if (property is FilterProperty && property.hasIntensity) {
             intensity.visible()
-            intensity.setValue(property.intensity)
+            intensity.value = property.intensity
             intensity.setOnSeekListener { value -> property.intensity = value }
             return
         }
@@ -724,7 +741,7 @@ class ToolsFragment : MainBaseFragment(),
             if (!FeatureFlags.isRewardedStoreEnabled() && !FeatureFlags.isRewardedUnlockEnabled()) {
                 storeBottom.bindPack(pack)
 
-                storeBottom.setPurchaseListener { sku ->
+                storeBottom.purchaseListener = { sku ->
                     if (sku == SkuCatalog.premiumSku().sku) {
                         val bundle = PremiumSource.EditEffects.createBundle()
                         bundle.putString("pack", pack.name)
@@ -732,13 +749,13 @@ class ToolsFragment : MainBaseFragment(),
                         if (item is Filter)
                             bundle.putInt("filter_source", item.ordinal)
                         router?.let {
-                            it.navigate { router?.openPremium(bundle) }
+                            it.navigate { router?.restoreState(bundle) }
                         }
                     } else {
-                        purchaseSkuDefault(sku)
+                        purchaseSku(sku)
                     }
                 }
-                storeBottom.setStoreListener {
+                storeBottom.storeListener = {
                     router?.navigate {
                         val bundle = Tracker.ScreenSource.MULTISCREEN_MINI_STORE.toBundle()
                         if (item is Filter)
@@ -781,7 +798,7 @@ class ToolsFragment : MainBaseFragment(),
                         val bundle = Tracker.ScreenSource.MULTISCREEN_MINI_STORE.toBundle()
                         if (item is Filter)
                             bundle.putInt("filter_source", item.ordinal)
-                        router?.openPremium(bundle)
+                        router?.restoreState(bundle)
                     }
                 }
             }
@@ -818,7 +835,7 @@ class ToolsFragment : MainBaseFragment(),
     private fun openExportFlow() {
         router?.navigate {
             // Rendering to the surface happens before the watermark choice, on every export path.
-            editor.renderTo(surface)
+            editor.renderTo(player.findViewById<EPlayerView>(R.id.surface))
             if (shouldShowWatermark()) {
                 // The watermark dialog appears only when at least one of the three flags is on.
                 // Otherwise export proceeds directly.
@@ -835,7 +852,7 @@ class ToolsFragment : MainBaseFragment(),
 
     private fun proceedToExport() {
         if (seek != null) {
-            val rect = surface?.globalRect()
+            val rect = player?.findViewById<EPlayerView>(R.id.surface)?.globalRect()
             val adjustFilter = player?.findViewById<EPlayerView>(R.id.surface)?.adjustFilter
             // Color adjustment is exported only when the filter differs from identity.
             val colorAdjust = if (adjustFilter != null && !adjustFilter.isIdentity)

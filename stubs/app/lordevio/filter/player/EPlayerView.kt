@@ -8,6 +8,7 @@ import android.view.TextureView
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.video.VideoSize
+import com.lordevio.core.filter.adjust.AdjustFilter
 
 open class EPlayerView @JvmOverloads constructor(
     context: Context,
@@ -29,6 +30,9 @@ open class EPlayerView @JvmOverloads constructor(
 
     var filter: Any? = null
         private set
+
+    // The colour adjustment the tools screen sets; kept for the export, not drawn.
+    val adjustFilter = AdjustFilter()
 
     fun setFilter(filter: Any?) {
         this.filter = filter

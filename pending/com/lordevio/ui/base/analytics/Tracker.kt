@@ -466,4 +466,6 @@ object Tracker {
     }
 
     fun trackMultiscreenTextTap() = MyTracker.trackEvent("multiscreen text tap")
+
+    fun trackRecordTap() = MyTracker.trackEvent("multiscreen record tap")
 }

@@ -16,6 +16,9 @@ class MediaPlayer(context: Context) : PlayerController {
     private val dispatcher = PlayerEventDispatcher()
     private val handler = Handler(Looper.getMainLooper())
     private var source: SourceComposite? = null
+    private val mixer = TrackMixer(context, this)
+    private var muted = false
+    private var recording = false
 
     // Reports progress about 30 times a second while playing.
     private val ticker = object : Runnable {
@@ -40,6 +43,8 @@ class MediaPlayer(context: Context) : PlayerController {
             override fun onIsPlayingChanged(isPlaying: Boolean) {
                 handler.removeCallbacks(ticker)
                 if (isPlaying) handler.post(ticker)
+                // The tracks start and stop with the video.
+                mixer.sync(progress(), this@MediaPlayer)
             }
         })
     }
@@ -120,6 +125,30 @@ class MediaPlayer(context: Context) : PlayerController {
 
     override fun release() {
         handler.removeCallbacks(ticker)
+        mixer.release()
         player.release()
+    }
+
+    override fun audio(): TrackMixer = mixer
+
+    override fun enterRecordMode() {
+        recording = true
+        updateVolume()
+    }
+
+    override fun exitRecordMode() {
+        recording = false
+        updateVolume()
+    }
+
+    override fun setMuted(muted: Boolean) {
+        this.muted = muted
+        updateVolume()
+    }
+
+    override fun isMuted(): Boolean = muted
+
+    private fun updateVolume() {
+        player.volume = if (muted || recording) 0f else 1f
     }
 }

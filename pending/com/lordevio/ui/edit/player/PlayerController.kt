@@ -50,4 +50,35 @@ interface PlayerController {
     fun isPlaying(): Boolean
 
     fun release()
+
+    fun listeners(): MutableSet<PlayerEventDispatcher.Listener> = eventDispatcher().listeners()
+
+    /**
+     * The media is loaded and positions can be read: ready to play or played to the end.
+     */
+    val isReady: Boolean get() = state() == State.READY || state() == State.ENDED
+
+    /**
+     * The added audio tracks, played along with the video.
+     */
+    fun audio(): TrackMixer
+
+    /**
+     * Applies edited fades, volumes and cuts of the tracks to their playback.
+     */
+    fun reloadTracks() = audio().reload()
+
+    /**
+     * Silences the video's own sound while a voice-over is recorded.
+     */
+    fun enterRecordMode()
+
+    fun exitRecordMode()
+
+    /**
+     * Mutes the video's own sound; added tracks still play.
+     */
+    fun setMuted(muted: Boolean)
+
+    fun isMuted(): Boolean
 }

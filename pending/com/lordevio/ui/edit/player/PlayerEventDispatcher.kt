@@ -14,6 +14,11 @@ class PlayerEventDispatcher {
 
     private val listeners = LinkedHashSet<Listener>()
 
+    /**
+     * The listeners themselves, for a caller that adds and removes its own.
+     */
+    fun listeners(): MutableSet<Listener> = listeners
+
     fun addListener(listener: Listener) {
         listeners.add(listener)
     }

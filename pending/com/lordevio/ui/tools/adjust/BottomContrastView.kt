@@ -29,13 +29,13 @@ class BottomContrastView @JvmOverloads constructor(
             resetSeekViews()
         }
         done.setOnClickListener {
-            hide()
+            close()
         }
         back.setOnClickListener {
             // Reassigns the filter held at the last assignment, and the setter reapplies the
             // current seek positions.
             adjustFilter = startAdjustFilter
-            hide()
+            close()
         }
     }
 

@@ -58,7 +58,7 @@ class BottomRecordView @JvmOverloads constructor(
 
         close.setOnClickListener {
             resetRecording()
-            dismiss()
+            close()
         }
         delete.setOnClickListener {
             resetRecording()
@@ -91,7 +91,7 @@ class BottomRecordView @JvmOverloads constructor(
                 recordPanelListener?.onRecordReady(uri, startMs / maxMs.toFloat(), timeline.duration)
             }
             resetRecording()
-            dismiss()
+            close()
         }
         timelineScroll.setScrollListener {
             seekTo(it)

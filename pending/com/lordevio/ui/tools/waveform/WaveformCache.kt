@@ -11,6 +11,7 @@ import com.lordevio.ui.tools.waveform.analyzer.WaveformAnalyzer
 import fast.motion.app.R
 import com.lordevio.ui.base.extensions.MediaUtils
 import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.ceil
@@ -52,6 +53,13 @@ object WaveformCache {
 
     fun putPreview(uri: Uri, preview: WaveformPreview) {
         previews[uri] = preview
+    }
+
+    /**
+     * Starts loading the waveform of uri in the background unless it is cached.
+     */
+    fun prefetch(context: Context, uri: Uri) {
+        if (isNotCached(uri)) loadPreview(context, uri) {}.subscribeOn(Schedulers.io()).subscribe({}, { it.printStackTrace() })
     }
 
     fun loadPreview(context: Context, uri: Uri, callback: () -> Unit): Completable {

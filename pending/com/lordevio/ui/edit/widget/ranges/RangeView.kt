@@ -248,7 +248,7 @@ abstract class RangeView @JvmOverloads constructor(context: Context, attrs: Attr
                 ranges.forEach { range ->
                     range.state = range.hitTest(x)
 
-                    if (range.state != NONE) notifyTouchEnd()
+                    if (range.state != NONE) notifyTouchStart()
                     lastX = x
                 }
                 // Returning true on down is what makes this view receive the later move and up
@@ -265,7 +265,7 @@ abstract class RangeView @JvmOverloads constructor(context: Context, attrs: Attr
                 parent.requestDisallowInterceptTouchEvent(false)
                 ranges.forEachIndexed { index, range ->
                     if (range.state != NONE) {
-                        notifyTouchStart()
+                        notifyTouchEnd()
                         // If several ranges were touched, the last index wins.
                         lastChange = index
                     }

@@ -41,8 +41,8 @@ class BottomAudioChangeView @JvmOverloads constructor(
         cut.setOnClickListener { setNewState(CUT) }
 
         delete.setOnClickListener {
-            audioEditingListener?.onTrackChanged(property)
-            hideSheet()
+            audioEditingListener?.onTrackDeleted(property)
+            close()
         }
         back.setOnClickListener { closeState(true) }
         done.setOnClickListener { closeState(true) }
@@ -59,7 +59,7 @@ class BottomAudioChangeView @JvmOverloads constructor(
     fun applyChanges() {
         // With no bound track player, nothing is reported.
         val track = trackPlayer?.track ?: return
-        val track_volume = volumeView.volume
+        val track_volume = volumeView.getVolume()
 
         val startSource = track.start
         // The end is the start plus the cut length scaled by lengthFactor, capped at 1. For
@@ -103,12 +103,12 @@ class BottomAudioChangeView @JvmOverloads constructor(
         property = track
         title.text = property?.title.orEmpty()
 
-        showSheet()
+        open()
         updateViews()
     }
 
     fun updateViews() {
-        volumeView.volume = property?.volume
+        volumeView.setVolume(property?.volume)
         // Requires bind to have set property first, or this throws.
         upDownView.applyVolumes(property!!)
         cutView.applyTrack(property!!)
@@ -118,7 +118,7 @@ class BottomAudioChangeView @JvmOverloads constructor(
     // sheet returns to MAIN. Changes are applied afterwards when asked.
     fun closeState(shouldApply: Boolean = false) {
         when (state) {
-            MAIN -> hideSheet()
+            MAIN -> close()
             VOLUME -> {
                 volumeView.release()
                 setNewState(MAIN)
@@ -137,6 +137,13 @@ class BottomAudioChangeView @JvmOverloads constructor(
 
     fun pausePlayback() {
         trackPlayer?.pause()
+    }
+
+    // The view is going away: the track being edited stops for good.
+    fun releasePlayer() {
+        resetEditors()
+        trackPlayer?.release()
+        trackPlayer = null
     }
 
     fun resetEditors() {

@@ -35,7 +35,7 @@ class VolumeView @JvmOverloads constructor(
     // This runs from init, so the seek always starts at 1f; a later change to defaultVolume only
     // takes effect through setVolume(null).
     findViewById<CommonSeekView>(ViewIds.volumeSeek)
-      .setValue(defaultVolume)
+      .value = defaultVolume
     findViewById<CommonSeekView>(ViewIds.volumeSeek).setOnSeekListener { normPosition ->
       findViewById<TextView>(ViewIds.percent).text = (normPosition * 100).toInt().toString() + "%"
       trackPlayer?.setVolume(normPosition)
@@ -65,12 +65,13 @@ class VolumeView @JvmOverloads constructor(
     trackPlayer = null
   }
 
-  fun getVolume() = findViewById<CommonSeekView>(ViewIds.volumeSeek).getValue()
+  fun getVolume() = findViewById<CommonSeekView>(ViewIds.volumeSeek).value
   /**
    * A null volume falls back to defaultVolume.
    */
-  fun setVolume(volume: Float?) =
-    findViewById<CommonSeekView>(ViewIds.volumeSeek).setValue(volume ?: defaultVolume)
+  fun setVolume(volume: Float?) {
+    findViewById<CommonSeekView>(ViewIds.volumeSeek).value = volume ?: defaultVolume
+  }
 
   override fun onStateChanged(state: PlayerState, uri: Uri?, playWhenReady: Boolean) {}
 

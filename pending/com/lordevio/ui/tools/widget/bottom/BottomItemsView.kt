@@ -43,6 +43,8 @@ class BottomItemsView @JvmOverloads constructor(context: Context, attrs: Attribu
         currentItems?.clearSelection()
     }
 
+    fun nextItem(): PackItem? = currentItems?.nextItem()
+
     fun getSelectedItem(): PackItem? {
         return currentItems?.selected
     }

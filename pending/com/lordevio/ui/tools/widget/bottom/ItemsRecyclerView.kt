@@ -70,6 +70,13 @@ class ItemsRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
 	}
 
 	fun clearSelection() = adapter.clearSelection()
+
+	/**
+	 * The item after the selected one, or null with no selection or at the end of the list.
+	 */
+	fun nextItem(): PackItem? =
+		if (adapter.selectedIndex == -1) null else adapter.items?.getOrNull(adapter.selectedIndex + 1)
+
 	fun setItems(list: List<PackItem>) {
 		adapter.items = list
 	}

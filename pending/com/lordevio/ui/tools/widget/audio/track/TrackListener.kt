@@ -3,17 +3,17 @@ package com.lordevio.ui.tools.widget.audio.track
 import com.lordevio.ui.edit.player.property.TrackProperty
 
 interface TrackListener {
-  fun onTrackChanged(track: TrackProperty)
+  fun onTrackDeleted(property: TrackProperty?)
   /**
-   * Carries the new normalized bounds, the percent limits, and the previous bounds.
+   * Carries the track's new bounds on the timeline, where its file starts, its volume and fades.
    */
   fun onRangeChanged(
-    track: TrackProperty,
-    normalizedStart: Float,
-    normalizedEnd: Float,
-    minPercent: Float,
-    maxPercent: Float,
-    lastStart: Float,
-    lastEnd: Float
+    property: TrackProperty,
+    start: Float,
+    end: Float,
+    startCut: Float,
+    volume: Float,
+    fadeIn: Float,
+    fadeOut: Float
   )
 }

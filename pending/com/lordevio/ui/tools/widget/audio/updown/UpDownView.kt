@@ -3,7 +3,7 @@ package com.lordevio.ui.tools.widget.audio.updown
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
-import app.base.core.utils.FrameCache
+import com.lordevio.ui.tools.waveform.WaveformCache as FrameCache
 import com.lordevio.ui.base.extensions.setImage
 import com.lordevio.ui.edit.player.Player
 import com.lordevio.ui.edit.player.TrackPlayer
@@ -59,22 +59,22 @@ class UpDownView @JvmOverloads constructor(
     @SuppressLint("SetTextI18n")
     override fun bindTrack(context: Context, track: TrackProperty, player: Player) {
         super.bindTrack(context, track, player)
-        trackUpDown.setUri(track.uri)
-        trackUpDown.setMin(0f)
-        trackUpDown.setMax(0.45f)
+        trackUpDown.uri = track.uri
+        trackUpDown.min = 0f
+        trackUpDown.max = 0.45f
         startTrack = track.startTrack
         // The end is the source span divided by speed, capped at 1. Example: startTrack 0.2,
         // positions 0.1..0.5, speed 2 gives 0.2 + 0.4 / 2 = 0.4.
         endTrack = min(track.startTrack + (track.endPosition - track.startPosition) / track.speed, 1f)
-        trackUpDown.setOnRangeListener(this)
+        trackUpDown.onRangeListener = this
         updateUpIcon()
         updateDownIcon()
 
-        trackUpDown.setProgress(0f)
+        trackUpDown.progress = 0f
         trackPlayer?.seekTo(startTrack)
 
         FrameCache.prefetch(context, track.uri)
-        trackUpDown.setOnProgressListener { progress -> trackPlayer?.seekTo(progress) }
+        trackUpDown.onProgressListener = { progress -> trackPlayer?.seekTo(progress) }
     }
 
     fun applyVolumes(track: TrackProperty) {
@@ -89,7 +89,7 @@ class UpDownView @JvmOverloads constructor(
     override fun onProgress(position: Float) {
         val player = trackPlayer ?: return
         val progress = progressOf(player)
-        trackUpDown.setProgress(progress)
+        trackUpDown.progress = progress
 
         // lastChange 0 selects the first range, which ramps the volume up. Any other value selects
         // the second range, which ramps it down.
