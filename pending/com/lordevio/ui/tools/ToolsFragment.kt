@@ -165,7 +165,7 @@ class ToolsFragment : MainBaseFragment(),
         Player property events binding
     */
 
-    override fun onPropertyChanged(property: Property<*>) {
+    fun onPropertyChanged(property: Property<*>) {
         undoManager?.update(seek.properties!!)
     }
 
@@ -426,7 +426,7 @@ class ToolsFragment : MainBaseFragment(),
         }
 
         seek.setSourceComposite(source)
-        seek.toolsAdapter?.setChangeListener(this)
+        seek.toolsAdapter?.changeListener = this
         seek.setSeekListener(object : y {
             // a seeks the player and updates the time label. b pauses while the user drags.
             override fun a(position: Long) {

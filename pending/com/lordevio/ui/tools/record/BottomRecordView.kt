@@ -139,6 +139,7 @@ class BottomRecordView @JvmOverloads constructor(
                     cut.show()
                     done.show()
                 }
+                RecordState.RECORDING -> Unit
             }
         }
     }

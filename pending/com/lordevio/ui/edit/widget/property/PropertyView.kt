@@ -23,7 +23,7 @@ class PropertyView @JvmOverloads constructor(context: Context, attrs: AttributeS
                         is FilterProperty -> {
                             // ignore
                         }
-                        is StickerProperty -> draw.setImage(value.value.image)
+                        is StickerProperty -> draw.setImage(value.value.url)
                         else -> draw.setImage(null)
                     }
                 } else properties = emptyList()

@@ -96,8 +96,8 @@ abstract class TimelineSeekView @JvmOverloads constructor(
         return super.onInterceptTouchEvent(e)
     }
 
-    override fun onTouchEvent(e: MotionEvent): Boolean {
-        trackDirection(e)
+    override fun onTouchEvent(e: MotionEvent?): Boolean {
+        e?.let(::trackDirection)
         return super.onTouchEvent(e)
     }
 

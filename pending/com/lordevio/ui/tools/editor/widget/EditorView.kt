@@ -68,7 +68,7 @@ class EditorView @JvmOverloads constructor(
                     setTextColor(Color.WHITE)
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f)
                 }
-                is StickerProperty -> ImageView(context).also { Glide.with(it).load(property.value.image).into(it) }
+                is StickerProperty -> ImageView(context).also { Glide.with(it).load(property.value.url).into(it) }
                 else -> return@forEach
             }
             view.tag = property

@@ -23,7 +23,7 @@ class BottomItemsView @JvmOverloads constructor(context: Context, attrs: Attribu
             framesPanel.gone()
             stickersPanel.gone()
             field = value
-            value.visible()
+            value?.visible()
         }
 
     var selectListener: ((PackItem?) -> Unit)? = null

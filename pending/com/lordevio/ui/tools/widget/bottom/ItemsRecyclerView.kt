@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lordevio.core.items.Filter
 import com.lordevio.core.items.PackItem
 import com.lordevio.ui.base.extensions.getDimension as getDimension2
-import com.lordevio.ui.common.widget.decoration.ItemSpacingDecoration
+import com.lordevio.v3.store.ItemSpacingDecoration
 import com.lordevio.ui.tools.widget.bottom.adapter.ItemsAdapter
 import fast.motion.app.R
 
@@ -22,7 +22,7 @@ class ItemsRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
 	init {
 		layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
 		setAdapter(adapter)
-		ItemSpacingDecoration(Filter.values().toList(), context.getDimension2(R.dimen.normal)).also(::addItemDecoration)
+		context.getDimension2(R.dimen.normal).toInt().let { ItemSpacingDecoration(it, it) }.also(::addItemDecoration)
 	}
 
 	val selected: PackItem? get() = adapter.selected
