@@ -159,6 +159,8 @@ class App : MultiDexApplication() {
 
         inline val session get() = com.lordevio.ui.subscription.SubscriptionSession
 
+        inline val appNavigator get() = com.lordevio.ui.subscription.SubscriptionSession
+
         inline val adManager get() = AdManager.adManager
 
         fun remoteConfig() = projectRepository

@@ -1,5 +1,7 @@
 package com.lordevio.ui.subscription
 
+import android.content.Intent
+import app.premium.tracking.PremiumSource
 import com.lordevio.ui.App
 
 /**
@@ -12,6 +14,16 @@ object SubscriptionSession {
 
     fun start() {
         App.appPrefs.markDone(KEY_SHOWN)
+    }
+
+    // The result screen offers the Pro screen once per launch, unless it was open already
+    fun openFirst() {
+        App.appPrefs.runIfShouldShow(KEY_SHOWN) {
+            val app = App.requireApp
+            app.startActivity(Intent(app, SubscriptionActivity::class.java)
+                .putExtra("tracker_data", PremiumSource.Share.createBundle())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
     }
 
     // A purchase was asked for: the store's answer is read again
