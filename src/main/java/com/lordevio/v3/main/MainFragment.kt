@@ -2,6 +2,7 @@ package com.lordevio.v3.main
 
 import android.os.Bundle
 import android.view.View
+import app.premium.tracking.PremiumSource
 import com.lordevio.core.items.Feature
 import com.lordevio.ui.base.annotation.Layout
 import com.lordevio.ui.main.MainBaseFragment
@@ -38,7 +39,8 @@ class MainFragment : MainBaseFragment() {
 
     private fun onFeatureClick(feature: Feature) {
         when (feature) {
-            Feature.Pro -> router?.restoreState(Bundle())
+            // The Pro screen sells only when it knows its source; the card stands among the pack cards
+            Feature.Pro -> router?.restoreState(PremiumSource.StorePack.createBundle())
             // The code names no target for the cross-promo card
             Feature.Promo -> Unit
             else -> feature.pack?.let { router?.openPack(it, Bundle()) }
