@@ -1,0 +1,50 @@
+package com.lordevio.ui.collage
+
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import com.lordevio.ui.collage.widget.models.CellModel
+import com.lordevio.ui.collage.widget.state.CollageState
+import com.lordevio.ui.gallery.model.MediaItem
+import com.lordevio.ui.gallery.model.MediaType
+import com.lordevio.ui.main.MainActivity
+import com.lordevio.ui.processing.ProcessingFragment
+import com.lordevio.ui.router.Action
+import com.lordevio.ui.router.Project
+import fast.motion.app.R
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CollageFragmentTest {
+    @get:Rule val tmp = TemporaryFolder()
+
+    private fun picture(name: String): MediaItem {
+        val out = tmp.root.resolve(name)
+        val p = ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=160x120",
+            "-frames:v", "1", out.path).inheritIO().start()
+        assertEquals(0, p.waitFor())
+        return MediaItem(Uri.fromFile(out), type = MediaType.Image)
+    }
+
+    @Test
+    fun savedCollageGoesToProcessing() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val state = CollageState(images = listOf(CellModel(picture("a.jpg")), CellModel(picture("b.jpg"))))
+        activity.openCut(Project(collageState = state, type = Action.Collage))
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.saveButton).performClick()
+        // the save runs as a debounced action: io thread, then the main looper
+        repeat(15) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idle() }
+
+        val project = (activity.getCurrentFragment() as ProcessingFragment).project!!
+        assertEquals(Project.Processing.Collage, project.processing)
+        assertEquals(state.images.map { it.media }, project.collageProcessing!!.items.map { it.media })
+    }
+}

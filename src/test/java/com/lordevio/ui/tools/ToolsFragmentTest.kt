@@ -1,0 +1,108 @@
+package com.lordevio.ui.tools
+
+import android.app.Activity
+import android.content.Intent
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.lordevio.ui.edit.player.SourceComposite
+import com.lordevio.ui.dialog.watermark.WatermarkBetterDialog
+import com.lordevio.ui.main.MainActivity
+import com.lordevio.ui.processing.ProcessingFragment
+import com.lordevio.ui.router.Project
+import fast.motion.app.R
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import android.content.DialogInterface
+import android.widget.EditText
+
+@RunWith(RobolectricTestRunner::class)
+class ToolsFragmentTest {
+    @get:Rule val tmp = TemporaryFolder()
+
+    // Lets the screen's debounced actions (io thread, then main looper) arrive
+    private fun idle() = repeat(15) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idle() }
+
+    private fun ffmpeg(vararg args: String, out: File): Uri {
+        val p = ProcessBuilder(listOf("ffmpeg", "-y", "-loglevel", "error") + args + out.path).inheritIO().start()
+        assertEquals(0, p.waitFor())
+        val uri = Uri.fromFile(out)
+        // Robolectric reads no real media: give it the 2 s asked of ffmpeg
+        val ctx = org.robolectric.RuntimeEnvironment.getApplication()
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(ctx, uri), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, uri), ShadowMediaPlayer.MediaInfo(2000, 0))
+        return uri
+    }
+
+    private fun clickItem(activity: Activity, panel: Int, position: Int) {
+        val list = activity.findViewById<RecyclerView>(panel)
+        list.measure(0, 0); list.layout(0, 0, 1000, 200)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    @Test
+    fun propertiesGoToTimelineUndoAndExport() {
+        val video = ffmpeg("-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-f", "lavfi", "-i", "sine",
+            "-t", "2", "-pix_fmt", "yuv420p", "-shortest", out = tmp.newFile("in.mp4"))
+        val music = ffmpeg("-f", "lavfi", "-i", "sine", "-t", "2", out = tmp.newFile("music.m4a"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.onProjectSaved(Project(sources = SourceComposite(video)))
+        idle()
+        val tools = activity.getCurrentFragment() as ToolsFragment
+        val seek = tools.requireView().findViewById<com.lordevio.ui.tools.widget.ToolsSeekView>(R.id.seek)
+        val items = activity.findViewById<View>(R.id.itemsBottom)
+        fun kinds() = seek.properties!!.map { it.javaClass.simpleName }
+
+        activity.findViewById<View>(R.id.filters).performClick()
+        clickItem(activity, R.id.filtersPanel, 1) // Filter1, free
+        items.findViewById<View>(R.id.done).performClick()
+        idle()
+        activity.findViewById<View>(R.id.stickers).performClick()
+        clickItem(activity, R.id.stickersPanel, 0)
+        items.findViewById<View>(R.id.done).performClick()
+        idle()
+        assertEquals(listOf("FilterProperty", "StickerProperty"), kinds().sorted())
+
+        activity.findViewById<View>(R.id.text).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.findViewById<EditText>(android.R.id.edit)!!.setText("Hello")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+
+        activity.findViewById<View>(R.id.music).performClick()
+        idle()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(music))
+        idle()
+        assertEquals(listOf("FilterProperty", "StickerProperty", "TextProperty", "TrackProperty"), kinds().sorted())
+
+        tools.requireView().findViewById<View>(R.id.undo).performClick()
+        idle()
+        assertEquals(listOf("FilterProperty", "StickerProperty", "TextProperty"), kinds().sorted())
+
+        activity.findViewById<View>(R.id.actionNext).performClick()
+        idle()
+        // a free user keeps the watermark
+        activity.supportFragmentManager.fragments.filterIsInstance<WatermarkBetterDialog>().single()
+            .requireView().findViewById<View>(R.id.keepButton).performClick()
+        idle()
+        val processing = activity.getCurrentFragment() as ProcessingFragment
+        assertEquals(Project.Processing.Tools, processing.project!!.processing)
+        assertEquals(kinds(), processing.project!!.toolsProcessing!!.properties.map { it.javaClass.simpleName })
+    }
+}
