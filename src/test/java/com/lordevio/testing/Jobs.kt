@@ -1,0 +1,63 @@
+package com.lordevio.testing
+
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import com.lordevio.core.ffmpeg.service.CommandIntentService
+import com.lordevio.ui.main.MainActivity
+import com.lordevio.ui.processing.ProcessingFragment
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+
+/** Media made by the machine's ffmpeg, and the processing service run as Android would run it. */
+object Jobs {
+
+    fun run(vararg cmd: String) =
+        ProcessBuilder(*cmd).redirectErrorStream(true).start().run { inputStream.bufferedReader().readText().also { waitFor() } }
+
+    /** A test video of [seconds] with sound; Robolectric reads no files, so its length is registered. */
+    fun video(file: File, seconds: Int, filter: String = "testsrc=size=160x120:rate=10"): Uri {
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", filter, "-f", "lavfi", "-i", "sine",
+            "-t", "$seconds", "-pix_fmt", "yuv420p", "-shortest", file.path)
+        val uri = Uri.fromFile(file)
+        val source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri)
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "${seconds * 1000}")
+        ShadowMediaPlayer.addMediaInfo(source, ShadowMediaPlayer.MediaInfo(seconds * 1000, 0))
+        return uri
+    }
+
+    // The picture's length: a retimed sound track alone would stretch the container
+    fun seconds(uri: Uri) = run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=duration",
+        "-of", "csv=p=0", uri.path!!).trim().toDouble()
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    inline fun <reified T : Fragment> MainActivity.screen(): T {
+        idle()
+        return getCurrentFragment() as T
+    }
+
+    /**
+     * Robolectric records the service start of the processing screen but runs no service: the
+     * recorded intent is handed to the service built through Robolectric (its worker thread runs
+     * onHandleIntent), and the main looper is idled until ffmpeg's callbacks move the router on.
+     */
+    inline fun <reified T : Fragment> MainActivity.process(): T {
+        screen<ProcessingFragment>()
+        val intent = generateSequence { shadowOf(application).nextStartedService }
+            .first { it.component?.className == CommandIntentService::class.java.name }
+        Robolectric.buildService(CommandIntentService::class.java, intent).create().startCommand(0, 1)
+        repeat(1200) {
+            val current = screen<Fragment>()
+            if (current is T) return current
+            Thread.sleep(50)
+        }
+        throw AssertionError("processing did not end in ${T::class.java.simpleName}: ${getCurrentFragment()}")
+    }
+}
