@@ -3,6 +3,8 @@ package com.lordevio.ui.collage
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import com.lordevio.testing.Jobs
+import com.lordevio.testing.Jobs.process
 import com.lordevio.ui.collage.widget.models.CellModel
 import com.lordevio.ui.collage.widget.state.CollageState
 import com.lordevio.ui.gallery.model.MediaItem
@@ -11,6 +13,7 @@ import com.lordevio.ui.main.MainActivity
 import com.lordevio.ui.processing.ProcessingFragment
 import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
+import com.lordevio.ui.tools.ToolsFragment
 import fast.motion.app.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -33,10 +36,10 @@ class CollageFragmentTest {
         return MediaItem(Uri.fromFile(out), type = MediaType.Image)
     }
 
-    @Test
-    fun savedCollageGoesToProcessing() {
+    // Saves a collage of the cells on its screen; ffmpeg then makes the result
+    private fun save(vararg cells: MediaItem): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val state = CollageState(images = listOf(CellModel(picture("a.jpg")), CellModel(picture("b.jpg"))))
+        val state = CollageState(images = cells.map { CellModel(it) })
         activity.openCut(Project(collageState = state, type = Action.Collage))
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.saveButton).performClick()
@@ -45,6 +48,14 @@ class CollageFragmentTest {
 
         val project = (activity.getCurrentFragment() as ProcessingFragment).project!!
         assertEquals(Project.Processing.Collage, project.processing)
-        assertEquals(state.images.map { it.media }, project.collageProcessing!!.items.map { it.media })
+        assertEquals(cells.toList(), project.collageProcessing!!.items.map { it.media })
+        return activity
+    }
+
+    @Test
+    fun collageWithAVideoCellIsAVideoAsLongAsIt() {
+        val video = MediaItem(Jobs.video(tmp.root.resolve("v.mp4"), 2), 2000)
+        val result = save(picture("a.jpg"), video).process<ToolsFragment>().project!!.cutResult!!
+        assertEquals(2.0, Jobs.seconds(result), 0.3)
     }
 }

@@ -2,12 +2,15 @@ package com.lordevio.ui.tools
 
 import android.app.Activity
 import android.content.Intent
-import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.lordevio.testing.Jobs
+import com.lordevio.testing.Jobs.process
+import com.lordevio.ui.App
 import com.lordevio.ui.edit.player.SourceComposite
+import com.lordevio.ui.result.CompletedFragment
 import com.lordevio.ui.dialog.watermark.WatermarkBetterDialog
 import com.lordevio.ui.main.MainActivity
 import com.lordevio.ui.processing.ProcessingFragment
@@ -22,10 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import java.io.File
 import android.content.DialogInterface
 import android.widget.EditText
 
@@ -36,17 +37,6 @@ class ToolsFragmentTest {
     // Lets the screen's debounced actions (io thread, then main looper) arrive
     private fun idle() = repeat(15) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idle() }
 
-    private fun ffmpeg(vararg args: String, out: File): Uri {
-        val p = ProcessBuilder(listOf("ffmpeg", "-y", "-loglevel", "error") + args + out.path).inheritIO().start()
-        assertEquals(0, p.waitFor())
-        val uri = Uri.fromFile(out)
-        // Robolectric reads no real media: give it the 2 s asked of ffmpeg
-        val ctx = org.robolectric.RuntimeEnvironment.getApplication()
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(ctx, uri), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, uri), ShadowMediaPlayer.MediaInfo(2000, 0))
-        return uri
-    }
-
     private fun clickItem(activity: Activity, panel: Int, position: Int) {
         val list = activity.findViewById<RecyclerView>(panel)
         list.measure(0, 0); list.layout(0, 0, 1000, 200)
@@ -56,9 +46,10 @@ class ToolsFragmentTest {
 
     @Test
     fun propertiesGoToTimelineUndoAndExport() {
-        val video = ffmpeg("-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-f", "lavfi", "-i", "sine",
-            "-t", "2", "-pix_fmt", "yuv420p", "-shortest", out = tmp.newFile("in.mp4"))
-        val music = ffmpeg("-f", "lavfi", "-i", "sine", "-t", "2", out = tmp.newFile("music.m4a"))
+        val video = Jobs.video(tmp.newFile("in.mp4"), 2)
+        val music = Uri.fromFile(tmp.newFile("music.m4a"))
+        Jobs.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440", "-t", "2", music.path!!)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(App.context, music), ShadowMediaPlayer.MediaInfo(2000, 0))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.onProjectSaved(Project(sources = SourceComposite(video)))
         idle()
@@ -104,5 +95,10 @@ class ToolsFragmentTest {
         val processing = activity.getCurrentFragment() as ProcessingFragment
         assertEquals(Project.Processing.Tools, processing.project!!.processing)
         assertEquals(kinds(), processing.project!!.toolsProcessing!!.properties.map { it.javaClass.simpleName })
+
+        // ffmpeg applies them: the result screen gets a 2 s video with the music mixed in
+        val result = activity.process<CompletedFragment>().project!!.toolsResult!!
+        assertEquals(2.0, Jobs.seconds(result), 0.3)
+        assertEquals("video\naudio", Jobs.run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", result.path!!).trim())
     }
 }
