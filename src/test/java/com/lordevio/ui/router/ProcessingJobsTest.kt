@@ -3,6 +3,8 @@ package com.lordevio.ui.router
 import android.net.Uri
 import android.view.View
 import com.lordevio.ui.cut.CutFragment
+import com.lordevio.ui.edit.player.Segment
+import com.lordevio.ui.edit.player.Source
 import com.lordevio.ui.edit.player.SourceComposite
 import com.lordevio.ui.edit.player.property.SpeedMode
 import com.lordevio.ui.edit.player.property.SpeedProperty
@@ -55,6 +57,23 @@ class ProcessingJobsTest {
         router.handleResult(activity.screen<SpeedFragment>(), listOf(SpeedProperty(SpeedMode.Slow, 0.5f)))
         val result = activity.process<ToolsFragment>().project!!.speedResult!!
         assertEquals(4.0, seconds(result), 0.3)
+    }
+
+    @Test
+    fun slowFastJoinsTheCutPiecesThenRetimesEachRange() {
+        val source = video("source.mp4", 4)
+        activity.performAction(null, Action.SlowFast)
+        router.handleResult(activity.screen<GalleryFragment>(), source)
+        // Two pieces kept on the trim screen (1 s and 2 s) are cut and joined first
+        val whole = Source(source)
+        router.handleResult(activity.screen<CutFragment>(), SourceComposite(mutableListOf(Segment(whole, 0, 1000), Segment(whole, 2000, 4000))))
+        val cut = activity.process<SpeedFragment>().project!!.cutResult!!
+        assertEquals(3.0, seconds(cut), 0.3)
+        // The first half at half speed, the second at double: 3 s + 0.75 s
+        router.handleResult(activity.screen<SpeedFragment>(),
+            listOf(SpeedProperty(SpeedMode.Slow, 0.5f, 0f, 0.5f), SpeedProperty(SpeedMode.Fast, 2f, 0.5f, 1f)))
+        val result = activity.process<ToolsFragment>().project!!.speedResult!!
+        assertEquals(3.75, seconds(result), 0.3)
     }
 
     @Test
