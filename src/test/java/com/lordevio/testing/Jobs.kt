@@ -43,6 +43,13 @@ object Jobs {
         return getCurrentFragment() as T
     }
 
+    /** Hands the next recorded start of the processing service to the service, as Android would. */
+    fun MainActivity.serve() {
+        val intent = generateSequence { shadowOf(application).nextStartedService }
+            .first { it.component?.className == CommandIntentService::class.java.name }
+        Robolectric.buildService(CommandIntentService::class.java, intent).create().startCommand(0, 1)
+    }
+
     /**
      * Robolectric records the service start of the processing screen but runs no service: the
      * recorded intent is handed to the service built through Robolectric (its worker thread runs
@@ -50,9 +57,7 @@ object Jobs {
      */
     inline fun <reified T : Fragment> MainActivity.process(): T {
         screen<ProcessingFragment>()
-        val intent = generateSequence { shadowOf(application).nextStartedService }
-            .first { it.component?.className == CommandIntentService::class.java.name }
-        Robolectric.buildService(CommandIntentService::class.java, intent).create().startCommand(0, 1)
+        serve()
         repeat(1200) {
             val current = screen<Fragment>()
             if (current is T) return current

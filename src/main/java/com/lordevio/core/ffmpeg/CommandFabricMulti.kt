@@ -6,6 +6,7 @@ import com.lordevio.core.ffmpeg.builder.MusicCommandBuilder
 import com.lordevio.core.ffmpeg.builder.MuteCommandBuilder
 import com.lordevio.core.ffmpeg.builder.WatermarkCommandBuilder
 import com.lordevio.core.ffmpeg.builder.MultiSpeedCommandBuilder
+import com.lordevio.core.ffmpeg.entity.GlCommand
 import com.lordevio.core.ffmpeg.entity.StackCommand
 import com.lordevio.ui.edit.player.property.TrackProperty
 import com.lordevio.ui.router.Project
@@ -16,8 +17,9 @@ import com.lordevio.ui.router.Project
  */
 object CommandFabricMulti {
     /**
-     * The tools export. GL filters, text and stickers are drawn by the renderer, not here; ffmpeg
-     * does the colour adjustment, the audio tracks (or the mute) and the watermark, in that order.
+     * The tools export. GL filters, text and stickers are drawn first by the renderer (the stack's
+     * GL command); ffmpeg then does the colour adjustment, the audio tracks (or the mute) and the
+     * watermark, in that order, on its output.
      */
     fun createFilterEffect(id: Long, data: Project): StackCommand {
         val builders = arrayListOf<CommandBuilder>()
@@ -30,13 +32,16 @@ object CommandFabricMulti {
         var input: String? = data.resolveUri()!!.path
 
         val isNotMuteOrder = colorAdjust != null || hasMusic || hasWatermark
+        val hasDrawn = tools.filters.isNotEmpty() || tools.stickers.isNotEmpty() || tools.texts.isNotEmpty()
+        val gl = if (hasDrawn) GlCommand(null, input, Directory.nextFile(isNotMuteOrder || tools.muted)) else null
+        input = gl?.output ?: input
         // The flag passed to nextFile is true only when a later stage will consume this file.
         val output = Directory.nextFile(isNotMuteOrder)
         // With no stages and mute set, a single MuteCommandBuilder is returned. With no stages and
         // mute unset, the method falls through and returns an empty stack.
         if (!isNotMuteOrder && tools.muted) {
             builders.add(MuteCommandBuilder(input!!, output))
-            return StackCommand(id, builders)
+            return StackCommand(id, builders, gl)
         }
         var nextOutPut = Directory.nextFile(hasMusic || hasWatermark || tools.muted)
         if (colorAdjust != null) {
@@ -75,7 +80,7 @@ object CommandFabricMulti {
         if (hasWatermark) {
             builders.add(WatermarkCommandBuilder(input!!, nextOutPut, true, CommandFabric.watermarkImage()))
         }
-        return StackCommand(id, builders)
+        return StackCommand(id, builders, gl)
     }
 
     /**
