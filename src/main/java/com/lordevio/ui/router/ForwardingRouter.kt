@@ -206,9 +206,10 @@ class ForwardingRouter(
      * intent again does not repeat that routing.
      */
     fun handleIntent(intent: Intent?): Boolean {
-        if (intent?.extras == null)
+        if (intent == null)
             return false
-        intent.extras?.run {
+        // A view intent carries its video as data alone, with no extras
+        (intent.extras ?: Bundle()).run {
             if (containsKey("SCREEN")) {
                 val screen = getString("SCREEN")
                 intent.removeExtra("SCREEN")
