@@ -7,6 +7,8 @@ import android.content.Intent
 import com.android.billingclient.api.BillingClient
 import com.lordevio.ui.App
 import com.lordevio.ui.base.factory.SkuCatalog
+import com.lordevio.ui.main.MainActivity
+import com.lordevio.ui.subscription.SubscriptionActivity
 import android.os.Looper
 import app.notification.alarm.AlarmType
 import java.time.Duration
@@ -15,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,11 +41,17 @@ class AlarmReceiverTest {
         val alarm = alarms.peekNextScheduledAlarm()!!
         assertTrue(alarm.triggerAtMs - AlarmType.DEFAULT.delay in before..System.currentTimeMillis())
         assertEquals(AlarmReceiver::class.java.name, shadowOf(alarm.operation).savedIntent.component!!.className)
+        // A tap on the reminder opens the app on the Pro screen
+        val tap = shadowOf(notifications.allNotifications[0].contentIntent).savedIntent
+        val main = Robolectric.buildActivity(MainActivity::class.java, tap).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(SubscriptionActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test
     fun proUserGetsNoReminder() {
         BillingClient.ownedSkus += SkuCatalog.pro.sku
+        App.billingFactory.connect(context)
         App.sessionState.sync()
         AlarmReceiver().onReceive(context, Intent(context, AlarmReceiver::class.java))
         assertEquals(0, notifications.allNotifications.size)
