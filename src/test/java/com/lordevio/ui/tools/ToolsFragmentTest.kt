@@ -14,7 +14,10 @@ import com.lordevio.ui.result.CompletedFragment
 import com.lordevio.ui.dialog.watermark.WatermarkBetterDialog
 import com.lordevio.ui.main.MainActivity
 import com.lordevio.ui.processing.ProcessingFragment
+import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
+import com.lordevio.ui.cut.CutFragment
+import com.lordevio.ui.gallery.GalleryFragment
 import fast.motion.app.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -51,7 +54,12 @@ class ToolsFragmentTest {
         Jobs.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440", "-t", "2", music.path!!)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(App.context, music), ShadowMediaPlayer.MediaInfo(2000, 0))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.onProjectSaved(Project(sources = SourceComposite(video)))
+        // The music tool: the clip picked in the gallery and kept whole goes straight to the editor
+        activity.performAction(null, Action.Music)
+        idle()
+        activity.router.handleResult(activity.getCurrentFragment() as GalleryFragment, video)
+        idle()
+        activity.router.handleResult(activity.getCurrentFragment() as CutFragment, SourceComposite(video))
         idle()
         val tools = activity.getCurrentFragment() as ToolsFragment
         val seek = tools.requireView().findViewById<com.lordevio.ui.tools.widget.ToolsSeekView>(R.id.seek)
