@@ -38,6 +38,9 @@ object Jobs {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    // Lets a screen's debounced actions and dismiss callbacks (io thread, then the main looper) arrive
+    fun settle() = repeat(15) { Thread.sleep(30); idle() }
+
     inline fun <reified T : Fragment> MainActivity.screen(): T {
         idle()
         return getCurrentFragment() as T

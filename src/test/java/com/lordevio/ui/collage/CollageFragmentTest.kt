@@ -43,8 +43,8 @@ class CollageFragmentTest {
         activity.openCut(Project(collageState = state, type = Action.Collage))
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.saveButton).performClick()
-        // the save runs as a debounced action: io thread, then the main looper
-        repeat(15) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idle() }
+        // the save runs as a debounced action
+        Jobs.settle()
 
         val project = (activity.getCurrentFragment() as ProcessingFragment).project!!
         assertEquals(Project.Processing.Collage, project.processing)

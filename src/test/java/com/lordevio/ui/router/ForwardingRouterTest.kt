@@ -2,7 +2,6 @@ package com.lordevio.ui.router
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import com.lordevio.core.items.Filter
 import com.lordevio.testing.Jobs
@@ -50,8 +49,8 @@ class ForwardingRouterTest {
 
     private fun start(intent: Intent? = null) = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 
-    // Dismiss callbacks pass a 300 ms throttle (io thread, then the main looper): wait it out after each step
-    private fun settle() = repeat(12) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idle() }
+    // Dismiss callbacks pass a 300 ms throttle: wait it out after each step
+    private fun settle() = Jobs.settle()
 
     private fun MainActivity.current() = settle().let { getCurrentFragment() as MainBaseFragment }
 

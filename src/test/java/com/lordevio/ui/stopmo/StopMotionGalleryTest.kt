@@ -1,7 +1,6 @@
 package com.lordevio.ui.stopmo
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -16,14 +15,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class StopMotionGalleryTest {
 
-    // The screens' taps are debounced actions: io thread, then the main looper
-    private fun idle() = repeat(15) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idle() }
+    private fun idle() = Jobs.settle()
 
     private fun previews(activity: MainActivity) = activity.findViewById<RecyclerView>(R.id.previews).apply {
         measure(0, 0); layout(0, 0, 2000, 200)

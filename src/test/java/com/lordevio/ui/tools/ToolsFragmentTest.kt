@@ -3,7 +3,6 @@ package com.lordevio.ui.tools
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.lordevio.testing.Jobs
@@ -37,8 +36,7 @@ import android.widget.EditText
 class ToolsFragmentTest {
     @get:Rule val tmp = TemporaryFolder()
 
-    // Lets the screen's debounced actions (io thread, then main looper) arrive
-    private fun idle() = repeat(15) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idle() }
+    private fun idle() = Jobs.settle()
 
     private fun clickItem(activity: Activity, panel: Int, position: Int) {
         val list = activity.findViewById<RecyclerView>(panel)
