@@ -57,7 +57,7 @@ class SpeedFragment : MainBaseFragment() {
     private fun addSpeed(mode: SpeedMode, speed: Float) {
         val start = range.getStart()
         val end = range.getEnd()
-        val kept = properties.filter { it.end <= start || it.start >= end }
+        val kept = properties.filter { it.end <= start + TOUCH || it.start >= end - TOUCH }
         setProperties((kept + SpeedProperty(mode, speed, start, end)).sortedBy { it.start })
     }
 
@@ -96,5 +96,7 @@ class SpeedFragment : MainBaseFragment() {
         private const val KEY_PROPERTIES = "speed_properties"
         private const val SLOW_SPEED = 0.5f
         private const val FAST_SPEED = 2f
+        // Parts closer than this only touch: a dragged range's ends carry float rounding.
+        private const val TOUCH = 1e-4f
     }
 }

@@ -8,15 +8,16 @@ import com.lordevio.ui.edit.player.Source
 import com.lordevio.ui.edit.player.SourceComposite
 import com.lordevio.ui.edit.player.property.SpeedMode
 import com.lordevio.ui.edit.player.property.SpeedProperty
-import com.lordevio.ui.gallery.GalleryFragment
 import com.lordevio.ui.main.MainActivity
 import com.lordevio.ui.merge.MergeFragment
 import com.lordevio.ui.speed.SpeedFragment
 import com.lordevio.ui.stopmo.StopMotionFragment
 import com.lordevio.testing.Jobs
+import com.lordevio.testing.Jobs.gallery
 import com.lordevio.testing.Jobs.process
 import com.lordevio.testing.Jobs.screen
 import com.lordevio.testing.Jobs.seconds
+import com.lordevio.testing.Jobs.tap
 import com.lordevio.ui.tools.ToolsFragment
 import fast.motion.app.R
 import org.junit.Assert.assertEquals
@@ -39,7 +40,8 @@ class ProcessingJobsTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val activity = controller.get()
     private val router get() = activity.router
 
     private fun video(name: String, seconds: Int, filter: String = "testsrc=size=160x120:rate=10") =
@@ -48,12 +50,15 @@ class ProcessingJobsTest {
     private fun firstFrameLuma(uri: Uri) = Jobs.run("ffprobe", "-v", "error", "-f", "lavfi", "-i", "movie=${uri.path},signalstats",
         "-show_entries", "frame_tags=lavfi.signalstats.YAVG", "-read_intervals", "%+#1", "-of", "csv=p=0").lines().first().toDouble()
 
+    // The video picked in the gallery is kept whole on the trim screen
+    private fun pick(tool: Int, source: Uri) {
+        controller.gallery(tool, source).tap(0)
+        activity.screen<CutFragment>().requireView().findViewById<View>(R.id.actionDone).performClick()
+    }
+
     @Test
     fun slowMotionAtHalfSpeedDoublesTheClip() {
-        val source = video("source.mp4", 2)
-        activity.performAction(null, Action.Slow)
-        router.handleResult(activity.screen<GalleryFragment>(), source)
-        router.handleResult(activity.screen<CutFragment>(), SourceComposite(source))
+        pick(R.id.toolSlow, video("source.mp4", 2))
         router.handleResult(activity.screen<SpeedFragment>(), listOf(SpeedProperty(SpeedMode.Slow, 0.5f)))
         val result = activity.process<ToolsFragment>().project!!.speedResult!!
         assertEquals(4.0, seconds(result), 0.3)
@@ -61,12 +66,11 @@ class ProcessingJobsTest {
 
     @Test
     fun slowFastJoinsTheCutPiecesThenRetimesEachRange() {
-        val source = video("source.mp4", 4)
-        activity.performAction(null, Action.SlowFast)
-        router.handleResult(activity.screen<GalleryFragment>(), source)
+        controller.gallery(R.id.toolSlowFast, video("source.mp4", 4)).tap(0)
         // Two pieces kept on the trim screen (1 s and 2 s) are cut and joined first
-        val whole = Source(source)
-        router.handleResult(activity.screen<CutFragment>(), SourceComposite(mutableListOf(Segment(whole, 0, 1000), Segment(whole, 2000, 4000))))
+        val cutScreen = activity.screen<CutFragment>()
+        val whole = Source(cutScreen.project!!.sources!!.firstUri())
+        router.handleResult(cutScreen, SourceComposite(mutableListOf(Segment(whole, 0, 1000), Segment(whole, 2000, 4000))))
         val cut = activity.process<SpeedFragment>().project!!.cutResult!!
         assertEquals(3.0, seconds(cut), 0.3)
         // The first half at half speed, the second at double: 3 s + 0.75 s
@@ -79,10 +83,7 @@ class ProcessingJobsTest {
     @Test
     fun reverseRunsTheClipBackwards() {
         // Fades in from black, so played backwards it starts bright
-        val source = video("fade.mp4", 2, "testsrc=size=160x120:rate=10,fade=in:0:10")
-        activity.performAction(null, Action.Reverse)
-        router.handleResult(activity.screen<GalleryFragment>(), source)
-        router.handleResult(activity.screen<CutFragment>(), SourceComposite(source))
+        pick(R.id.toolReverse, video("fade.mp4", 2, "testsrc=size=160x120:rate=10,fade=in:0:10"))
         val result = activity.process<ToolsFragment>().project!!.reverseResult!!
         assertEquals(2.0, seconds(result), 0.3)
         assertTrue(firstFrameLuma(result) > 50)
@@ -90,12 +91,13 @@ class ProcessingJobsTest {
 
     @Test
     fun mergeJoinsBothClips() {
-        activity.performAction(null, Action.Merge)
-        router.handleResult(activity.screen<GalleryFragment>(), listOf(video("a.mp4", 2), video("b.mp4", 1)))
-        val merge = activity.screen<MergeFragment>()
-        router.handleResult(merge, merge.project!!.sources)
+        val gallery = controller.gallery(R.id.toolMerge, video("a.mp4", 2), video("b.mp4", 3))
+        gallery.tap(0)
+        gallery.tap(1)
+        gallery.requireView().findViewById<View>(R.id.bottomChoose).findViewById<View>(R.id.actionDone).performClick()
+        activity.screen<MergeFragment>().requireView().findViewById<View>(R.id.actionDone).performClick()
         val result = activity.process<SpeedFragment>().project!!.cutResult!!
-        assertEquals(3.0, seconds(result), 0.3)
+        assertEquals(5.0, seconds(result), 0.3)
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.lordevio.ui.speed
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import com.lordevio.testing.Jobs
 import com.lordevio.testing.Jobs.screen
@@ -67,14 +69,33 @@ class SpeedFragmentTest {
         speed.part(0.6f, 0.9f, R.id.slow)
         speed.part(0.1f, 0.3f, R.id.fast)
         speed.part(0.0f, 0.05f, R.id.fast)
-        // Overlaps 0.1..0.3 only; touching 0.6 at its end is no overlap
-        speed.part(0.25f, 0.6f, R.id.slow)
+        // Overlaps 0.1..0.3 only; touching 0.6 at its end, with a drag's float rounding, is no overlap
+        speed.part(0.25f, 0.6000002f, R.id.slow)
         speed.click(R.id.actionDone)
         val project = activity.screen<ProcessingFragment>().project!!
         assertEquals(Project.Processing.Speed, project.processing)
         assertEquals(
-            listOf(Triple(SpeedMode.Fast, 0.0f, 0.05f), Triple(SpeedMode.Slow, 0.25f, 0.6f), Triple(SpeedMode.Slow, 0.6f, 0.9f)),
+            listOf(Triple(SpeedMode.Fast, 0.0f, 0.05f), Triple(SpeedMode.Slow, 0.25f, 0.6000002f), Triple(SpeedMode.Slow, 0.6f, 0.9f)),
             project.speedProcessing!!.map { Triple(it.value, it.start, it.end) })
         assertEquals(listOf(2f, 0.5f, 0.5f), project.speedProcessing!!.map { it.speed })
+    }
+
+    @Test
+    fun draggingTheEndHandleRightReachesTheClipsEnd() {
+        val range = speed(Action.Slow).requireView().findViewById<CutRangeView>(R.id.range)
+        range.setStart(0f)
+        range.setEnd(0.5f)
+        range.layoutRanges()
+        // Small steps from the end handle to past the track's right edge
+        var x = range.ranges[0].endHandle.centerX()
+        val y = range.height / 2f
+        val time = SystemClock.uptimeMillis()
+        range.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        while (x < range.width) {
+            x += 2f
+            range.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y, 0))
+        }
+        range.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0))
+        assertEquals(1f, range.getEnd())
     }
 }

@@ -14,6 +14,8 @@ import com.bumptech.glide.Glide
 import com.lordevio.ui.gallery.model.MediaItem
 import com.lordevio.ui.gallery.model.MediaType
 import com.lordevio.ui.gallery.selection.MediaSelector
+import editor.video.motion.fast.slow.core.extensions.videoCursor
+import java.io.File
 
 /**
  * Grid of the device's videos or pictures, newest first. Tapping picks one item, or toggles it
@@ -88,19 +90,20 @@ class GalleryView @JvmOverloads constructor(
          * Videos with a known length, or all pictures, from the media provider, newest first.
          */
         fun queryMedia(context: Context, type: MediaType): List<MediaItem> {
-            val collection: Uri = if (type == MediaType.Video) MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-            else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-            val projection = if (type == MediaType.Video) arrayOf(MediaStore.MediaColumns._ID, MediaStore.Video.VideoColumns.DURATION)
-            else arrayOf(MediaStore.MediaColumns._ID)
-            val selection = if (type == MediaType.Video) "${MediaStore.Video.VideoColumns.DURATION} > ?" else null
-            val args = if (type == MediaType.Video) arrayOf("0") else null
             val items = ArrayList<MediaItem>()
-            context.contentResolver.query(collection, projection, selection, args, "${MediaStore.MediaColumns.DATE_ADDED} DESC")?.use { cursor ->
-                while (cursor.moveToNext()) {
-                    val uri = ContentUris.withAppendedId(collection, cursor.getLong(0))
-                    val duration = if (type == MediaType.Video) cursor.getLong(1) else 0L
-                    items.add(MediaItem(uri, duration, type))
+            if (type == MediaType.Video) {
+                // Videos go on as file addresses, which the processing engine reads as paths.
+                context.videoCursor()?.use { cursor ->
+                    while (cursor.moveToNext()) {
+                        val file = File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)))
+                        items.add(MediaItem(Uri.fromFile(file), cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)), type))
+                    }
                 }
+                return items
+            }
+            val collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+            context.contentResolver.query(collection, arrayOf(MediaStore.MediaColumns._ID), null, null, "${MediaStore.MediaColumns.DATE_ADDED} DESC")?.use { cursor ->
+                while (cursor.moveToNext()) items.add(MediaItem(ContentUris.withAppendedId(collection, cursor.getLong(0)), 0L, type))
             }
             return items
         }

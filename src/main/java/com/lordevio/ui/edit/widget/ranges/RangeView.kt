@@ -104,7 +104,7 @@ abstract class RangeView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun moveEnd(range: Range, dx: Float) {
-        if (Math.abs(range.end + dx - range.start + dx) <= max) {
+        if (Math.abs(range.end + dx - range.start) <= max) {
             range.end = range.end + dx
 
             // Keeps end at most 1 and the length between min and max.
