@@ -14,7 +14,7 @@ import com.lordevio.ui.dialog.privacy.PrivacyDialog
 import com.lordevio.ui.gallery.GalleryFragment
 import com.lordevio.ui.gallery.widget.GalleryView
 import com.lordevio.ui.main.MainActivity
-import com.lordevio.ui.processing.ProcessingFragment
+import com.lordevio.ui.processing.AdProcessingFragment
 import fast.motion.app.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -122,7 +122,8 @@ object Jobs {
      * onHandleIntent), and the main looper is idled until ffmpeg's callbacks move the router on.
      */
     inline fun <reified T : Fragment> MainActivity.process(): T {
-        screen<ProcessingFragment>()
+        // The route's processing screen is the one that may ask for an interstitial
+        screen<AdProcessingFragment>()
         serve()
         repeat(1200) {
             val current = screen<Fragment>()

@@ -18,7 +18,7 @@ import com.lordevio.ui.collage.CollageGalleryFragment
 import com.lordevio.ui.cut.CutFragment
 import com.lordevio.ui.gallery.GalleryFragment
 import com.lordevio.ui.merge.MergeFragment
-import com.lordevio.ui.processing.ProcessingFragment
+import com.lordevio.ui.processing.AdProcessingFragment
 import com.lordevio.ui.result.CompletedFragment
 import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.BackHandler
@@ -133,7 +133,7 @@ class MainActivity : BaseActivity(), ProjectRouter {
 
     override fun openPreview(project: Project) = replaceWithBackStack(SpeedFragment().withProject(project))
 
-    override fun openResult(project: Project) = replaceWithBackStack(ProcessingFragment().withProject(project))
+    override fun openResult(project: Project) = replaceWithBackStack(AdProcessingFragment().withProject(project))
 
     override fun onProjectSaved(project: Project) = replaceWithBackStack(ToolsFragment().withProject(project))
 

@@ -52,6 +52,12 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), WatermarkCloseDialog
         AdManager.adManager.preloadAds()
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // onCreate's call finds no view yet: the badge follows the purchase state from here on.
+        updateWatermarkView()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         bannerView?.destroy()

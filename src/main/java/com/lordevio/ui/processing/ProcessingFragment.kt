@@ -12,6 +12,7 @@ import app.log.ScreenTracker
 import com.bumptech.glide.Glide
 import com.lordevio.core.ffmpeg.entity.Command
 import com.lordevio.core.ffmpeg.entity.ProcessingError
+import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.EventTracker
 import com.lordevio.ui.base.annotation.Layout
 import com.lordevio.ui.base.annotation.Screen as RequireProject
@@ -28,6 +29,7 @@ open class ProcessingFragment : ExecuteFragment(), WarningDialog.WarningListener
 
     private fun showError(errorCode: Int) {
         EventTracker.processingComplete(this, "error")
+        App.commonPrefs.countFailure()
         // The warning dialog is closed before routing away from this screen.
         warningDialog?.dismiss()
         ErrorUtils.show(this, errorCode)
@@ -98,6 +100,7 @@ open class ProcessingFragment : ExecuteFragment(), WarningDialog.WarningListener
 
     override fun onSuccess(result: String?) {
         EventTracker.processingComplete(this, "success")
+        App.commonPrefs.countSuccess()
         warningDialog?.dismiss()
 
         router?.handleResult(this, result)

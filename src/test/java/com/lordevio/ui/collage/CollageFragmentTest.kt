@@ -7,6 +7,7 @@ import com.lordevio.testing.Jobs
 import com.lordevio.testing.Jobs.process
 import com.lordevio.ui.collage.widget.models.CellModel
 import com.lordevio.ui.collage.widget.state.CollageState
+import com.lordevio.ui.dialog.watermark.WatermarkCloseDialog
 import com.lordevio.ui.gallery.model.MediaItem
 import com.lordevio.ui.gallery.model.MediaType
 import com.lordevio.ui.main.MainActivity
@@ -42,6 +43,14 @@ class CollageFragmentTest {
         val state = CollageState(images = cells.map { CellModel(it) })
         activity.openCut(Project(collageState = state, type = Action.Collage))
         shadowOf(Looper.getMainLooper()).idle()
+        // An unpaid user carries the watermark: its badge opens the dialog that offers to take it off
+        val badge = activity.findViewById<View>(R.id.watermark)
+        assertEquals(View.VISIBLE, badge.visibility)
+        badge.performClick()
+        Jobs.idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag(WatermarkCloseDialog::class.java.name) as WatermarkCloseDialog
+        dialog.dismiss()
+        Jobs.idle()
         activity.findViewById<View>(R.id.saveButton).performClick()
         // the save runs as a debounced action
         Jobs.settle()

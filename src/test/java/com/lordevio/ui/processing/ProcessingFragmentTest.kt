@@ -8,6 +8,7 @@ import com.lordevio.testing.Jobs.process
 import com.lordevio.testing.Jobs.screen
 import com.lordevio.testing.Jobs.seconds
 import com.lordevio.testing.Jobs.serve
+import com.lordevio.ui.App
 import com.lordevio.ui.cut.CutFragment
 import com.lordevio.ui.edit.player.SourceComposite
 import com.lordevio.ui.gallery.GalleryFragment
@@ -60,6 +61,7 @@ class ProcessingFragmentTest {
         reverse(Uri.fromFile(junk))
         activity.process<MainNavHostFragment>()
         assertEquals(activity.getString(R.string.error_unknown), ShadowToast.getTextOfLatestToast())
+        assertEquals(1, App.commonPrefs.getFailureCount())
     }
 
     @Test

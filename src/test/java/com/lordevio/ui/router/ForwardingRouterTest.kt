@@ -18,7 +18,7 @@ import com.lordevio.ui.gallery.model.MediaItem
 import com.lordevio.ui.gallery.model.MediaType
 import com.lordevio.ui.main.MainActivity
 import com.lordevio.ui.main.MainBaseFragment
-import com.lordevio.ui.processing.ProcessingFragment
+import com.lordevio.ui.processing.AdProcessingFragment
 import com.lordevio.ui.speed.SpeedFragment
 import com.lordevio.ui.subscription.SubscriptionActivity
 import com.lordevio.ui.tools.ToolsFragment
@@ -64,7 +64,7 @@ class ForwardingRouterTest {
 
     /** Back on processing asks first; confirming the warning leaves for the screen of the processing kind. */
     private fun MainActivity.confirmLeavingProcessingTo(screen: KClass<*>) {
-        backTo(ProcessingFragment::class)
+        backTo(AdProcessingFragment::class)
         val warning = supportFragmentManager.findFragmentByTag(WarningDialog::class.java.name) as WarningDialog
         warning.requireView().findViewById<View>(R.id.confirmButton).performClick()
         assertEquals(screen.java, current().javaClass)

@@ -2,6 +2,7 @@ package com.lordevio.ui.router
 
 import android.net.Uri
 import android.view.View
+import com.lordevio.ui.App
 import com.lordevio.ui.cut.CutFragment
 import com.lordevio.ui.edit.player.Segment
 import com.lordevio.ui.edit.player.Source
@@ -62,6 +63,8 @@ class ProcessingJobsTest {
         router.handleResult(activity.screen<SpeedFragment>(), listOf(SpeedProperty(SpeedMode.Slow, 0.5f)))
         val result = activity.process<ToolsFragment>().project!!.speedResult!!
         assertEquals(4.0, seconds(result), 0.3)
+        // A finished processing counts towards the rate dialog
+        assertEquals(1, App.commonPrefs.getSuccessCount())
     }
 
     @Test
