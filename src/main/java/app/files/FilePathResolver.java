@@ -25,14 +25,15 @@ public class FilePathResolver {
             if (isExternalStorageDocument(uri)) {
                 // The document id has the form "type:path". For example, "primary:DCIM/a.mp4"
                 // becomes the external storage directory plus "/DCIM/a.mp4".
-                final String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                final String[] split = DocumentsContract.getDocumentId(uri).split(":", -1);
                 final String type = split[0];
                 if ("primary".equalsIgnoreCase(type)) {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
                 // Any other type is taken as a volume UUID and resolved to that volume's mount
-                // path.
-                return getVolumePath(context, type) + "/" + split[1];
+                // path; an unknown volume gives null.
+                final String volumePath = getVolumePath(context, type);
+                return volumePath != null ? volumePath + "/" + split[1] : null;
             }
             if (isDownloadsDocument(uri)) {
                 final String documentId = DocumentsContract.getDocumentId(uri);

@@ -59,6 +59,8 @@ public class Logger {
      */
     public static void clearOldLogs() {
         ensureInitialized();
+        // Without external storage there is no log directory to clear.
+        if (App.Companion.getContext().getExternalFilesDir("") == null) return;
         final File[] files = getLogDirectory().listFiles();
         if (files != null) {
             for (File outFile : files) {

@@ -68,8 +68,8 @@ object ScreenTracker {
             is SpeedFragment -> {
                 // The project may be null; then, as for unlisted actions, the plain name is used.
                 when (obj.project?.type) {
-                    Action.Fast -> "SpeedFragment: Slow"
-                    Action.Slow -> "SpeedFragment: Fast"
+                    Action.Fast -> "SpeedFragment: Fast"
+                    Action.Slow -> "SpeedFragment: Slow"
                     Action.StopMotion, Action.SlowFast, Action.Merge -> "SpeedFragment: Slow + Fast"
                     else -> "SpeedFragment"
                 }

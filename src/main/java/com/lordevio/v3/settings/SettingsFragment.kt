@@ -97,14 +97,15 @@ class SettingsFragment : MainBaseFragment() {
                         .applySchedulers()
                         .applySchedulers()
                         .subscribe({
-                            // These callbacks run after the lookup finishes. requireActivity
-                            // throws if the fragment is no longer attached by then.
+                            // These callbacks run after the lookup finishes. The subscription is
+                            // disposed with the view, so they never run on a detached fragment.
                             requireActivity().copyToClipboard("AdId", it)
                             requireActivity().showToast("AdId is copied")
                         }, {
                             requireActivity().showToast("Error copy of AdId")
                             Logger.logThrowable(it)
                         })
+                        .also(::addDisposable)
             }
             firebaseId.show()
             firebaseId.setOnClickListener {
@@ -112,11 +113,11 @@ class SettingsFragment : MainBaseFragment() {
                 // no scheduler.
                 FirebaseInstanceId.getInstance().instanceId
                         .addOnSuccessListener {
-                            requireActivity().copyToClipboard("Firebase Token", it.token)
-                            requireActivity().showToast("Token is copied")
+                            activity?.copyToClipboard("Firebase Token", it.token)
+                            activity?.showToast("Token is copied")
                         }
                         .addOnFailureListener {
-                            requireActivity().showToast("Error copy of Firebase Token")
+                            activity?.showToast("Error copy of Firebase Token")
                             Logger.logThrowable(it)
                         }
             }

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.lordevio.testing.Jobs
 import com.lordevio.testing.Jobs.process
+import com.lordevio.testing.Jobs.serve
 import com.lordevio.ui.App
 import com.lordevio.ui.edit.player.SourceComposite
 import com.lordevio.ui.result.CompletedFragment
@@ -17,6 +18,7 @@ import com.lordevio.ui.router.Action
 import com.lordevio.ui.router.Project
 import com.lordevio.ui.cut.CutFragment
 import com.lordevio.ui.gallery.GalleryFragment
+import com.lordevio.v3.main.MainNavHostFragment
 import fast.motion.app.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -28,9 +30,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import android.content.DialogInterface
 import android.widget.EditText
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ToolsFragmentTest {
@@ -45,6 +49,26 @@ class ToolsFragmentTest {
         idle()
     }
 
+    // The music tool: the clip picked in the gallery and kept whole goes straight to the editor
+    private fun editor(activity: MainActivity, video: Uri): ToolsFragment {
+        activity.performAction(null, Action.Music)
+        idle()
+        activity.router.handleResult(activity.getCurrentFragment() as GalleryFragment, video)
+        idle()
+        activity.router.handleResult(activity.getCurrentFragment() as CutFragment, SourceComposite(video))
+        idle()
+        return activity.getCurrentFragment() as ToolsFragment
+    }
+
+    // Export, where a free user keeps the watermark
+    private fun export(activity: MainActivity) {
+        activity.findViewById<View>(R.id.actionNext).performClick()
+        idle()
+        activity.supportFragmentManager.fragments.filterIsInstance<WatermarkBetterDialog>().single()
+            .requireView().findViewById<View>(R.id.keepButton).performClick()
+        idle()
+    }
+
     @Test
     fun propertiesGoToTimelineUndoAndExport() {
         val video = Jobs.video(tmp.newFile("in.mp4"), 2)
@@ -52,14 +76,7 @@ class ToolsFragmentTest {
         Jobs.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440", "-t", "2", music.path!!)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(App.context, music), ShadowMediaPlayer.MediaInfo(2000, 0))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // The music tool: the clip picked in the gallery and kept whole goes straight to the editor
-        activity.performAction(null, Action.Music)
-        idle()
-        activity.router.handleResult(activity.getCurrentFragment() as GalleryFragment, video)
-        idle()
-        activity.router.handleResult(activity.getCurrentFragment() as CutFragment, SourceComposite(video))
-        idle()
-        val tools = activity.getCurrentFragment() as ToolsFragment
+        val tools = editor(activity, video)
         val seek = tools.requireView().findViewById<com.lordevio.ui.tools.widget.ToolsSeekView>(R.id.seek)
         val items = activity.findViewById<View>(R.id.itemsBottom)
         fun kinds() = seek.properties!!.map { it.javaClass.simpleName }
@@ -92,12 +109,7 @@ class ToolsFragmentTest {
         idle()
         assertEquals(listOf("FilterProperty", "StickerProperty", "TextProperty"), kinds().sorted())
 
-        activity.findViewById<View>(R.id.actionNext).performClick()
-        idle()
-        // a free user keeps the watermark
-        activity.supportFragmentManager.fragments.filterIsInstance<WatermarkBetterDialog>().single()
-            .requireView().findViewById<View>(R.id.keepButton).performClick()
-        idle()
+        export(activity)
         val processing = activity.getCurrentFragment() as ProcessingFragment
         assertEquals(Project.Processing.Tools, processing.project!!.processing)
         assertEquals(kinds(), processing.project!!.toolsProcessing!!.properties.map { it.javaClass.simpleName })
@@ -106,5 +118,27 @@ class ToolsFragmentTest {
         val result = activity.process<CompletedFragment>().project!!.toolsResult!!
         assertEquals(2.0, Jobs.seconds(result), 0.3)
         assertEquals("video\naudio", Jobs.run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", result.path!!).trim())
+    }
+
+    @Test
+    fun rendererFailureMissedWhilePausedIsRunAgainOnResume() {
+        val video = Jobs.video(tmp.newFile("gone.mp4"), 2)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        editor(activity, video)
+        activity.findViewById<View>(R.id.filters).performClick()
+        clickItem(activity, R.id.filtersPanel, 1)
+        activity.findViewById<View>(R.id.itemsBottom).findViewById<View>(R.id.done).performClick()
+        idle()
+        export(activity)
+        // The clip goes away, so the renderer fails while the screen is paused and hears nothing
+        File(video.path!!).delete()
+        controller.pause()
+        activity.serve()
+        Thread.sleep(1000)
+        // The resumed screen asks again with the same id
+        controller.resume()
+        activity.process<MainNavHostFragment>()
+        assertEquals(activity.getString(R.string.error_unknown), ShadowToast.getTextOfLatestToast())
     }
 }

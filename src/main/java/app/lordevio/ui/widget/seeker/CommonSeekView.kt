@@ -103,6 +103,7 @@ open class CommonSeekView @JvmOverloads constructor(
             try {
                 trackColor = t.getColor(Styleables.CommonSeekView_trackColor, trackColor)
                 gradientColors = ViewUtils.getColors(context, t, Styleables.CommonSeekView_gradientColors, gradientColors)
+                gradientPositions = FloatArray(gradientColors.size) { it / (gradientColors.size - 1f) }
                 val v = t.getFloat(Styleables.CommonSeekView_value, value)
                 // Values outside 0..1 are ignored, and the current value is kept.
                 if (v in 0f..1f) {

@@ -23,8 +23,8 @@ class CommandExecutor @Inject constructor(val context: Context) {
     var ffmpeg: FFmpeg? = null
 
     /**
-     * Loads the FFmpeg instance once. ffmpeg is set before the load, so a failed load is never
-     * retried. It is reported as EXECUTABLE, but execute still goes on to run the command.
+     * Loads the FFmpeg instance once. A failed load is reported as EXECUTABLE and leaves ffmpeg
+     * null, so execute stops there and the next command loads again.
      */
     private fun init(command: Command, listener: CommandExecutorListener) {
         if (ffmpeg == null) {
@@ -32,6 +32,7 @@ class CommandExecutor @Inject constructor(val context: Context) {
             try {
                 ffmpeg?.loadBinaryAsync()
             } catch (e: Exception) {
+                ffmpeg = null
                 e.printStackTrace()
                 Crashlytics.logException(e)
                 listener.onError(command, e, ErrorType.EXECUTABLE)
@@ -46,6 +47,7 @@ class CommandExecutor @Inject constructor(val context: Context) {
 
     fun execute(command: Command, listener: CommandExecutorListener) {
         init(command, listener)
+        if (ffmpeg == null) return
         // Collects, for this run only, every output line that is not progress. The error report
         // and error type are built from these lines.
         val logCommandList = ArrayList<String>()

@@ -92,6 +92,9 @@ class CommandHandler @Inject constructor(
             }
 
             override fun onFailed(e: Exception) {
+                // Clearing the stack lets a retry with the same id run again instead of being ignored.
+                stackCommand = null
+                cleanFiles()
                 App.sessionPrefs.postponeOneDay()
                 App.pushManager.cleanStart()
                 Crashlytics.logException(e)
@@ -127,6 +130,9 @@ class CommandHandler @Inject constructor(
             }
 
             override fun onFailed(e: Exception) {
+                // Clearing the stack lets a retry with the same id run again instead of being ignored.
+                stackCommand = null
+                cleanFiles()
                 App.sessionPrefs.postponeOneDay()
                 App.pushManager.cleanStart()
                 Crashlytics.logException(e)

@@ -64,7 +64,7 @@ class CommandIntentService : IntentService("CodecIntentService") {
     override fun onHandleIntent(intent: Intent?) {
         if (intent == null) return
         val type = intent.getStringExtra(EXTRA_TYPE)
-        // Only TYPE_EDITING_DATA is handled. Any other type, including a missing one, throws.
+        // Any other type, including a missing one, throws.
         when (type) {
             TYPE_EDITING_DATA -> {
                 // A missing id becomes -1.

@@ -114,7 +114,7 @@ class PushManager @Inject constructor(
      */
     private fun topicToolsUnsubscribe(filter: Filter) {
         when (filter) {
-            Filter.Anaglyph,
+            Filter.Anaglyph -> topicUnsubscribe("TRY_3D")
             Filter.Blur -> topicUnsubscribe("TRY_${filter.name.upper()}")
             else -> {}
         }
@@ -157,6 +157,7 @@ class PushManager @Inject constructor(
             pushPreferences.setTopicValue(LAST_PRO_SESSION, "")
         } else if (!pro) {
             val topic2Subscribe = getSimpleDateTopic("PRO")
+            if (lastProTopicStored.isNotEmpty() && lastProTopicStored != topic2Subscribe) topicUnsubscribe(lastProTopicStored)
             topicSubscribe(topic2Subscribe)
             pushPreferences.setTopicValue(LAST_PRO_SESSION, topic2Subscribe)
         }
