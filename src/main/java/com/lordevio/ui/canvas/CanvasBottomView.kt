@@ -92,7 +92,7 @@ class CanvasBottomView @JvmOverloads constructor(context: Context, attrs: Attrib
      */
     private fun measureHeight(view: View): Int {
         return if (view.measuredHeight == 0) {
-            view.measure(view.layoutParams.width, view.layoutParams.height)
+            view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             view.measuredHeight
         } else view.measuredHeight
     }

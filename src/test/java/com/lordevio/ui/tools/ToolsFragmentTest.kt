@@ -3,12 +3,15 @@ package com.lordevio.ui.tools
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
+import app.lordevio.filter.player.EPlayerView
 import androidx.recyclerview.widget.RecyclerView
 import com.lordevio.testing.Jobs
 import com.lordevio.testing.Jobs.process
 import com.lordevio.testing.Jobs.serve
 import com.lordevio.ui.App
+import com.lordevio.ui.edit.player.Player
 import com.lordevio.ui.edit.player.SourceComposite
 import com.lordevio.ui.result.CompletedFragment
 import com.lordevio.ui.dialog.watermark.WatermarkBetterDialog
@@ -21,6 +24,9 @@ import com.lordevio.ui.gallery.GalleryFragment
 import com.lordevio.v3.main.MainNavHostFragment
 import fast.motion.app.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -140,5 +146,40 @@ class ToolsFragmentTest {
         controller.resume()
         activity.process<MainNavHostFragment>()
         assertEquals(activity.getString(R.string.error_unknown), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun colourAdjustmentBackUndoesTheMoves() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tools = editor(activity, Jobs.video(tmp.newFile("in.mp4"), 2))
+        val filter = tools.requireView().findViewById<EPlayerView>(R.id.surface).adjustFilter
+        activity.findViewById<View>(R.id.colorAdjustment).performClick()
+        idle()
+        val sheet = activity.findViewById<View>(R.id.colorAdjustmentBottom)
+        val contrast = sheet.findViewById<View>(R.id.contrast)
+        contrast.measure(0, 0); contrast.layout(0, 0, 1000, 100)
+        contrast.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 900f, 50f, 0))
+        assertNotEquals(1f, filter.contrast)
+        sheet.findViewById<View>(R.id.back).performClick()
+        assertEquals(1f, filter.contrast)
+    }
+
+    @Test
+    fun trackSheetClosedUntouchedGivesPlayBack() {
+        val music = Uri.fromFile(tmp.newFile("music.m4a"))
+        Jobs.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440", "-t", "2", music.path!!)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tools = editor(activity, Jobs.video(tmp.newFile("in.mp4"), 2))
+        activity.findViewById<View>(R.id.music).performClick()
+        idle()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(music))
+        idle()
+        val seek = tools.requireView().findViewById<com.lordevio.ui.tools.widget.ToolsSeekView>(R.id.seek)
+        tools.onPropertySelected(seek.properties!!.single())
+        val player = tools.requireView().findViewById<Player>(R.id.player)
+        assertTrue(player.offTogglePlay)
+        tools.requireView().findViewById<View>(R.id.audioBottom).findViewById<View>(R.id.back).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertFalse(player.offTogglePlay)
     }
 }

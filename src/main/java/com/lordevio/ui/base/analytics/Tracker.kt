@@ -228,9 +228,9 @@ object Tracker {
 
     fun trackCollageOptionTap(view: View) {
         when (view.id) {
-            R.id.collageBackground -> MyTracker.trackEvent("collage_options", mapOf("type" to "layout"))
+            R.id.collageBackground -> MyTracker.trackEvent("collage_options", mapOf("type" to "background"))
             R.id.collageFilters -> MyTracker.trackEvent("collage_options", mapOf("type" to "filters"))
-            R.id.collageLayout -> MyTracker.trackEvent("collage_options", mapOf("type" to "background"))
+            R.id.collageLayout -> MyTracker.trackEvent("collage_options", mapOf("type" to "layout"))
         }
     }
 
@@ -363,7 +363,7 @@ object Tracker {
     enum class Length(val begin: Long, val end: Long) {
         NONE(0, 0),
         SHORT(0, 20_000),
-        MEDIUM(21_000, 119_000),
+        MEDIUM(20_000, 120_000),
         LONG(120_000, Long.MAX_VALUE)
     }
 
@@ -382,8 +382,7 @@ object Tracker {
 
     /**
      * Durations of zero or less stay NONE. For positive durations the last constant whose
-     * inclusive range contains the value wins, e.g. 30_000 falls in MEDIUM's range? no,
-     * 21_000..119_000 does include it, so MEDIUM.
+     * inclusive range contains the value wins, e.g. 20_000 is in SHORT and MEDIUM, so MEDIUM.
      */
     fun trackVideoGet(source: Source, duration: Long) {
         var length = Length.NONE

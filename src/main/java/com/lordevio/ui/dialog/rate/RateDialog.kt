@@ -103,12 +103,13 @@ class RateDialog : BaseDialog(), MotionLayout.TransitionListener {
 
 
     private fun dismissDelayed() {
-        // The 400 ms delay lets the store or feedback screen open first. Safe calls cover a
-        // destroyed view, and isShowing skips a dialog already closed.
+        // The 400 ms delay lets the store or feedback screen open first, so the host may have
+        // saved its state by then. Safe calls cover a destroyed view, and isShowing skips a dialog already
+        // closed.
         motionLayout?.postDelayed({
             dialog?.let {
                 if (it.isShowing) {
-                    dismiss()
+                    dismissAllowingStateLoss()
                 }
             }
         }, 400)

@@ -82,8 +82,9 @@ class SubscriptionHeader @JvmOverloads constructor(
                 // paused.
                 findViewById<StoriesView>(ViewIds.storiesIndicator).resume()
                 val finishTime = System.currentTimeMillis() - lastTouchTime
-                // a short tap switches the story: left half goes back, right half goes forward
-                if (finishTime < 300) {
+                // a short tap switches the story: left half goes back, right half goes forward; a
+                // cancelled gesture is no tap
+                if (finishTime < 300 && event.action == MotionEvent.ACTION_UP) {
                     // event.x is relative to this view, so these halves match the screen halves
                     // only while the header spans the display width.
                     if (event.x < context.getDisplayWidth() / 2) {

@@ -23,6 +23,9 @@ class BottomContrastView @JvmOverloads constructor(
         }
     var startAdjustFilter: AdjustFilter? = null
 
+    // The seek positions when the sheet opened, which back returns to
+    private var startValues = FloatArray(3)
+
     init {
         inflate(context, R.layout.layout_bottom_contrast, this)
         clean.setOnClickListener {
@@ -32,11 +35,18 @@ class BottomContrastView @JvmOverloads constructor(
             close()
         }
         back.setOnClickListener {
-            // Reassigns the filter held at the last assignment, and the setter reapplies the
-            // current seek positions.
+            // The seek positions go back to where they were at opening, and reassigning the
+            // filter held at the last assignment makes the setter push them into it.
+            brightness.value = startValues[0]
+            contrast.value = startValues[1]
+            saturation.value = startValues[2]
             adjustFilter = startAdjustFilter
             close()
         }
+    }
+
+    override fun onShow() {
+        startValues = floatArrayOf(brightness.value, contrast.value, saturation.value)
     }
 
     private fun resetSeekViews() {

@@ -77,9 +77,7 @@ class CollageBackground(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is CollageBackground) return false
-        // The gradient is compared by identity, so equal but distinct gradient objects make two
-        // backgrounds unequal.
-        return color == other.color && gradient === other.gradient && image == other.image
+        return color == other.color && gradient == other.gradient && image == other.image
     }
 
     override fun hashCode(): Int {

@@ -167,6 +167,7 @@ class PropertyRenderer(private val context: Context, private val height: Float) 
      * An unselected bar is drawn at ALPHA_DIM, which is 80% of full alpha.
      */
     private fun drawColorBar(canvas: Canvas, rect: RectF, @ColorInt color: Int, selected: Boolean) {
+        fillPaint.shader = null
         fillPaint.color = color
         fillPaint.alpha = if (selected) 0xFF else ALPHA_DIM
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, fillPaint)
@@ -205,7 +206,7 @@ class PropertyRenderer(private val context: Context, private val height: Float) 
         // Two handles: the trim listener gets the inner edges, left handle's right and right
         // handle's left. This runs on every draw, so the listener fires each frame while
         // trimEnabled.
-        if (rect.width() > minWidth) {
+        if (rect.width() > doubleMinWidth) {
             // Only the horizontal extent is set here; the vertical extent comes from
             // layoutHandles, which must run first.
             handleRect.left = rect.left + padding

@@ -54,6 +54,8 @@ class BottomAudioChangeView @JvmOverloads constructor(
         // applyChanges then runs exactly once with the final values.
         if (state != TrackMode.MAIN) closeState()
         applyChanges()
+        // The main player's play toggle comes back, with or without changes applied.
+        playerView?.setOffTogglePlay(false)
     }
 
     fun applyChanges() {
@@ -98,6 +100,8 @@ class BottomAudioChangeView @JvmOverloads constructor(
         playerView?.setOffTogglePlay(true)
         playerView?.player?.pause()
 
+        // The previous bind's track player is released before a new one is made.
+        trackPlayer?.release()
         trackPlayer = TrackPlayer(context, track)
 
         property = track

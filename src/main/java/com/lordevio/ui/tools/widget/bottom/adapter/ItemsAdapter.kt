@@ -33,8 +33,8 @@ class ItemsAdapter(private val context: Context) : RecyclerView.Adapter<ItemHold
 
     var items: List<PackItem>? = null
         set(value) {
-            // A list starting with a sticker switches to the sticker layout
-            if (value != null && value.isNotEmpty() && value.first() is Sticker) stickerMode = true
+            // A list starting with a sticker switches to the sticker layout, any other list back
+            if (value != null && value.isNotEmpty()) stickerMode = value.first() is Sticker
             // Only the first element decides the mode; a null or empty list leaves it unchanged.
             field = value
             notifyDataSetChanged()
