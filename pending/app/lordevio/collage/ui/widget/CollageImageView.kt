@@ -327,9 +327,9 @@ class CollageImageView @JvmOverloads constructor(
         updateBoundsAndInvalidate()
       }
       // Results arrive through the loadCallback field, so clearing that field discards the result;
-      // a null result is skipped.
+      // a null result, or one for a model that has since been replaced, is skipped.
       imageLoader?.load(model.item.source, 1080, 1080) {
-        it?.let { loadCallback?.invoke(it) }
+        it?.let { if (cellModel === model) loadCallback?.invoke(it) }
       }
     }
   }

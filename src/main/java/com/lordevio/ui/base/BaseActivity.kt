@@ -73,8 +73,8 @@ abstract class BaseActivity : AppCompatActivity(), BillingListener, androidx.cor
         super.onCreate(savedInstanceState)
         App.appComponent.showDialog(this)
         inAppManager.bind(this)
-        // Actions pass through debounceTakeFirst before running. If one throws, RxJava routes the
-        // error to StackTraceLogger and ends this subscription, so later actions no longer run.
+        // Actions pass through debounceTakeFirst before running. One that throws is logged by
+        // ActionConsumer, so this subscription lives on and later actions still run.
         addDisposable(actions.debounceTakeFirst().applySchedulers().subscribe(ActionConsumer, StackTraceLogger))
         // Only back stack changes reach this listener, so a fragment shown through
         // replaceFragment, which adds no back stack entry, doesn't trigger onFragmentAttached.
@@ -102,7 +102,11 @@ abstract class BaseActivity : AppCompatActivity(), BillingListener, androidx.cor
 
     private object ActionConsumer : Consumer<() -> Unit> {
         override fun accept(it: () -> Unit) {
-            it()
+            try {
+                it()
+            } catch (e: Exception) {
+                StackTraceLogger.accept(e)
+            }
         }
     }
 

@@ -35,11 +35,12 @@ fun File.addToMedia(context: Context) = try {
 }
 
 /**
- * The scan yields the MediaStore Uri for the path, and that row is then deleted.
+ * The scan yields the MediaStore Uri for the path, and that row is then deleted. A path the
+ * scanner cannot index gives no Uri and nothing is deleted.
  */
 fun File.deleteFromMedia(context: Context) = try {
     MediaScannerConnection.scanFile(context, arrayOf(path), null) { _, uri ->
-        context.contentResolver.delete(uri, null, null)
+        uri?.let { context.contentResolver.delete(it, null, null) }
     }
 } catch (e: java.lang.Exception) {
     e.printStackTrace()

@@ -83,6 +83,7 @@ class PushManager @Inject constructor(
             }
         } else {
             val newProTopic = getSimpleDateTopic(Theme.PRO)
+            if (lastProTopic.isNotEmpty() && lastProTopic != newProTopic) topicUnsubscribe(lastProTopic)
             topicSubscribe(newProTopic)
             pushPreferences.setTopic("topic_pro", newProTopic)
         }

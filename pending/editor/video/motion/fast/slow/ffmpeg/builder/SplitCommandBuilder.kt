@@ -10,7 +10,7 @@ import editor.video.motion.fast.slow.view.widget.modifier.GlFilterProperty
  * start 0.25 of 8000 gives 2000.
  */
 class SplitCommandBuilder(input: String, private val intervals: List<GlFilterProperty>) : DefaultBaseCommandBuilder(input) {
-    override fun getCmd(): Array<String> {
+    override val cmd: Array<String> get() {
         val audio = Media.hasAudio(input)
         return arrayListOf<String>().apply {
             add("-y")
@@ -56,8 +56,8 @@ class SplitCommandBuilder(input: String, private val intervals: List<GlFilterPro
         return "$trimVideo${if (audio) audioFilter else videoFilter}".dropLast(1)
     }
 
-    override fun getFinishTime(): Long = sourceDuration.toLong()
-    override fun getType(): Command.Type = Command.Type.Segment
+    override val finishTime: Long get() = sourceDuration.toLong()
+    override val type: Command.Type get() = Command.Type.Segment
     fun getOutputs(): List<String> {
         return arrayListOf<String>().apply {
             repeat(intervals.size) {

@@ -34,13 +34,17 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // User actions go through debounceTakeFirst with a 300 ms window. The subscription is
-        // registered so onDestroy clears it. An action that throws reaches the error callback,
-        // which ends the subscription, so later queued actions no longer run.
+        // registered so onDestroy clears it. An action that throws is printed here, so the
+        // subscription lives on and later actions still run.
         subjectAction
                 .debounceTakeFirst(300, TimeUnit.MILLISECONDS)
                 .withSchedulers()
                 .subscribe({ action ->
-                               action.invoke()
+                               try {
+                                   action.invoke()
+                               } catch (e: Exception) {
+                                   e.printStackTrace()
+                               }
                            }, { error ->
                                error.printStackTrace()
                            })

@@ -18,6 +18,7 @@ import editor.video.motion.fast.slow.view.widget.store.CollectionAdapter
 import editor.video.motion.fast.slow.view.widget.store.CollectionModel
 import editor.video.motion.fast.slow.view.widget.store.GridHeaderSpacingItemDecoration
 import editor.video.motion.fast.slow.view.widget.store.StoreModel
+import editor.video.motion.fast.slow.view.router.EditingData
 
 import kotlinx.android.synthetic.main.fragment_store.view.*
 
@@ -126,10 +127,10 @@ class StoreMainFragment : BaseEditFragment {
 		adapter.setCallbackItem { collectionItem ->
 			when (collectionItem.type) {
 				CollectionType.Pro -> {
-					storeRouter!!.openPro(null, true)
+					storeRouter!!.openPro(EditingData(), true)
 				}
 				CollectionType.Combo -> {
-					storeRouter!!.openPack(null, true)
+					storeRouter!!.openPack(EditingData(), true)
 				}
 				else         -> {
 					toast("Soon ;)")

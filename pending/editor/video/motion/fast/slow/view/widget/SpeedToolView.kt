@@ -20,12 +20,19 @@ class SpeedToolView @JvmOverloads constructor(
     var playerView: ToolsPlayerView? = null
     private var savedProgress: Int? = null
     private var savedSpeed: Float? = null
+    private var savedAction: ActionType? = null
 
     init {
         inflate(context, R.layout.layout_tool_speed, this)
     }
 
     fun setAction(action: ActionType) {
+        // A speed kept for another action does not carry over to this one.
+        if (action != savedAction) {
+            savedProgress = null
+            savedSpeed = null
+        }
+        savedAction = action
         findViewById<SpeedSeekBar>(R.id.speedSeekBar).setAction(action, object : SpeedSeekBar.SpeedListener {
             override fun onSpeedChanged(speed: Float) {
                 speedInRange = speed

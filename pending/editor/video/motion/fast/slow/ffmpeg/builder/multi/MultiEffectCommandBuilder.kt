@@ -17,7 +17,7 @@ class MultiEffectCommandBuilder(input: String, output: String, private val inter
      */
     private val scaleCoef = 54 //1920 / 54 = 35
 
-    override fun getCmd(): Array<String> {
+    override val cmd: Array<String> get() {
         val audio = Media.hasAudio(input)
         return arrayListOf<String>().apply {
             add("-y")
@@ -110,6 +110,6 @@ class MultiEffectCommandBuilder(input: String, output: String, private val inter
 
     }
 
-    override fun getFinishTime(): Long = sourceDuration.toLong()
-    override fun getType(): Command.Type = Command.Type.FilterEffect
+    override val finishTime: Long get() = sourceDuration.toLong()
+    override val type: Command.Type get() = Command.Type.FilterEffect
 }

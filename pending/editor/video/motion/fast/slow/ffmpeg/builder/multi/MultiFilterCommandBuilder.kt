@@ -15,7 +15,7 @@ class MultiFilterCommandBuilder(input: String, output: String, private val inter
      */
     private var sizeCoef = 1.0
 
-    override fun getCmd(): Array<String> {
+    override val cmd: Array<String> get() {
         val audio = Media.hasAudio(input)
 
         val height = Media.height(input)
@@ -89,6 +89,6 @@ class MultiFilterCommandBuilder(input: String, output: String, private val inter
         return videoFilter
     }
 
-    override fun getFinishTime(): Long = sourceDuration.toLong()
-    override fun getType(): Command.Type = Command.Type.FilterEffect
+    override val finishTime: Long get() = sourceDuration.toLong()
+    override val type: Command.Type get() = Command.Type.FilterEffect
 }

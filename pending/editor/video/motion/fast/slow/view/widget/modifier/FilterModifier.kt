@@ -6,9 +6,10 @@ class FilterModifier: Modifier {
     var current: GlFilter? = null
     override fun apply(seek: Float, currentApply: Property?, properties: List<Property>, view: ModifierManager.ApplyView) {
         var finded: GlFilter? = null
-        // While a property is being applied, its filter is shown directly and current is left
-        // unchanged.
+        // While a property is being applied, its filter is shown directly and becomes current,
+        // so the range's filter is set again once applying ends.
         if (currentApply is GlFilterProperty) {
+            current = currentApply.value
             view.setFilter(currentApply.value)
             return
         }

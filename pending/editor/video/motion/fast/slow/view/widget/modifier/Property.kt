@@ -47,7 +47,7 @@ open class Property(val key: String,
     }
 
     private fun isNearStart(other: Property): Boolean {
-        return start == other.end || other.start == other.end
+        return start == other.end || other.start == end
     }
 
     private fun isNearEnd(other: Property): Boolean {

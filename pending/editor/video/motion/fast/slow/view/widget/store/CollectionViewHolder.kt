@@ -43,6 +43,8 @@ class CollectionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
             title.setShadowLayer(pxFromDp(title.context, 4).toFloat(), 0F, 0F, ContextCompat.getColor(title.context, R.color.store_text_shadow))
         } else {
+            // A recycled holder drops the previous item's picture and any load still running.
+            Glide.with(image.context).clear(image)
             title.setShadowLayer(0F, 0F, 0F, 0)
         }
 
