@@ -104,8 +104,8 @@ class RateDialog : BaseDialog(), MotionLayout.TransitionListener {
 
     private fun dismissDelayed() {
         // The 400 ms delay lets the store or feedback screen open first, so the host may have
-        // saved its state by then. Safe calls cover a destroyed view, and isShowing skips a dialog already
-        // closed.
+        // saved its state by then. Safe calls cover a destroyed view, and isShowing skips a
+        // dialog already closed.
         motionLayout?.postDelayed({
             dialog?.let {
                 if (it.isShowing) {
