@@ -3,6 +3,7 @@ package com.lordevio.ui.tools
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import app.lordevio.filter.player.EPlayerView
@@ -41,6 +42,7 @@ import org.robolectric.shadows.util.DataSource
 import android.content.DialogInterface
 import android.widget.EditText
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ToolsFragmentTest {
@@ -66,6 +68,18 @@ class ToolsFragmentTest {
         return activity.getCurrentFragment() as ToolsFragment
     }
 
+    // A 2 s tune picked through the music button
+    private fun pickMusic(activity: MainActivity) {
+        val music = Uri.fromFile(tmp.newFile("music.m4a"))
+        Jobs.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440", "-t", "2", music.path!!)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(App.context, music), ShadowMediaPlayer.MediaInfo(2000, 0))
+        activity.findViewById<View>(R.id.music).performClick()
+        idle()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(music))
+        idle()
+    }
+
     // Export, where a free user keeps the watermark
     private fun export(activity: MainActivity) {
         activity.findViewById<View>(R.id.actionNext).performClick()
@@ -78,9 +92,6 @@ class ToolsFragmentTest {
     @Test
     fun propertiesGoToTimelineUndoAndExport() {
         val video = Jobs.video(tmp.newFile("in.mp4"), 2)
-        val music = Uri.fromFile(tmp.newFile("music.m4a"))
-        Jobs.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440", "-t", "2", music.path!!)
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(App.context, music), ShadowMediaPlayer.MediaInfo(2000, 0))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tools = editor(activity, video)
         val seek = tools.requireView().findViewById<com.lordevio.ui.tools.widget.ToolsSeekView>(R.id.seek)
@@ -104,11 +115,7 @@ class ToolsFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
 
-        activity.findViewById<View>(R.id.music).performClick()
-        idle()
-        val started = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(music))
-        idle()
+        pickMusic(activity)
         assertEquals(listOf("FilterProperty", "StickerProperty", "TextProperty", "TrackProperty"), kinds().sorted())
 
         tools.requireView().findViewById<View>(R.id.undo).performClick()
@@ -166,20 +173,16 @@ class ToolsFragmentTest {
 
     @Test
     fun trackSheetClosedUntouchedGivesPlayBack() {
-        val music = Uri.fromFile(tmp.newFile("music.m4a"))
-        Jobs.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440", "-t", "2", music.path!!)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tools = editor(activity, Jobs.video(tmp.newFile("in.mp4"), 2))
-        activity.findViewById<View>(R.id.music).performClick()
-        idle()
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(music))
-        idle()
+        pickMusic(activity)
         val seek = tools.requireView().findViewById<com.lordevio.ui.tools.widget.ToolsSeekView>(R.id.seek)
         tools.onPropertySelected(seek.properties!!.single())
         val player = tools.requireView().findViewById<Player>(R.id.player)
         assertTrue(player.offTogglePlay)
         tools.requireView().findViewById<View>(R.id.audioBottom).findViewById<View>(R.id.back).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        // the sheet's closing animation ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertFalse(player.offTogglePlay)
     }
 }

@@ -92,7 +92,8 @@ class CommandHandler @Inject constructor(
             }
 
             override fun onFailed(e: Exception) {
-                // Clearing the stack lets a retry with the same id run again instead of being ignored.
+                // Clearing the stack lets a retry with the same id run again instead of being
+                // ignored.
                 stackCommand = null
                 cleanFiles()
                 App.sessionPrefs.postponeOneDay()
@@ -130,7 +131,8 @@ class CommandHandler @Inject constructor(
             }
 
             override fun onFailed(e: Exception) {
-                // Clearing the stack lets a retry with the same id run again instead of being ignored.
+                // Clearing the stack lets a retry with the same id run again instead of being
+                // ignored.
                 stackCommand = null
                 cleanFiles()
                 App.sessionPrefs.postponeOneDay()

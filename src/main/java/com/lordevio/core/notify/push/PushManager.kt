@@ -157,7 +157,9 @@ class PushManager @Inject constructor(
             pushPreferences.setTopicValue(LAST_PRO_SESSION, "")
         } else if (!pro) {
             val topic2Subscribe = getSimpleDateTopic("PRO")
-            if (lastProTopicStored.isNotEmpty() && lastProTopicStored != topic2Subscribe) topicUnsubscribe(lastProTopicStored)
+            if (lastProTopicStored.isNotEmpty() && lastProTopicStored != topic2Subscribe) {
+                topicUnsubscribe(lastProTopicStored)
+            }
             topicSubscribe(topic2Subscribe)
             pushPreferences.setTopicValue(LAST_PRO_SESSION, topic2Subscribe)
         }
