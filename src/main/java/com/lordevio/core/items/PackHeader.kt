@@ -12,8 +12,8 @@ data class PackHeader(val title: String, val startIndex: Int, val endIndex: Int)
             var currTitle: String = items[0].pack?.title ?: ""
             var startIndex = 0
             var i = 1
-            val s = items.size
-            while (i < s) {
+            val size = items.size
+            while (i < size) {
                 val newTitle: String = items[i].pack?.title ?: ""
                 if (currTitle != newTitle) {
                     headers.add(PackHeader(currTitle, startIndex, i - 1))
