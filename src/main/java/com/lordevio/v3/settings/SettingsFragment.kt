@@ -38,7 +38,7 @@ class SettingsFragment : MainBaseFragment() {
         share.setOnClickListener {
             showAdThen {
                 Tracker.trackSettings(Tracker.SettingsItem.SHARE)
-                activity?.let { SocialLinks.hideDummy(it) }
+                activity?.let { SocialLinks.shareApp(it) }
             }
         }
         mail.setOnClickListener {

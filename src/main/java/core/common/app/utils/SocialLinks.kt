@@ -18,7 +18,7 @@ object SocialLinks {
     private const val VK_PACKAGE = "com.vkontakte.android"
 
     // Shares the app's store page
-    fun hideDummy(activity: Activity) {
+    fun shareApp(activity: Activity) {
         val intent = Intent(Intent.ACTION_SEND)
             .setType("text/plain")
             .putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + activity.packageName)
