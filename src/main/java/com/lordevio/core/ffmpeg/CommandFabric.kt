@@ -103,9 +103,7 @@ object CommandFabric {
         // A builder is appended while the current glCommand is kept. Filter instead replaces
         // glCommand and leaves the builders unchanged.
         val newStack = if (builder != null) {
-            val commandBuilders = builders + builder
-            val command = stack.glCommand
-            StackCommand(stack.id, commandBuilders, command)
+            StackCommand(stack.id, builders + builder, stack.glCommand)
 
         } else stack
         // Types that produce neither a builder nor a GlCommand still advance input to this output
