@@ -61,10 +61,9 @@ class CommandExecutor @Inject constructor(val context: Context) {
                 override fun onProgress(message: String?) {
                     if (!message.isNullOrBlank()) {
                         Log.d(TAG, "Progress: $message")
-                        // The `!!` cannot fail because of the blank check above. A result of -1
-                        // means the line is not progress, so it is kept for the error report
-                        // instead.
-                        val progress = ProgressParser.parse(message!!, command.finishTime)
+                        // A result of -1 means the line is not progress, so it is kept for the
+                        // error report instead.
+                        val progress = ProgressParser.parse(message, command.finishTime)
                         if (progress != -1) {
                             listener.onProgress(command, progress)
                         } else {

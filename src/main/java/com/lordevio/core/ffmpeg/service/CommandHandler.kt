@@ -279,7 +279,7 @@ class CommandHandler @Inject constructor(
         val isOriginal = commandData.resolveUri()?.path == command.input
         // Inputs are deleted only if they are inside the Editing directory.
         if (command.input != null && !isOriginal) {
-            Directory.Editing.deleteIfInDirectory(command.input!!)
+            Directory.Editing.deleteIfInDirectory(command.input)
         }
     }
 
