@@ -23,7 +23,7 @@ class Command(
     enum class Type {
         None, Split, Speed, SpeedWithAudio, Watermark, Reverse, Music, Segment, ReverseSegment,
         ConcatSegment, Batch, Filter, FilterEffect, Frame, StopMotion, Mute, Text,
-        // Added for the main program's jobs; new types go last, as the parcel keeps ordinals.
+        // New types go last, as the parcel keeps ordinals.
         Cut, Concat, Adjust, Collage
     }
 
