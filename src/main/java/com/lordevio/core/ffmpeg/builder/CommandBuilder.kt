@@ -36,14 +36,14 @@ abstract class CommandBuilder {
       val hours = allSeconds / 3600
       val minutes = allSeconds / 60 % 60
       val seconds = allSeconds % 60
-      val mills = duration % 1000 / 10
-      return "${DurationUtils.withZero(hours)}:${DurationUtils.withZero(minutes)}:${DurationUtils.withZero(seconds)}.${DurationUtils.withZero(mills)}"
+      val hundredths = duration % 1000 / 10
+      return "${DurationUtils.withZero(hours)}:${DurationUtils.withZero(minutes)}:${DurationUtils.withZero(seconds)}.${DurationUtils.withZero(hundredths)}"
     }
 
     fun toDurationSeconds(duration: Long): String {
       val seconds = duration / 1000
-      val mills = duration % 1000 / 10
-      return "${DurationUtils.withZero(seconds)}.${DurationUtils.withZero(mills)}"
+      val hundredths = duration % 1000 / 10
+      return "${DurationUtils.withZero(seconds)}.${DurationUtils.withZero(hundredths)}"
     }
 
     /**

@@ -13,15 +13,15 @@ abstract class DefaultBaseCommandBuilder(val input: String = "",
     time = toDuration(sourceDuration)
     // splitStart and splitEnd are fractions of the source: 10000 with 0.25..0.75 gives 2500..7500
     // and a splitDuration of 5000.
-    startSeconds = (sourceDuration * splitStart).toLong()
-    endSeconds = (sourceDuration * splitEnd).toLong()
-    splitDuration = (endSeconds - startSeconds)
+    splitStartMs = (sourceDuration * splitStart).toLong()
+    splitEndMs = (sourceDuration * splitEnd).toLong()
+    splitDuration = (splitEndMs - splitStartMs)
     applyDuration = toDuration(splitDuration)
   }
 
   var musicEndSeconds = 0L
-  var endSeconds = 0L
-  var startSeconds = 0L
+  var splitEndMs = 0L
+  var splitStartMs = 0L
   var time = ""
   var applyDuration = ""
   var sourceDuration = 0L
