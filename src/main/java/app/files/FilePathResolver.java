@@ -21,7 +21,7 @@ public class FilePathResolver {
     public static String getPath(final Context context, final Uri uri) {
         // Document URIs, which exist from API 19, are resolved by provider authority; any other
         // URI is resolved by scheme.
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             if (isExternalStorageDocument(uri)) {
                 // The document id has the form "type:path". For example, "primary:DCIM/a.mp4"
                 // becomes the external storage directory plus "/DCIM/a.mp4".
@@ -120,33 +120,33 @@ public class FilePathResolver {
     // Looks up the mount path of a storage volume by UUID through hidden StorageManager APIs
     private static String getVolumePath(final Context context, final String volumeId) {
         // The reflective lookup is used only from API 21; below that the result is null.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
         try {
-            final StorageManager storageManager = (StorageManager) context.getSystemService("storage");
+            final StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             if (storageManager == null) {
                 return null;
             }
             // StorageVolume is reached only through reflection, so getVolumeList's result is read
             // with java.lang.reflect.Array.
-            final Class<?> forName = Class.forName("android.os.storage.StorageVolume");
-            final Method method = storageManager.getClass().getMethod("getVolumeList", new Class[0]);
-            final Method method2 = forName.getMethod("getUuid", new Class[0]);
-            final Method method3 = forName.getMethod("getPath", new Class[0]);
-            final Method method4 = forName.getMethod("isPrimary", new Class[0]);
-            final Object invoke = method.invoke(storageManager, new Object[0]);
-            final int length = Array.getLength(invoke);
+            final Class<?> volumeClass = Class.forName("android.os.storage.StorageVolume");
+            final Method getVolumeList = storageManager.getClass().getMethod("getVolumeList", new Class[0]);
+            final Method getUuid = volumeClass.getMethod("getUuid", new Class[0]);
+            final Method getPath = volumeClass.getMethod("getPath", new Class[0]);
+            final Method isPrimary = volumeClass.getMethod("isPrimary", new Class[0]);
+            final Object volumes = getVolumeList.invoke(storageManager, new Object[0]);
+            final int length = Array.getLength(volumes);
             for (int i = 0; i < length; ++i) {
-                final Object value = Array.get(invoke, i);
-                final String uuid = (String) method2.invoke(value, new Object[0]);
+                final Object volume = Array.get(volumes, i);
+                final String uuid = (String) getUuid.invoke(volume, new Object[0]);
                 // The primary volume matches only the id "primary"; every other volume is matched
                 // by UUID, and any reflection failure returns null.
-                if ((boolean) method4.invoke(value, new Object[0]) && "primary".equals(volumeId)) {
-                    return (String) method3.invoke(value, new Object[0]);
+                if ((boolean) isPrimary.invoke(volume, new Object[0]) && "primary".equals(volumeId)) {
+                    return (String) getPath.invoke(volume, new Object[0]);
                 }
                 if (uuid != null && uuid.equals(volumeId)) {
-                    return (String) method3.invoke(value, new Object[0]);
+                    return (String) getPath.invoke(volume, new Object[0]);
                 }
             }
             return null;
