@@ -72,15 +72,12 @@ public class Logger {
     }
 
     public static void error(String message) {
-        final int level = Log.ERROR;
-        final String tag = "LOG";
-        log(level, tag, message);
+        log(Log.ERROR, "LOG", message);
         return;
     }
 
     public static void errorTagged(String tag, String message) {
-        final Throwable throwable = null;
-        logError(tag, throwable, message);
+        logError(tag, null, message);
     }
 
     /**

@@ -61,8 +61,7 @@ class ECanvasPlayerView(context: Context, set: AttributeSet?) : EPlayerView(cont
      */
     override fun onVideoSizeChanged(videoSize: VideoSize) {
         super.onVideoSizeChanged(videoSize)
-        val formatClone = VideoFormat(videoSize.width, videoSize.height, videoSize.unappliedRotationDegrees, videoSize.pixelWidthHeightRatio)
-        updateVideoInfo(formatClone)
+        updateVideoInfo(VideoFormat(videoSize.width, videoSize.height, videoSize.unappliedRotationDegrees, videoSize.pixelWidthHeightRatio))
     }
 
     private fun updateVideoInfo(format: VideoFormat) {
