@@ -28,13 +28,13 @@ import com.lordevio.v3.store.StoreFragment
  */
 object ScreenTracker {
 
-    fun logScreen(obj: Any) {
+    fun logScreen(screen: Any) {
         // The label comes from screenName, never from the runtime class name.
-        Logger.info("Screen: " + screenName(obj))
+        Logger.info("Screen: " + screenName(screen))
     }
 
-    fun logBackFromScreen(obj: Any) {
-        Logger.info("Back from screen: " + screenName(obj))
+    fun logBackFromScreen(screen: Any) {
+        Logger.info("Back from screen: " + screenName(screen))
     }
 
     fun logProcessing(project: Project) {
@@ -57,17 +57,17 @@ object ScreenTracker {
         Logger.info(data?.toString() ?: "null")
     }
 
-    private fun screenName(obj: Any): String {
+    private fun screenName(screen: Any): String {
         // The first matching type wins, so a subclass must come before its parent; anything
         // unlisted logs as "Fragment".
-        return when (obj) {
+        return when (screen) {
             is SettingsFragment -> "SettingsFragment"
             is GalleryFragment -> "GalleryFragment"
             is MainNavHostFragment -> "MainNavHostFragment"
             is CutFragment -> "CutFragment"
             is SpeedFragment -> {
                 // The project may be null; then, as for unlisted actions, the plain name is used.
-                when (obj.project?.type) {
+                when (screen.project?.type) {
                     Action.Fast -> "SpeedFragment: Fast"
                     Action.Slow -> "SpeedFragment: Slow"
                     Action.StopMotion, Action.SlowFast, Action.Merge -> "SpeedFragment: Slow + Fast"
