@@ -58,7 +58,7 @@ interface AppComponent {
 
     fun injectAudioRemote(fragment: AudioRemoteFragment)
 
-    fun showDialog(activity: BaseActivity)
+    fun injectActivity(activity: BaseActivity)
 
     fun pushManager(): PushManager
 

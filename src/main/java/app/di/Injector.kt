@@ -9,5 +9,5 @@ import com.lordevio.ui.base.BaseActivity
  */
 object Injector {
 
-    fun inject(activity: BaseActivity) = App.appComponent.showDialog(activity)
+    fun inject(activity: BaseActivity) = App.appComponent.injectActivity(activity)
 }

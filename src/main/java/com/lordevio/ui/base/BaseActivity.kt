@@ -71,7 +71,7 @@ abstract class BaseActivity : AppCompatActivity(), BillingListener, androidx.cor
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.appComponent.showDialog(this)
+        App.appComponent.injectActivity(this)
         inAppManager.bind(this)
         // Actions pass through debounceTakeFirst before running. One that throws is logged by
         // ActionConsumer, so this subscription lives on and later actions still run.
