@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Handler
 import app.api.ApiClient
-import app.cache.CacheStore
+import app.cache.ReminderNotifier
 import app.feature.ExperimentConfig
 import app.feature.FeatureFlagRegistry
 import app.premium.predict.PredictNetwork
@@ -97,7 +97,7 @@ interface AppComponent {
 
     fun mainHandler(): Handler
 
-    fun predictionCache(): CacheStore
+    fun reminderNotifier(): ReminderNotifier
 
     /**
      * Comes from PredictNetwork, the last module in the component list.

@@ -116,7 +116,7 @@ class App : MultiDexApplication() {
 
         inline val projectRepository get() = requireComponent().featureFlags()
 
-        inline val analytics get() = requireComponent().predictionCache()
+        inline val analytics get() = requireComponent().reminderNotifier()
 
         inline val purchases get() = requireComponent().predictor()
 

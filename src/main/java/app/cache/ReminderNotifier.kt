@@ -17,7 +17,7 @@ import javax.inject.Inject
 /**
  * Local reminders: AlarmReceiver shows one when the alarm set here goes off.
  */
-class CacheStore @Inject constructor(private val context: Context) {
+class ReminderNotifier @Inject constructor(private val context: Context) {
 
     /**
      * Each call replaces the pending alarm, so the reminder comes a full delay after the last
