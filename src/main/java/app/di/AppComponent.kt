@@ -64,23 +64,23 @@ interface AppComponent {
 
     fun context(): Context
 
-    fun appPreferences(): RatePreferences
+    fun ratePreferences(): RatePreferences
 
     fun audioLibrary(): AudioLibrary
 
-    fun settingsPreferences(): DevicePreferences
+    fun devicePreferences(): DevicePreferences
 
     fun experimentConfig(): ExperimentConfig
 
     fun billingPreferences(): OverridePreferences
 
-    fun sessionPreferences(): FirebasePreferences
+    fun firebasePreferences(): FirebasePreferences
 
-    fun userPreferences(): AppPreferences
+    fun appPreferences(): AppPreferences
 
     fun resourceManager(): ProductStore
 
-    fun storePreferences(): UiPreferences
+    fun uiPreferences(): UiPreferences
 
     fun playerPreferences(): PaymentPreferences
 

@@ -26,7 +26,7 @@ class AppModule(private val application: Application) {
   * Unscoped, like every provider here: each injection gets a new instance.
   */
  @Provides
- fun createCoreService(): com.google.gson.Gson {
+ fun createGson(): com.google.gson.Gson {
   return com.google.gson.Gson()
  }
 

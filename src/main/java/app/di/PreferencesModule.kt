@@ -16,12 +16,12 @@ import dagger.Provides
 open class PreferencesModule {
 
     /**
-     * Creates settings preferences
+     * Creates device preferences
      *
-     * @return settings preferences
+     * @return device preferences
      */
     @Provides
-    open fun createSettingsPreferences(
+    open fun createDevicePreferences(
         context: Context,
         preferences: SharedPreferences
     ): DevicePreferences {
@@ -29,12 +29,12 @@ open class PreferencesModule {
     }
 
     /**
-     * Creates app preferences
+     * Creates rate preferences
      *
-     * @return app preferences
+     * @return rate preferences
      */
     @Provides
-    open fun createAppPreferences(
+    open fun createRatePreferences(
         context: Context,
         preferences: SharedPreferences
     ): RatePreferences {
@@ -43,12 +43,12 @@ open class PreferencesModule {
     }
 
     /**
-     * Creates store preferences
+     * Creates UI preferences
      *
-     * @return store preferences
+     * @return UI preferences
      */
     @Provides
-    open fun createStorePreferences(preferences: SharedPreferences): UiPreferences {
+    open fun createUiPreferences(preferences: SharedPreferences): UiPreferences {
         return UiPreferences(preferences)
     }
 }

@@ -122,19 +122,19 @@ class App : MultiDexApplication() {
 
         inline val mainRepository get() = requireComponent().apiService()
 
-        inline val commonPrefs get() = requireComponent().userPreferences()
+        inline val commonPrefs get() = requireComponent().appPreferences()
 
-        inline val appPrefs get() = requireComponent().storePreferences()
+        inline val appPrefs get() = requireComponent().uiPreferences()
 
         inline val userPrefs get() = requireComponent().billingPreferences()
 
         inline val profilePrefs get() = requireComponent().playerPreferences()
 
-        inline val preferences get() = requireComponent().sessionPreferences()
+        inline val preferences get() = requireComponent().firebasePreferences()
 
-        inline val sessionPrefs get() = requireComponent().appPreferences()
+        inline val sessionPrefs get() = requireComponent().ratePreferences()
 
-        inline val storage get() = requireComponent().settingsPreferences()
+        inline val storage get() = requireComponent().devicePreferences()
 
         inline val coreModule get() = requireComponent().experimentConfig()
 
