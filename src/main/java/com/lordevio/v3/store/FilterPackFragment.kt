@@ -19,8 +19,8 @@ import com.lordevio.core.filter.effects.animated.AnimatedFilterBuilder
 import com.lordevio.core.items.Filter
 import com.lordevio.core.items.FilterPack
 import com.lordevio.ui.App
-import com.lordevio.ui.base.annotation.Screen as ManagedScreen
-import com.lordevio.ui.base.annotation.Layout as Screen
+import com.lordevio.ui.base.annotation.Screen
+import com.lordevio.ui.base.annotation.Layout
 import com.lordevio.ui.base.extensions.getDimensionInt
 import com.lordevio.ui.base.factory.isPremium
 import com.lordevio.ui.common.widget.toolbar.CircleActionButton
@@ -32,8 +32,8 @@ import com.lordevio.v3.store.widget.FilterItemsAdapter
 import fast.motion.app.R
 import jp.co.cyberagent.android.gpuimage.GPUImageView
 
-@ManagedScreen
-@Screen(layout = R.layout.store_filter_pack_fragment)
+@Screen
+@Layout(layout = R.layout.store_filter_pack_fragment)
 class FilterPackFragment : PackFragment<FilterPack>() {
 
     private val previewController = DemoImagePreviewController()

@@ -19,17 +19,17 @@ import com.lordevio.ui.base.extensions.hideKeyboard
 import com.lordevio.ui.base.extensions.show
 import com.lordevio.core.items.FontPack
 import com.lordevio.ui.App
-import com.lordevio.ui.base.annotation.Screen as ManagedScreen
-import com.lordevio.ui.base.annotation.Layout as Screen
-import com.lordevio.ui.base.extensions.getDimension as getDimension2
+import com.lordevio.ui.base.annotation.Screen
+import com.lordevio.ui.base.annotation.Layout
+import com.lordevio.ui.base.extensions.getDimension
 import com.lordevio.ui.base.factory.isPremium
 import com.lordevio.ui.common.widget.decoration.DividerDecoration
 import com.lordevio.ui.common.widget.toolbar.LazyToolbar
 import com.lordevio.v3.store.fonts.FontListAdapter
 import fast.motion.app.R
 
-@ManagedScreen
-@Screen(layout = R.layout.pack_fonts_fragment)
+@Screen
+@Layout(layout = R.layout.pack_fonts_fragment)
 class FontPackFragment : PackFragment<FontPack>(), LazyToolbar.SearchListener {
     /**
      * The pack is looked up by enum ordinal, as stored by PackActivity.launch. An out-of-range
@@ -47,10 +47,10 @@ class FontPackFragment : PackFragment<FontPack>(), LazyToolbar.SearchListener {
                 DividerDecoration(
                     ContextCompat.getColor(App.context, R.color.white_alpha_10),
                     1f,
-                    App.context.getDimension2(
+                    App.context.getDimension(
                         R.dimen.normal
                     ),
-                    App.context.getDimension2(
+                    App.context.getDimension(
                         R.dimen.normal
                     )
                 )
