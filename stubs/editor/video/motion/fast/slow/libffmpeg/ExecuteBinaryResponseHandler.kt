@@ -5,7 +5,7 @@ package editor.video.motion.fast.slow.libffmpeg
 open class ExecuteBinaryResponseHandler {
     open fun onStart() {}
     open fun onProgress(message: String?) {}
-    open fun onFailure(s: String?) {}
-    open fun onSuccess(s: String?) {}
+    open fun onFailure(message: String?) {}
+    open fun onSuccess(message: String?) {}
     open fun onFinish() {}
 }
