@@ -31,9 +31,9 @@ class CollageFragmentTest {
 
     private fun picture(name: String): MediaItem {
         val out = tmp.root.resolve(name)
-        val p = ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=160x120",
+        val ffmpeg = ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=160x120",
             "-frames:v", "1", out.path).inheritIO().start()
-        assertEquals(0, p.waitFor())
+        assertEquals(0, ffmpeg.waitFor())
         return MediaItem(Uri.fromFile(out), type = MediaType.Image)
     }
 
