@@ -72,12 +72,12 @@ class CommandExecutor @Inject constructor(val context: Context) {
                     }
                 }
 
-                override fun onFailure(s: String?) {
+                override fun onFailure(message: String?) {
                     Log.d(TAG, "Failure: " + ReportFabric.createCommandReport(command))
                     listener.onError(command, VideoException(ReportFabric.errorReport(command, logCommandList)), ReportFabric.getErrorType(logCommandList))
                 }
 
-                override fun onSuccess(s: String?) {
+                override fun onSuccess(message: String?) {
                     Log.d(TAG, "Success: " + ReportFabric.createCommandReport(command))
                     listener.onSuccess(command)
                 }
