@@ -14,7 +14,7 @@ import com.lordevio.ui.collage.enums.CollageImage
 import com.lordevio.ui.collage.enums.CollageOption
 import com.lordevio.ui.collage.widget.preview.CollageBackground
 import com.lordevio.ui.edit.player.property.SpeedProperty
-import com.lordevio.ui.edit.player.property.SpeedMode as SpeedType
+import com.lordevio.ui.edit.player.property.SpeedMode
 import com.lordevio.ui.edit.player.property.ToolsProcessingData
 import com.lordevio.ui.gallery.model.MediaItem
 import com.lordevio.ui.gallery.model.MediaType
@@ -116,7 +116,7 @@ object Tracker {
      */
     private fun trackSpeedFilter(property: SpeedProperty) {
         MyTracker.trackEvent(
-            if (property.value == SpeedType.Slow) "effects slow fragment" else "effects fast fragment",
+            if (property.value == SpeedMode.Slow) "effects slow fragment" else "effects fast fragment",
             mapOf(
                 "type" to if (property.start == 0f && property.end == 1f) "all video"
                 else "partially"
