@@ -34,9 +34,9 @@ open class UiPreferences(preferences: SharedPreferences) : BasePreferences(prefe
      * recordEvent.
      */
     open fun isUnderLimit(key: String, limit: Int): Boolean {
-        val c = getCount(key)
-        val ce = getCountEnd(key)
-        return c < limit && c != ce
+        val count = getCount(key)
+        val countEnd = getCountEnd(key)
+        return count < limit && count != countEnd
     }
 
     /**
