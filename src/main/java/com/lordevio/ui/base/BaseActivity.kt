@@ -61,10 +61,10 @@ abstract class BaseActivity : AppCompatActivity(), BillingListener, androidx.cor
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val childFragmentManager = supportFragmentManager.fragments
+        val fragments = supportFragmentManager.fragments
         // Only fragments directly in the activity's manager are visited, not their child
         // fragments.
-        for (fragment in childFragmentManager)
+        for (fragment in fragments)
             if (fragment.isVisible && fragment.isAdded)
                 fragment.onActivityResult(requestCode, resultCode, data)
     }
