@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 
 import com.lordevio.ui.App
 import com.lordevio.ui.ads.AdManager
@@ -148,7 +149,7 @@ abstract class BaseActivity : AppCompatActivity(), BillingListener, androidx.cor
     }
 
     fun finishEditing() {
-        supportFragmentManager.popBackStack(null, 1)
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     fun showDialog(dialog: DialogFragment, fragment: Fragment?) {
