@@ -45,12 +45,12 @@ open class BaseFragment : Fragment() {
 
   val disposable: CompositeDisposable get() = disposables
 
-  fun purchaseInApp(inApp: InAppProduct, inApp2: InAppProduct? = null) {
-    (activity as? BaseActivity)?.startPurchase(inApp, inApp2)
+  fun purchaseInApp(inApp: InAppProduct, oldInApp: InAppProduct? = null) {
+    (activity as? BaseActivity)?.startPurchase(inApp, oldInApp)
   }
 
-  fun purchaseSku(sku: String, sku2: String? = null) {
-    (activity as? BaseActivity)?.startSubscription(sku, sku2)
+  fun purchaseSku(sku: String, oldSku: String? = null) {
+    (activity as? BaseActivity)?.startSubscription(sku, oldSku)
   }
 
   val layoutId: Int get() = javaClass.getAnnotation(Layout::class.java)?.layout

@@ -20,5 +20,5 @@ interface BillingListener {
     fun onPurchaseCanceled(sku: String?) {}
 
     // The SKU was owned already
-    fun onSkuRestored(s: String?) {}
+    fun onSkuRestored(sku: String?) {}
 }
