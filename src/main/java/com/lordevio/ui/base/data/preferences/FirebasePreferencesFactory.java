@@ -3,18 +3,18 @@ package com.lordevio.ui.base.data.preferences;
 import android.content.SharedPreferences;
 
 /**
- * Supplies FirebasePreferences, whatever the class name suggests, built from the held
+ * Supplies FirebasePreferences built from the held
  * SharedPreferences source.
  */
-public final class EditorPreferencesFactory implements javax.inject.Provider {
+public final class FirebasePreferencesFactory implements javax.inject.Provider {
   private final javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
 
-  public EditorPreferencesFactory(javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
+  public FirebasePreferencesFactory(javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
-  public static EditorPreferencesFactory create(javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
-      return new EditorPreferencesFactory(sharedPreferencesProvider);
+  public static FirebasePreferencesFactory create(javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
+      return new FirebasePreferencesFactory(sharedPreferencesProvider);
   }
 
   public static FirebasePreferences provide(SharedPreferences sharedPreferences) {  

@@ -6,28 +6,28 @@ import android.content.SharedPreferences;
  * Supplies PredictPreferences, which needs both a Gson value and SharedPreferences, each
  * read from its own field.
  */
-public final class ProcessingPreferencesFactory implements javax.inject.Provider {
-  private final javax.inject.Provider<com.google.gson.Gson> editorPreferencesProvider;
+public final class PredictPreferencesFactory implements javax.inject.Provider {
+  private final javax.inject.Provider<com.google.gson.Gson> gsonProvider;
 
   private final javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
 
-  public ProcessingPreferencesFactory(javax.inject.Provider<com.google.gson.Gson> editorPreferencesProvider,
+  public PredictPreferencesFactory(javax.inject.Provider<com.google.gson.Gson> gsonProvider,
                                       javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
-    this.editorPreferencesProvider = editorPreferencesProvider;
+    this.gsonProvider = gsonProvider;
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
-  public static ProcessingPreferencesFactory create(javax.inject.Provider<com.google.gson.Gson> editorPreferencesProvider,
+  public static PredictPreferencesFactory create(javax.inject.Provider<com.google.gson.Gson> gsonProvider,
                                                     javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {  
-      return new ProcessingPreferencesFactory(editorPreferencesProvider, sharedPreferencesProvider);
+      return new PredictPreferencesFactory(gsonProvider, sharedPreferencesProvider);
   }
 
   /**
    * The argument order follows the PredictPreferences constructor: the Gson value first, then
    * SharedPreferences.
    */
-  public static PredictPreferences provide(com.google.gson.Gson editorPreferences, SharedPreferences sharedPreferences) {  
-    return new PredictPreferences(editorPreferences, sharedPreferences);
+  public static PredictPreferences provide(com.google.gson.Gson gson, SharedPreferences sharedPreferences) {  
+    return new PredictPreferences(gson, sharedPreferences);
   }
 
   /**
@@ -35,6 +35,6 @@ public final class ProcessingPreferencesFactory implements javax.inject.Provider
    */
   @Override
   public PredictPreferences get() {  
-    return provide(editorPreferencesProvider.get(), sharedPreferencesProvider.get());
+    return provide(gsonProvider.get(), sharedPreferencesProvider.get());
   }
 }
