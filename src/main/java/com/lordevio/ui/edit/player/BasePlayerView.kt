@@ -29,15 +29,15 @@ abstract class BasePlayerView @JvmOverloads constructor(
      */
     open fun refreshPlayer() = Unit
 
-    open fun setSource(segment: SourceComposite) {
-        player.setSource(segment)
+    open fun setSource(source: SourceComposite) {
+        player.setSource(source)
     }
 
     open fun onPause() {
         player.pause()
     }
 
-    open fun onResume2() {
+    open fun onResume() {
         refreshPlayer()
     }
 }

@@ -7,7 +7,6 @@ import android.net.Uri
 import android.util.AttributeSet
 import app.lordevio.common.item.Ratio
 import app.lordevio.filter.player.ECanvasPlayerView
-import app.lordevio.filter.player.EPlayerView
 import com.lordevio.ui.canvas.ColorExtractor
 import com.lordevio.ui.canvas.CanvasBottomView
 import com.lordevio.ui.edit.player.property.PreviewFilter
@@ -51,10 +50,9 @@ open class CanvasPlayerView @JvmOverloads constructor(
 
     fun applyFilterRange(filterRange: FilterRange) {
         selected = filterRange
-        val eCanvasPlayer: EPlayerView = findViewById<ECanvasPlayerView>(ViewIds.canvasPlayer)
         // Throws ClassCastException unless setFilter was last given a PreviewFilter. The field
         // `filter` stays unchanged, so only the view gets the ranged filter.
-        eCanvasPlayer.setFilter((filter as PreviewFilter).forRange(filterRange))
+        findViewById<ECanvasPlayerView>(ViewIds.canvasPlayer).setFilter((filter as PreviewFilter).forRange(filterRange))
     }
 
     fun seekFilter(percent: Float) {
@@ -73,8 +71,8 @@ open class CanvasPlayerView @JvmOverloads constructor(
         findViewById<ECanvasPlayerView>(ViewIds.canvasPlayer).pause()
     }
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun onResume() {
+        super.onResume()
         findViewById<ECanvasPlayerView>(ViewIds.canvasPlayer).onResume()
         // Playback that has ended is rewound to the start, so resuming plays again.
         if (player.state() == PlayerController.State.ENDED) player.seekTo(0f)
@@ -103,12 +101,11 @@ open class CanvasPlayerView @JvmOverloads constructor(
         setSource(Uri.parse(path))
     }
 
-    override fun setSource(segment: SourceComposite) {
-        super.setSource(segment)
+    override fun setSource(source: SourceComposite) {
+        super.setSource(source)
 
-        val context = this.context
         // -13421773 is 0xFF333333, the default background color
-        ColorExtractor.extract(context, segment, -13421773) { newColor ->
+        ColorExtractor.extract(context, source, -13421773) { newColor ->
             animateBackgroundColor(-13421773, newColor)
         }
     }
