@@ -428,17 +428,17 @@ class ToolsFragment : MainBaseFragment(),
         seek.setSourceComposite(source)
         seek.toolsAdapter?.changeListener = this
         seek.setSeekListener(object : y {
-            // a seeks the player and updates the time label. b pauses while the user drags.
-            override fun a(position: Long) {
+            // onSeek seeks the player and updates the time label; onSeekStart pauses during a drag.
+            override fun onSeek(position: Long) {
                 player.player.seekToMs(position)
                 updateTimeLabel(position)
             }
 
-            override fun b() {
+            override fun onSeekStart() {
                 player.player.pause()
             }
 
-            override fun c() {/* empty */
+            override fun onSeekEnd() {/* empty */
             }
         })
 

@@ -78,7 +78,7 @@ class CutSeekView @JvmOverloads constructor(
     /**
      * Returns null whenever a different adapter has replaced frameAdapter.
      */
-    override fun L1(): List<Frame>? {
+    override fun frames(): List<Frame>? {
         return if (adapter == frameAdapter) frameAdapter.frames else null
     }
 
@@ -86,7 +86,7 @@ class CutSeekView @JvmOverloads constructor(
      * Returns whether frames were already present before this submit. frameCount is stored so
      * borders are only drawn for more than one source.
      */
-    override fun V1(sourceComposite: SourceComposite): Boolean {
+    override fun bindComposite(sourceComposite: SourceComposite): Boolean {
         val attachedOld = frameAdapter.frames != null
 
         frameCount = sourceComposite.sources.size

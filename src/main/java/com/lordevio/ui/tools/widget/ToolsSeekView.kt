@@ -28,9 +28,9 @@ class ToolsSeekView @JvmOverloads constructor(
     private val itemBuilder = FrameExtractor(context, false)
     private var propertiesAdapter: PropertyScroller? = null
     var toolsAdapter: PropertyAdapter? = null
-    override fun L1(): List<Frame>? = toolsAdapter?.frames
+    override fun frames(): List<Frame>? = toolsAdapter?.frames
 
-    override fun N1(): Int = propertiesAdapter?.count() ?: 0
+    override fun scrollOffset(): Int = propertiesAdapter?.count() ?: 0
 
     fun findViewForProperty(p: Property<*>): View? {
         val allItems = toolsAdapter?.getItems() ?: return null
@@ -48,15 +48,15 @@ class ToolsSeekView @JvmOverloads constructor(
         propertiesAdapter = PropertyScroller(properties)
         val edgeListener = object : PropertiesView.EdgeListener {
             override fun onStart() {
-                U1()
+                startEdgeScroll()
             }
 
             override fun onStop() {
-                K1()
+                stopEdgeScroll()
             }
 
             override fun onScroll(offset: Float) {
-                S1(offset)
+                edgeScrollBy(offset)
             }
         }
         itemAnimator = ListItemAnimator()

@@ -9,9 +9,9 @@ import com.lordevio.ui.edit.widget.fling.FlingDetector
 import com.lordevio.ui.edit.widget.frame.Frame
 
 /**
- * Horizontal strip of a composite's frames. Subclasses supply the frames (L1) and bind a
- * composite (V1); the strip reports where it was scrolled to as a fraction of its whole width.
- * Like the tools timeline base (ToolsSeekView's `d`), it is a RecyclerView over L1's frames.
+ * Horizontal strip of a composite's frames. Subclasses supply the frames (frames) and bind a
+ * composite (bindComposite); the strip reports where it was scrolled to as a fraction of its whole
+ * width. Like the tools timeline base (TimelineSeekView), it is a RecyclerView over these frames.
  */
 abstract class FrameSeekView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -36,14 +36,14 @@ abstract class FrameSeekView @JvmOverloads constructor(
     /**
      * The frames shown, or null before any were bound.
      */
-    abstract fun L1(): List<Frame>?
+    abstract fun frames(): List<Frame>?
 
     /**
      * Binds the frames of a composite; returns whether frames were shown before.
      */
-    abstract fun V1(sourceComposite: SourceComposite): Boolean
+    abstract fun bindComposite(sourceComposite: SourceComposite): Boolean
 
-    fun setSourceComposite(sourceComposite: SourceComposite): Boolean = V1(sourceComposite)
+    fun setSourceComposite(sourceComposite: SourceComposite): Boolean = bindComposite(sourceComposite)
 
     fun scrollProgress(): Float {
         val range = computeHorizontalScrollRange() - computeHorizontalScrollExtent()

@@ -1,11 +1,11 @@
 package com.lordevio.ui.edit.widget.seek
 
 /**
- * Follows the user moving a timeline: a reports the time under the playhead in ms, b the start of
- * a drag, c its end.
+ * Follows the user moving a timeline: onSeek reports the time under the playhead in ms,
+ * onSeekStart the start of a drag, onSeekEnd its end.
  */
 interface SeekListener {
-    fun a(position: Long)
-    fun b()
-    fun c()
+    fun onSeek(position: Long)
+    fun onSeekStart()
+    fun onSeekEnd()
 }

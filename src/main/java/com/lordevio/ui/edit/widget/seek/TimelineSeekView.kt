@@ -11,8 +11,9 @@ import kotlin.math.roundToInt
 
 /**
  * Timeline with the playhead at its centre: rows of properties that scroll sideways together over
- * the frames of the video (L1), N1 px from the start. A horizontal scroll by the user is reported
- * as a time through the seek listener; a gesture scrolls along one axis only (direction).
+ * the frames of the video (frames), scrollOffset px from the start. A horizontal scroll by the
+ * user is reported as a time through the seek listener; a gesture scrolls along one axis only
+ * (direction).
  */
 abstract class TimelineSeekView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -35,25 +36,25 @@ abstract class TimelineSeekView @JvmOverloads constructor(
     /**
      * The frames the timeline is made of, or null before a source is bound.
      */
-    abstract fun L1(): List<Frame>?
+    abstract fun frames(): List<Frame>?
 
     /**
      * How far the timeline is scrolled, in px from its start.
      */
-    abstract fun N1(): Int
+    abstract fun scrollOffset(): Int
 
     init {
         addOnScrollListener(object : OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 when (newState) {
-                    SCROLL_STATE_DRAGGING -> seekListener?.b()
-                    SCROLL_STATE_IDLE -> seekListener?.c()
+                    SCROLL_STATE_DRAGGING -> seekListener?.onSeekStart()
+                    SCROLL_STATE_IDLE -> seekListener?.onSeekEnd()
                 }
             }
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Only the user's scrolls seek; scrollToTime follows the player and stays idle.
-                if (dx != 0 && scrollState != SCROLL_STATE_IDLE) seekListener?.a(timeAt(N1()))
+                if (dx != 0 && scrollState != SCROLL_STATE_IDLE) seekListener?.onSeek(timeAt(scrollOffset()))
             }
         })
     }
@@ -66,29 +67,29 @@ abstract class TimelineSeekView @JvmOverloads constructor(
      * Scrolls so that ms of the video is under the playhead, without reporting a seek.
      */
     fun scrollToTime(ms: Long) {
-        val dx = offsetOf(ms) - N1()
+        val dx = offsetOf(ms) - scrollOffset()
         if (dx != 0) scrollBy(dx, 0)
     }
 
     /**
-     * A property is dragged to an edge: the timeline follows it (S1) until K1.
+     * A property is dragged to an edge: the timeline follows it (edgeScrollBy) until stopEdgeScroll.
      */
-    fun U1() {
+    fun startEdgeScroll() {
         edgeScrolling = true
-        seekListener?.b()
+        seekListener?.onSeekStart()
     }
 
-    fun K1() {
+    fun stopEdgeScroll() {
         if (!edgeScrolling) return
         edgeScrolling = false
-        seekListener?.c()
+        seekListener?.onSeekEnd()
     }
 
-    fun S1(offset: Float) {
+    fun edgeScrollBy(offset: Float) {
         val dx = offset.roundToInt()
         if (dx == 0) return
         scrollBy(dx, 0)
-        seekListener?.a(timeAt(N1()))
+        seekListener?.onSeek(timeAt(scrollOffset()))
     }
 
     override fun onInterceptTouchEvent(e: MotionEvent): Boolean {
@@ -121,7 +122,7 @@ abstract class TimelineSeekView @JvmOverloads constructor(
     private fun timeAt(offset: Int): Long {
         var px = offset.toFloat()
         var ms = 0L
-        for (frame in L1() ?: return 0L) {
+        for (frame in frames() ?: return 0L) {
             val length = frame.end - frame.start
             if (px < frame.width) return ms + (length * px / frame.width).toLong()
             px -= frame.width
@@ -133,7 +134,7 @@ abstract class TimelineSeekView @JvmOverloads constructor(
     private fun offsetOf(time: Long): Int {
         var rest = time
         var px = 0f
-        for (frame in L1() ?: return 0) {
+        for (frame in frames() ?: return 0) {
             val length = frame.end - frame.start
             if (rest < length) return (px + frame.width * rest.toFloat() / length).roundToInt()
             rest -= length
