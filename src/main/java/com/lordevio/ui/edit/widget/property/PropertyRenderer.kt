@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.lordevio.ui.base.extensions.dpToPx
 import com.lordevio.ui.base.extensions.dpToPxInt
-import com.lordevio.ui.base.extensions.getDimension as getDimension2
+import com.lordevio.ui.base.extensions.getDimension
 import editor.video.motion.fast.slow.core.extensions.intoCallback
 import com.lordevio.ui.base.extensions.spToPx
 import com.lordevio.ui.edit.player.property.FilterProperty
@@ -74,7 +74,7 @@ class PropertyRenderer(private val context: Context, private val height: Float) 
         setBounds(0, 0, closeSize, closeSize)
     }
     val settingsSize = dpToPxInt(24)
-    val iconMargin = context.getDimension2(R.dimen.medium)
+    val iconMargin = context.getDimension(R.dimen.medium)
     private val settingsIcon = ContextCompat.getDrawable(context, R.drawable.v2_ic_tools_setting)!!.apply {
         setBounds(0, 0, settingsSize, settingsSize)
     }
@@ -127,7 +127,7 @@ class PropertyRenderer(private val context: Context, private val height: Float) 
     private var speedTextWidth = 0f
     private var speedHintWidth = 0f
 
-    private val amplitudeWidth = context.getDimension2(R.dimen.edit_track_width_amplitude)
+    private val amplitudeWidth = context.getDimension(R.dimen.edit_track_width_amplitude)
     private val trackLinePaint = Paint()
     private val amplitudePaint = Paint()
 
@@ -279,31 +279,30 @@ class PropertyRenderer(private val context: Context, private val height: Float) 
         // expects. Fewer than four floats is not even one segment.
         if (gains.size < 4) return
 
-        val visibleSpeed = (track.end - track.start) / track.lengthFactor + track.offset
-        val visibleTrim = 0f.coerceAtLeast(visibleSpeed)
+        val fileEnd = (track.end - track.start) / track.lengthFactor + track.offset
+        val visibleEnd = 0f.coerceAtLeast(fileEnd)
 
         // Both indices are whole segments scaled into float offsets. With 400 floats (100
         // segments) and offset 0.25, the first index is segment 25, which is float 100.
         val firstVisibleCloseIndex = floor(gains.size / 4f * track.offset).toInt() * 4
-        val lastVisibleCloseIndex = round(gains.size / 4f * visibleTrim).toInt() * 4
+        val lastVisibleCloseIndex = round(gains.size / 4f * visibleEnd).toInt() * 4
 
-        val lib = min(lastVisibleCloseIndex - firstVisibleCloseIndex, gains.size - firstVisibleCloseIndex)
-        val flc = firstVisibleCloseIndex
+        val spanCount = min(lastVisibleCloseIndex - firstVisibleCloseIndex, gains.size - firstVisibleCloseIndex)
 
         // Skip amplitudes hidden beyond the right and left edges of the clip
-        val llv = if (clip.right < rect.right) {
+        val hiddenRight = if (clip.right < rect.right) {
             // Each segment takes amplitudeWidth * 2 px. One segment is kept as margin. With 100 px
             // hidden and amplitudeWidth 2, 24 segments (96 floats) are skipped.
             max(((rect.right - clip.right) / (amplitudeWidth * 2)).toInt() - 1, 0) * 4
         } else 0
-        val flv = if (clip.left > rect.left) {
+        val hiddenLeft = if (clip.left > rect.left) {
             max(((clip.left - rect.left) / (amplitudeWidth * 2)).toInt() - 1, 0) * 4
         } else 0
         // Both the start and the count are kept inside gains, so drawLines never reads past the
         // end.
-        val first = clamp(flc + flv, 0, gains.size)
-        val lib2 = clamp(lib - flv - llv, 0, gains.size - first)
-        if (lib2 <= 0 || first == gains.size) return
+        val first = clamp(firstVisibleCloseIndex + hiddenLeft, 0, gains.size)
+        val count = clamp(spanCount - hiddenLeft - hiddenRight, 0, gains.size - first)
+        if (count <= 0 || first == gains.size) return
 
         canvas.withClip(rect.left, rect.top, rect.right, rect.bottom) {
             // After translate plus scale, x0 of the first visible segment lands at rect.left +
@@ -314,7 +313,7 @@ class PropertyRenderer(private val context: Context, private val height: Float) 
                 rect.centerY() - 0.5f
             ) {
                 scale(amplitudeWidth, rect.height() - cornerRadius * 2, 0f, 0.5f)
-                canvas.drawLines(gains, first, lib2, paint)
+                canvas.drawLines(gains, first, count, paint)
             }
         }
     }
