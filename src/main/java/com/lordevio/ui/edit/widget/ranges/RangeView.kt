@@ -93,14 +93,14 @@ abstract class RangeView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun isStartOutOfRange(range: Range, dx: Float): Boolean {
-        val startF: Float = range.end - (range.start + dx)
+        val length: Float = range.end - (range.start + dx)
         // min and max limit the range's length, not its position.
-        return startF < min || startF > max
+        return length < min || length > max
     }
 
     private fun isEndOutOfRange(range: Range, dx: Float): Boolean {
-        val endF: Float = range.end + dx - range.start
-        return endF < min || endF > max
+        val length: Float = range.end + dx - range.start
+        return length < min || length > max
     }
 
     private fun moveEnd(range: Range, dx: Float) {
@@ -156,14 +156,14 @@ abstract class RangeView @JvmOverloads constructor(context: Context, attrs: Attr
             }
             range.startTouch.apply {
                 // Widens each touch area by half of trackPadding on both sides of its handle.
-                val lowered = trackPadding / 2f
-                left = range.startHandle.left - lowered
-                right = range.startHandle.right + lowered
+                val halfPadding = trackPadding / 2f
+                left = range.startHandle.left - halfPadding
+                right = range.startHandle.right + halfPadding
             }
             range.endTouch.apply {
-                val lowered = trackPadding / 2f
-                left = range.endHandle.left - lowered
-                right = range.endHandle.right + lowered
+                val halfPadding = trackPadding / 2f
+                left = range.endHandle.left - halfPadding
+                right = range.endHandle.right + halfPadding
             }
         }
     }
