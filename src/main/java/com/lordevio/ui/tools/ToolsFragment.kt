@@ -9,7 +9,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 
 import androidx.core.net.toFile
-import com.lordevio.ui.edit.widget.seek.SeekListener as y
+import com.lordevio.ui.edit.widget.seek.SeekListener
 
 import app.premium.tracking.PremiumSource
 import app.premium.tracking.WatermarkVariant
@@ -65,7 +65,7 @@ import com.lordevio.ui.edit.widget.property.PropertyView
 import com.lordevio.ui.main.MainBaseFragment
 import com.lordevio.ui.router.BackHandler
 import com.lordevio.ui.store.widget.MiniStoreRewardedView
-import com.lordevio.ui.tools.waveform.WaveformCache as AudioPreviewManager
+import com.lordevio.ui.tools.waveform.WaveformCache
 import com.lordevio.ui.tools.editor.DialogEditText
 import com.lordevio.ui.tools.editor.OnItemClickListener
 import com.lordevio.ui.tools.editor.widget.TextView
@@ -427,7 +427,7 @@ class ToolsFragment : MainBaseFragment(),
 
         seek.setSourceComposite(source)
         seek.toolsAdapter?.changeListener = this
-        seek.setSeekListener(object : y {
+        seek.setSeekListener(object : SeekListener {
             // onSeek seeks the player and updates the time label; onSeekStart pauses during a drag.
             override fun onSeek(position: Long) {
                 player.player.seekToMs(position)
@@ -459,11 +459,11 @@ class ToolsFragment : MainBaseFragment(),
                 // The keys are copied into a new set first, so releasing a preview does not change
                 // the collection being iterated. Any cached preview whose uri no longer belongs to
                 // a TrackProperty is freed.
-                val files = AudioPreviewManager.previews.keys.toSet()
+                val files = WaveformCache.previews.keys.toSet()
                 for (file in files) {
                     val found = tracks.firstOrNull { it is TrackProperty && it.uri == file }
                     if (found == null) {
-                        AudioPreviewManager.releasePreview(file)
+                        WaveformCache.releasePreview(file)
                     }
                 }
 
@@ -669,9 +669,9 @@ class ToolsFragment : MainBaseFragment(),
     private fun loadAudioPreview(uri: Uri) {
         // Only uncached uris are parsed. When parsing finishes, the waveform is refreshed and the
         // cut view is redrawn if it is open. Errors are only printed.
-        if (AudioPreviewManager.isNotCached(uri)) {
+        if (WaveformCache.isNotCached(uri)) {
             context?.let {
-                addDisposable(AudioPreviewManager.loadPreview(it, uri) {
+                addDisposable(WaveformCache.loadPreview(it, uri) {
                     seek?.invalidateTrack(uri)
 
                     val cutView = audioBottom

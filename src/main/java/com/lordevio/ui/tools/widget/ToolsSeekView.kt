@@ -9,7 +9,7 @@ import android.view.View
 import androidx.core.view.GestureDetectorCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lordevio.ui.edit.widget.seek.TimelineSeekView as d
+import com.lordevio.ui.edit.widget.seek.TimelineSeekView
 import com.lordevio.ui.edit.player.SourceComposite
 import com.lordevio.ui.edit.player.property.Property
 import com.lordevio.ui.edit.player.property.TrackProperty
@@ -23,7 +23,7 @@ import ui.list.item.animators.ListItemAnimator
 
 class ToolsSeekView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : d(context, attrs, defStyleAttr) {
+) : TimelineSeekView(context, attrs, defStyleAttr) {
 
     private val itemBuilder = FrameExtractor(context, false)
     private var propertiesAdapter: PropertyScroller? = null
@@ -72,12 +72,12 @@ class ToolsSeekView @JvmOverloads constructor(
             // With direction None both this and canScrollVertically() return true; Horizontal or Vertical enables
             // only one.
             override fun canScrollHorizontally(): Boolean = when (direction) {
-                d.Direction.None, d.Direction.Horizontal -> true
+                TimelineSeekView.Direction.None, TimelineSeekView.Direction.Horizontal -> true
                 else -> false
             }
 
             override fun canScrollVertically(): Boolean = when (direction) {
-                d.Direction.None, d.Direction.Vertical -> true
+                TimelineSeekView.Direction.None, TimelineSeekView.Direction.Vertical -> true
                 else -> false
             }
         }

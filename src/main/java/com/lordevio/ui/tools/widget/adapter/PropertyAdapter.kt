@@ -18,8 +18,8 @@ import com.lordevio.ui.edit.widget.property.PropertyView
 
 import fast.motion.app.R
 
-import io.reactivex.disposables.Disposable as b
-import io.reactivex.functions.Consumer as f_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 /**
  * Forwards every PropertyView event to changeListener. A preview of the frames is shown as the
@@ -117,8 +117,8 @@ class PropertyAdapter(
     inner class PropertyHolder(private val view: View) : RecyclerView.ViewHolder(view) {
         private val propertyView: PropertyView = view as PropertyView
 
-        private var offsetDisposable: b? = null
-        private var propertyDisposable: b? = null
+        private var offsetDisposable: Disposable? = null
+        private var propertyDisposable: Disposable? = null
 
         fun bindProperty(property: Property<*>) {
             propertyView.property = property
@@ -139,10 +139,10 @@ class PropertyAdapter(
          */
         fun subscribe() {
             offsetDisposable?.dispose()
-            offsetDisposable = stateBehavior.positionSubject.subscribe(f_2 { propertyView.offsetScroll = it })
+            offsetDisposable = stateBehavior.positionSubject.subscribe(Consumer { propertyView.offsetScroll = it })
 
             propertyDisposable?.dispose()
-            propertyDisposable = stateBehavior.propertySubject.subscribe(f_2 {
+            propertyDisposable = stateBehavior.propertySubject.subscribe(Consumer {
                 propertyView.selectProperty(it.value)
             })
         }
@@ -150,7 +150,7 @@ class PropertyAdapter(
 
     inner class PreviewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val preview: PreviewView = view as PreviewView
-        private var scrollDisposable: b? = null
+        private var scrollDisposable: Disposable? = null
 
         fun bindFrames(frames: List<Frame>) {
             preview.frames = frames
@@ -158,7 +158,7 @@ class PropertyAdapter(
 
         fun subscribe() {
             scrollDisposable?.dispose()
-            scrollDisposable = stateBehavior.positionSubject.subscribe(f_2 {
+            scrollDisposable = stateBehavior.positionSubject.subscribe(Consumer {
                 preview.scrollTo(it, 0)
             })
         }

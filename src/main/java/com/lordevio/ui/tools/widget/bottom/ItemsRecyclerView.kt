@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lordevio.core.items.Filter
 import com.lordevio.core.items.PackItem
-import com.lordevio.ui.base.extensions.getDimension as getDimension2
+import com.lordevio.ui.base.extensions.getDimension
 import com.lordevio.v3.store.ItemSpacingDecoration
 import com.lordevio.ui.tools.widget.bottom.adapter.ItemsAdapter
 import fast.motion.app.R
@@ -22,7 +22,7 @@ class ItemsRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
 	init {
 		layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
 		setAdapter(adapter)
-		context.getDimension2(R.dimen.normal).toInt().let { ItemSpacingDecoration(it, it) }.also(::addItemDecoration)
+		context.getDimension(R.dimen.normal).toInt().let { ItemSpacingDecoration(it, it) }.also(::addItemDecoration)
 	}
 
 	val selected: PackItem? get() = adapter.selected

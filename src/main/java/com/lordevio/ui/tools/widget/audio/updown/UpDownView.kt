@@ -3,7 +3,7 @@ package com.lordevio.ui.tools.widget.audio.updown
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
-import com.lordevio.ui.tools.waveform.WaveformCache as FrameCache
+import com.lordevio.ui.tools.waveform.WaveformCache
 import com.lordevio.ui.base.extensions.setImage
 import com.lordevio.ui.edit.player.Player
 import com.lordevio.ui.edit.player.TrackPlayer
@@ -73,7 +73,7 @@ class UpDownView @JvmOverloads constructor(
         trackUpDown.progress = 0f
         trackPlayer?.seekTo(startTrack)
 
-        FrameCache.prefetch(context, track.uri)
+        WaveformCache.prefetch(context, track.uri)
         trackUpDown.onProgressListener = { progress -> trackPlayer?.seekTo(progress) }
     }
 
