@@ -361,22 +361,22 @@ class ToolsFragment : MainBaseFragment(),
         }
     }
 
-    private fun addAudioTrack(uri: Uri, length: Float? = null, offset: Long = 0) {
+    private fun addAudioTrack(uri: Uri, ratio: Float? = null, duration: Long = 0) {
         val tracks = seek.properties ?: return
         val context = context ?: return
         val positions = getSegmentRange()
-        // A non-null length marks a recording, placed with its own length and offset. A library
+        // A non-null ratio marks a recording, placed at its own start and duration. A library
         // file is anchored at the current segment start.
-        val track = if (length != null)
-            TrackProperty.fromRecord(context, uri, project!!.resolveSource()!!.timeline, length, offset, true)
+        val track = if (ratio != null)
+            TrackProperty.fromRecord(context, uri, project!!.resolveSource()!!.timeline, ratio, duration, true)
         else
             TrackProperty.fromFile(context, uri, project!!.resolveSource()!!.timeline, positions[0])
         undoManager?.add(tracks, track)
     }
 
-    override fun onRecordReady(uri: Uri, length: Float, offset: Long) {
+    override fun onRecordReady(uri: Uri, ratio: Float, duration: Long) {
         Logger.infoTagged("ToolsFragment", "addRecordAudio $uri, exists: ${uri.toFile().exists()}")
-        addAudioTrack(uri, length, offset)
+        addAudioTrack(uri, ratio, duration)
     }
 
     /*

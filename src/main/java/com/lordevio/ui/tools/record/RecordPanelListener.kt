@@ -6,7 +6,7 @@ interface RecordPanelListener {
     /**
      * ratio is the start as a fraction of the video, and duration is in ms.
      */
-    fun onRecordReady(csvDisc: Uri, ratio: Float, duration: Long)
+    fun onRecordReady(uri: Uri, ratio: Float, duration: Long)
 
     fun onPlaybackStarted()
 
