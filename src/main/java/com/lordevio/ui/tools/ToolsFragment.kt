@@ -674,8 +674,8 @@ class ToolsFragment : MainBaseFragment(),
                 addDisposable(WaveformCache.loadPreview(it, uri) {
                     seek?.invalidateTrack(uri)
 
-                    val cutView = audioBottom
-                    if (cutView != null && cutView.isOpened()) {
+                    val audioPanel = audioBottom
+                    if (audioPanel != null && audioPanel.isOpened()) {
                         audioBottom?.findViewById<AudioCutView>(R.id.cutView)?.invalidate()
                     }
                 }.withSchedulers().subscribe({}, { error ->

@@ -26,11 +26,11 @@ class ToolsSeekView @JvmOverloads constructor(
 ) : TimelineSeekView(context, attrs, defStyleAttr) {
 
     private val itemBuilder = FrameExtractor(context, false)
-    private var propertiesAdapter: PropertyScroller? = null
+    private var propertyScroller: PropertyScroller? = null
     var toolsAdapter: PropertyAdapter? = null
     override fun frames(): List<Frame>? = toolsAdapter?.frames
 
-    override fun scrollOffset(): Int = propertiesAdapter?.count() ?: 0
+    override fun scrollOffset(): Int = propertyScroller?.count() ?: 0
 
     fun findViewForProperty(p: Property<*>): View? {
         val allItems = toolsAdapter?.getItems() ?: return null
@@ -44,8 +44,8 @@ class ToolsSeekView @JvmOverloads constructor(
     fun setSourceComposite(sourceComposite: SourceComposite) {
         val frames = itemBuilder.extract(sourceComposite, 2000L)
         // The summed width of the extracted frames sets the scroller's range.
-        val properties = FrameUtils.totalWidth(frames)
-        propertiesAdapter = PropertyScroller(properties)
+        val totalWidth = FrameUtils.totalWidth(frames)
+        propertyScroller = PropertyScroller(totalWidth)
         val edgeListener = object : PropertiesView.EdgeListener {
             override fun onStart() {
                 startEdgeScroll()
@@ -60,13 +60,13 @@ class ToolsSeekView @JvmOverloads constructor(
             }
         }
         itemAnimator = ListItemAnimator()
-        // propertiesAdapter was assigned just above, so this assertion holds.
-        toolsAdapter = PropertyAdapter(context, propertiesAdapter!!, frames, edgeListener)
+        // propertyScroller was assigned just above, so this assertion holds.
+        toolsAdapter = PropertyAdapter(context, propertyScroller!!, frames, edgeListener)
         layoutManager = object : LinearLayoutManager(context) {
 
-            override fun scrollHorizontallyBy(dy: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+            override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
                 // The offset goes to the scroller and its result is returned, or 0 without one.
-                return propertiesAdapter?.scrollBy(dy) ?: 0
+                return propertyScroller?.scrollBy(dx) ?: 0
             }
 
             // With direction None both this and canScrollVertically() return true; Horizontal or Vertical enables

@@ -56,10 +56,10 @@ class BottomStoreView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun applyBackground() {
         // The cast throws unless the resource inflates as a GradientDrawable.
-        val params = ContextCompat.getDrawable(context, R.drawable.store_bottom_shape) as GradientDrawable
-        params.shape = GradientDrawable.RECTANGLE
+        val drawable = ContextCompat.getDrawable(context, R.drawable.store_bottom_shape) as GradientDrawable
+        drawable.shape = GradientDrawable.RECTANGLE
         // This solid color is overridden by the gradient colors set below.
-        params.setColor(0xffff0000.toInt())
+        drawable.setColor(0xffff0000.toInt())
 
         val startColor = ContextCompat.getColor(context, R.color.accent)
         val endColor = ContextCompat.getColor(context, R.color.main_back)
@@ -67,13 +67,13 @@ class BottomStoreView @JvmOverloads constructor(context: Context, attrs: Attribu
         val color = ColorUtils.blendARGB(endColor, startColor, 0.25f)
         // Rebuilding the color from RGB forces full alpha, making the gradient end opaque.
         val finalColor = Color.rgb(Color.red(color), Color.green(color), Color.blue(color))
-        params.colors = intArrayOf(endColor, finalColor)
+        drawable.colors = intArrayOf(endColor, finalColor)
 
         val radius = resources.getDimension(R.dimen.big)
         // The radii run in pairs for top-left, top-right, bottom-right and bottom-left, so only
         // the top corners are rounded.
-        params.cornerRadii = floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f)
-        layout.background = params
+        drawable.cornerRadii = floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f)
+        layout.background = drawable
     }
 
 }

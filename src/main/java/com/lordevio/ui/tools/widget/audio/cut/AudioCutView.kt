@@ -60,11 +60,11 @@ class AudioCutView @JvmOverloads constructor(
         // Player progress and the range bounds are both fractions of the track. The 0.001 margin
         // stops a position just under start, as after seeking there, from seeking again.
         trackPlayer?.let { player ->
-            val curTime = player.progress
+            val trackProgress = player.progress
             trackCut.progress = player.progress
             trackTime.text = DurationFormat.format(player.currentTime)
             // Jump back to the cut start once playback leaves the selected range
-            if (curTime < start - 0.001f || curTime > end) trackPlayer?.seekTo(start)
+            if (trackProgress < start - 0.001f || trackProgress > end) trackPlayer?.seekTo(start)
         }
     }
 }

@@ -68,11 +68,11 @@ open class AudioTrackView @JvmOverloads constructor(
   override fun onProgressChanged(position: Float) {
     trackPlayer?.apply {
       // This is the track player's progress, compared with the cut range bounds below.
-      val videoPosition = currentProgress()
+      val trackProgress = currentProgress()
       findViewById<CutAudioRangeView>(ViewIds.trackCut).progress = currentProgress()
       findViewById<TextView>(ViewIds.trackTime).text = TimeFormatter.format(currentTime())
       // Jump back to the range start once playback leaves the selected range
-      val isOutOfBounds =  videoPosition < findViewById<CutAudioRangeView>(ViewIds.trackCut).getStart() - 0.001F || videoPosition > findViewById<CutAudioRangeView>(ViewIds.trackCut).getEnd()
+      val isOutOfBounds =  trackProgress < findViewById<CutAudioRangeView>(ViewIds.trackCut).getStart() - 0.001F || trackProgress > findViewById<CutAudioRangeView>(ViewIds.trackCut).getEnd()
       if (isOutOfBounds) {
         trackPlayer?.seekTo(findViewById<CutAudioRangeView>(ViewIds.trackCut).getStart())
       }
