@@ -101,17 +101,17 @@ class PropertyAdapter(
         diff.dispatchUpdatesTo(this)
     }
 
-    class PropertyDiffCallback(private val oldItems: List<Property<*>>?, private val newItems: List<Property<*>>?) : DiffUtil.Callback() {
+    class PropertyDiffCallback(private val newItems: List<Property<*>>?, private val oldItems: List<Property<*>>?) : DiffUtil.Callback() {
         /**
          * A null list counts as empty on either side.
          */
-        override fun getNewListSize() = oldItems?.size ?: 0
-        override fun getOldListSize() = newItems?.size ?: 0
+        override fun getNewListSize() = newItems?.size ?: 0
+        override fun getOldListSize() = oldItems?.size ?: 0
         /**
          * areContentsTheSame compares whole items with ==, while areItemsTheSame compares only their ids.
          */
-        override fun areContentsTheSame(newPosition: Int, oldPosition: Int) = oldItems?.get(oldPosition) == newItems?.get(newPosition)
-        override fun areItemsTheSame(newPosition: Int, oldPosition: Int) = oldItems?.get(oldPosition)?.id == newItems?.get(newPosition)?.id
+        override fun areContentsTheSame(oldPosition: Int, newPosition: Int) = newItems?.get(newPosition) == oldItems?.get(oldPosition)
+        override fun areItemsTheSame(oldPosition: Int, newPosition: Int) = newItems?.get(newPosition)?.id == oldItems?.get(oldPosition)?.id
     }
 
     inner class PropertyHolder(private val view: View) : RecyclerView.ViewHolder(view) {
