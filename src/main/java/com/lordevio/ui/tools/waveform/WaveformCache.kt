@@ -109,11 +109,11 @@ object WaveformCache {
     // Each vertex slot holds one vertical line centred at 0.5: (x, top) and (x, bottom)
     private fun buildVertices(vertices: FloatArray, gainsSize: Int, gains: IntArray, min: Int, max: Int): FloatArray {
         var vertexEl = 0
-        val va = vertices.size / 4
+        val lineCount = vertices.size / 4
         // Lines per gain: 100 lines over 50 gains gives 2.
-        val density = va / gainsSize.toFloat()
+        val density = lineCount / gainsSize.toFloat()
         val gainMax = (max - min).toFloat()
-        for (x in 0 until va) {
+        for (x in 0 until lineCount) {
             val i = vertexEl++
 
             val normalizedGain = (sampleGain(density, x, gainsSize, gains) - min) / gainMax

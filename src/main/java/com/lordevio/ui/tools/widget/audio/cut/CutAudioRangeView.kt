@@ -18,7 +18,7 @@ class CutAudioRangeView @JvmOverloads constructor(
     private val shadowPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val dimPaint = Paint()
     private val handlePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val strokeWidth2 = dpToPx(2f)
+    private val handleStrokeWidth = dpToPx(2f)
     private val handleHeight = dpToPx(8f)
     private val linePoints = FloatArray(8)
     private val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -50,7 +50,7 @@ class CutAudioRangeView @JvmOverloads constructor(
         shadowPaint.alpha = 120
         dimPaint.color = Color.BLACK
         dimPaint.alpha = 90
-        handlePaint.strokeWidth = strokeWidth2
+        handlePaint.strokeWidth = handleStrokeWidth
         handlePaint.color = Color.WHITE
         handlePaint.style = Paint.Style.FILL
     }

@@ -38,11 +38,11 @@ class UpDownRangeView @JvmOverloads constructor(
 
     private val shadowPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val handlePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val strokeWidth3 = dpToPx(2f)
+    private val handleStrokeWidth = dpToPx(2f)
     private val handleHeight = dpToPx(10f)
 
     private val handlePoints = FloatArray(8)
-    private val fillPaint2 = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val outlinePaint = Paint()
 
     /**
@@ -95,8 +95,8 @@ class UpDownRangeView @JvmOverloads constructor(
 
 
     private fun initPaints() {
-        fillPaint2.style = Paint.Style.FILL
-        fillPaint2.color = Color.BLACK
+        backgroundPaint.style = Paint.Style.FILL
+        backgroundPaint.color = Color.BLACK
         shadowPaint.color = Color.BLACK
         shadowPaint.alpha = 120
         outlinePaint.color = Color.WHITE
@@ -107,7 +107,7 @@ class UpDownRangeView @JvmOverloads constructor(
         selectBackPaint.color = Color.WHITE
         selectBackPaint.alpha = 20
         selectBackPaint.style = Paint.Style.FILL
-        handlePaint.strokeWidth = strokeWidth3
+        handlePaint.strokeWidth = handleStrokeWidth
         handlePaint.color = Color.WHITE
         handlePaint.style = Paint.Style.FILL
     }
