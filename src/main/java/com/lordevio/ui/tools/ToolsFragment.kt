@@ -539,7 +539,7 @@ class ToolsFragment : MainBaseFragment(),
                 // Stickers are skipped because showItemPreview already added them on selection.
                 // Locked items and a null selection are never added.
                 if (item !is Sticker && item != null && isItemAvailable(item))
-                    addItem(item, property as? Property<*>)
+                    addItem(item, property)
             }
         }
 
