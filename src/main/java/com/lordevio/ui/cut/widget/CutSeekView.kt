@@ -9,10 +9,10 @@ import android.view.MotionEvent
 import android.widget.ImageView
 import androidx.core.view.GestureDetectorCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.lordevio.ui.edit.widget.seek.FrameSeekView as f_2
+import com.lordevio.ui.edit.widget.seek.FrameSeekView
 import com.lordevio.ui.base.extensions.dpToPx
 import com.lordevio.ui.base.extensions.dpToPxInt
-import com.lordevio.ui.base.extensions.getDimension as getDimension2
+import com.lordevio.ui.base.extensions.getDimension
 import com.lordevio.ui.base.extensions.getDisplayWidth
 import com.lordevio.ui.base.extensions.getBounds
 import com.lordevio.ui.edit.player.SourceComposite
@@ -20,7 +20,7 @@ import com.lordevio.ui.edit.widget.adapter.FrameAdapter
 import com.lordevio.ui.edit.widget.adapter.FrameDecoration
 import com.lordevio.ui.edit.widget.fling.FlingDetector
 import com.lordevio.ui.edit.widget.frame.Frame
-import com.lordevio.ui.edit.widget.frame.FrameExtractor as FrameLoader
+import com.lordevio.ui.edit.widget.frame.FrameExtractor
 import com.lordevio.ui.edit.widget.property.PropertyRenderer
 import fast.motion.app.R
 
@@ -31,14 +31,14 @@ import fast.motion.app.R
  */
 class CutSeekView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : f_2(context, attrs, defStyleAttr), FlingDetector.Listener {
+) : FrameSeekView(context, attrs, defStyleAttr), FlingDetector.Listener {
 
     private var frameCount = 0
 
     private val decoration = FrameDecoration(context)
     private var frameAdapter = FrameAdapter(context)
 
-    private val frameLoader = FrameLoader(context, true)
+    private val frameLoader = FrameExtractor(context, true)
 
     private val gestureDetector = GestureDetectorCompat(context, GestureListener())
 
@@ -64,7 +64,7 @@ class CutSeekView @JvmOverloads constructor(
 
     init {
         val displayWidth = context.getDisplayWidth().toFloat()
-        val size = context.getDimension2(R.dimen.edit_frame_size)
+        val size = context.getDimension(R.dimen.edit_frame_size)
         // Pool size covers about one and a half screens of frames plus one. For example, a width
         // of 1080 and a frame size of 90 gives round(18) + 1 = 19.
         recycledViewPool.setMaxRecycledViews(2, Math.round(displayWidth * 1.5f / size) + 1)
