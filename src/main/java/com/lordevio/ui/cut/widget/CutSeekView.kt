@@ -67,7 +67,7 @@ class CutSeekView @JvmOverloads constructor(
         val size = context.getDimension(R.dimen.edit_frame_size)
         // Pool size covers about one and a half screens of frames plus one. For example, a width
         // of 1080 and a frame size of 90 gives round(18) + 1 = 19.
-        recycledViewPool.setMaxRecycledViews(2, Math.round(displayWidth * 1.5f / size) + 1)
+        recycledViewPool.setMaxRecycledViews(FrameAdapter.VIEW_TYPE_FRAME, Math.round(displayWidth * 1.5f / size) + 1)
 
         setHasFixedSize(true)
         addItemDecoration(decoration)
