@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.lordevio.ui.base.annotation.Layout as FragmentLayout
-import com.lordevio.ui.base.annotation.Screen as ScreenFragment
+import com.lordevio.ui.base.annotation.Layout
+import com.lordevio.ui.base.annotation.Screen
 import app.lordevio.ui.button.IconActionButton
 import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.Tracker
@@ -36,16 +36,16 @@ import fast.motion.app.R
 import fast.motion.app.R.id as ViewIds
 import com.lordevio.ui.base.extensions.applyStatusBarInset
 import com.lordevio.ui.collage.listeners.CollagePanelListener
-import com.lordevio.ui.router.BackHandler as BackPressHandler
+import com.lordevio.ui.router.BackHandler
 import com.lordevio.ui.collage.provider.GridProvider
 import com.lordevio.ui.collage.tutorial.TutorialView
 import com.lordevio.ui.base.extensions.dpToPx
 import com.lordevio.ui.base.extensions.dpToPxInt
 
-@FragmentLayout(layout = R.layout.fragment_collage)
-@ScreenFragment
+@Layout(layout = R.layout.fragment_collage)
+@Screen
 class CollageFragment : MainBaseFragment(), CollagePanelListener, CollagePremiumDialog.CollageBackgroundListener,
-    BackPressHandler {
+    BackHandler {
     override val screenName: String = "collage bg selector"
 
     override fun saveState(outState: Bundle) {
@@ -197,7 +197,7 @@ class CollageFragment : MainBaseFragment(), CollagePanelListener, CollagePremium
             stopEditing()
             return true
         }
-        return super<BackPressHandler>.onBackPressed()
+        return super<BackHandler>.onBackPressed()
     }
 
     private fun stopEditing() {
