@@ -307,25 +307,25 @@ class CollageFragment : MainBaseFragment(), CollagePanelListener, CollagePremium
     private fun showSwapTutorial() {
         if (TutorialView.shouldShow(TutorialType.TUTORIAL_SWAP)) {
             // The dismiss callback removes the tutorial view from the same layout it was added to.
-            val kotlinTutorialView = TutorialView.create(requireActivity(), TutorialType.TUTORIAL_SWAP) {
+            val tutorialView = TutorialView.create(requireActivity(), TutorialType.TUTORIAL_SWAP) {
                 requireView().findViewById<ConstraintLayout>(ViewIds.layout).removeView(it)
             }.also {
                 requireView().findViewById<ConstraintLayout>(ViewIds.layout).addView(it)
             }
             // The tutorial is added to the layout first, then anchored to the collage view inside
             // it.
-            kotlinTutorialView.attachTo(requireView().findViewById(ViewIds.layout), R.id.collage)
+            tutorialView.attachTo(requireView().findViewById(ViewIds.layout), R.id.collage)
         }
     }
 
     private fun showZoomTutorial() {
         if (TutorialView.shouldShow(TutorialType.TUTORIAL_ZOOM)) {
-            val kotlinTutorialView = TutorialView.create(requireActivity(), TutorialType.TUTORIAL_ZOOM) {
+            val tutorialView = TutorialView.create(requireActivity(), TutorialType.TUTORIAL_ZOOM) {
                 requireView().findViewById<ConstraintLayout>(ViewIds.layout).removeView(it)
             }.also {
                 requireView().findViewById<ConstraintLayout>(ViewIds.layout).addView(it)
             }
-            kotlinTutorialView.attachTo(requireView().findViewById(ViewIds.layout), R.id.collage)
+            tutorialView.attachTo(requireView().findViewById(ViewIds.layout), R.id.collage)
         }
     }
 
