@@ -2,7 +2,7 @@ package com.lordevio.ui.collage.widget.preview
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.lordevio.ui.collage.enums.CollageGradient as GradientItem
+import com.lordevio.ui.collage.enums.CollageGradient
 import com.lordevio.ui.collage.enums.CollageImage
 
 /**
@@ -11,14 +11,14 @@ import com.lordevio.ui.collage.enums.CollageImage
  */
 class CollageBackground(
     color: Int? = null,
-    gradient: GradientItem? = null,
+    gradient: CollageGradient? = null,
     image: CollageImage? = null
 ) : Parcelable {
 
     var color: Int? = color
         private set
 
-    var gradient: GradientItem? = gradient
+    var gradient: CollageGradient? = gradient
         private set
 
     var image: CollageImage? = image
@@ -60,7 +60,7 @@ class CollageBackground(
                 gradient = null
                 image = null
             }
-            is GradientItem -> {
+            is CollageGradient -> {
                 color = null
                 gradient = background
                 image = null
@@ -112,7 +112,7 @@ class CollageBackground(
 
         override fun createFromParcel(parcel: Parcel): CollageBackground {
             val color = if (parcel.readInt() == 0) null else parcel.readInt()
-            val gradient = parcel.readParcelable<GradientItem>(CollageBackground::class.java.classLoader)
+            val gradient = parcel.readParcelable<CollageGradient>(CollageBackground::class.java.classLoader)
             val image = if (parcel.readInt() == 0) null else CollageImage.CREATOR.createFromParcel(parcel)
             return CollageBackground(color, gradient, image)
         }
