@@ -128,7 +128,7 @@ class CanvasBottomView @JvmOverloads constructor(context: Context, attrs: Attrib
         val newBottomHeight: Int
         val newTopHeight: Int
         // The divider stays hidden unless a type with its own bottom control is selected.
-        var newBlurAlpha = 0f
+        var newDividerAlpha = 0f
 
         when (tabIndex) {
             0 -> {
@@ -149,7 +149,7 @@ class CanvasBottomView @JvmOverloads constructor(context: Context, attrs: Attrib
                         findViewById<ColorSeekView>(ViewIds.canvasColor).show()
                         findViewById<CanvasGradientListView>(ViewIds.canvasGradient).hide()
                         findViewById<CommonSeekView>(ViewIds.blurRadius).hide()
-                        newBlurAlpha = 1f
+                        newDividerAlpha = 1f
                         newBottomHeight = measureHeight(findViewById<ColorSeekView>(ViewIds.canvasColor))
                         setCurrentBackground(findViewById<ColorSeekView>(ViewIds.canvasColor).color)
                     }
@@ -165,7 +165,7 @@ class CanvasBottomView @JvmOverloads constructor(context: Context, attrs: Attrib
                         findViewById<ColorSeekView>(ViewIds.canvasColor).hide()
                         findViewById<CanvasGradientListView>(ViewIds.canvasGradient).show()
                         findViewById<CommonSeekView>(ViewIds.blurRadius).hide()
-                        newBlurAlpha = 1f
+                        newDividerAlpha = 1f
                         newBottomHeight = measureHeight(findViewById<CanvasGradientListView>(ViewIds.canvasGradient))
                         setCurrentBackground(findViewById<CanvasGradientListView>(ViewIds.canvasGradient).gradientAdapter.selectedItem())
                     }
@@ -173,7 +173,7 @@ class CanvasBottomView @JvmOverloads constructor(context: Context, attrs: Attrib
                         findViewById<ColorSeekView>(ViewIds.canvasColor).hide()
                         findViewById<CanvasGradientListView>(ViewIds.canvasGradient).hide()
                         findViewById<CommonSeekView>(ViewIds.blurRadius).show()
-                        newBlurAlpha = 1f
+                        newDividerAlpha = 1f
                         newBottomHeight = measureHeight(findViewById<CommonSeekView>(ViewIds.blurRadius))
                         setCurrentBackground(findViewById<CommonSeekView>(ViewIds.blurRadius).value)
                     }
@@ -192,7 +192,7 @@ class CanvasBottomView @JvmOverloads constructor(context: Context, attrs: Attrib
         val heightAnimators = arrayListOf<Animator>()
         heightAnimators += ObjectAnimator.ofInt(findViewById<FrameLayout>(ViewIds.topContainer), heightProperty(), newTopHeight)
         heightAnimators += ObjectAnimator.ofInt(findViewById<FrameLayout>(ViewIds.bottomContainer), heightProperty(), correctBottomHeight)
-        heightAnimators += ObjectAnimator.ofFloat(findViewById<View>(ViewIds.bottomDivider), View.ALPHA, newBlurAlpha)
+        heightAnimators += ObjectAnimator.ofFloat(findViewById<View>(ViewIds.bottomDivider), View.ALPHA, newDividerAlpha)
         // Cancels the running set so two sets never animate the same heights at once.
         currentAnimator?.cancel()
         currentAnimator = AnimatorSet().apply { playTogether(heightAnimators) }.also { animator -> animator.start() }
