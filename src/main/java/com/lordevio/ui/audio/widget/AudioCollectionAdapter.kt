@@ -31,10 +31,9 @@ class AudioCollectionAdapter(private val delegate: AudioWidgetDelegate) :
   }
 
   override fun onBindItemHolder(holder: CollectionHolder, item: AudioCollection, position: Int) {
-    val pack = item
     // Reassigned on every bind so a recycled view drops any earlier listener.
     holder.collectionView.setOnTrackClickListener(trackClickListener)
-    holder.collectionView.setPack(pack)
+    holder.collectionView.setPack(item)
   }
 
   override fun onCreateProgressHolder(inflater: LayoutInflater, parent: ViewGroup): AudioTrackAdapter.ProgressHolder {
