@@ -14,7 +14,6 @@ import fast.motion.app.R
 import kotlinx.android.synthetic.main.v2_rate_dialog_fragment.*
 import com.lordevio.ui.base.extensions.ActivityUtils
 import com.lordevio.ui.base.extensions.fadeIn
-import com.lordevio.ui.base.extensions.fadeIn as showAnimated
 
 /**
  * Rating labels and listeners are set up once the view exists, since getString needs the fragment
@@ -70,7 +69,7 @@ class RateDialog : BaseDialog(), MotionLayout.TransitionListener {
 
 
     override fun onTransitionStarted(motionLayout: MotionLayout?, startId: Int, endId: Int) {
-        progressHint.showAnimated()
+        progressHint.fadeIn()
     }
 
     override fun onTransitionChange(
