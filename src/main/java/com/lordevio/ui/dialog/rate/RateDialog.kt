@@ -76,7 +76,7 @@ class RateDialog : BaseDialog(), MotionLayout.TransitionListener {
         layout: MotionLayout?,
         startId: Int,
         endId: Int,
-        float: Float
+        progress: Float
     ) {
         // Bounds overlap, so the first matching range wins; exactly 0.2 gives star1Label. Anything
         // above 0.8 falls to star5Label.
@@ -97,7 +97,7 @@ class RateDialog : BaseDialog(), MotionLayout.TransitionListener {
         motionLayout: MotionLayout?,
         triggerId: Int,
         positive: Boolean,
-        float: Float
+        progress: Float
     ) = Unit
 
 
