@@ -34,8 +34,8 @@ class CutItemView @JvmOverloads constructor(
                 Styleables.CutItemView, defStyleAttr, defStyleRes
             )
             try {
-                // Index 0 is the first attribute of the styleable; unset means unselected.
-                val selected = array.getBoolean(0, false)
+                // Unset means unselected.
+                val selected = array.getBoolean(Styleables.CutItemView_selected, false)
                 if (selected) {
                     findViewById<FrameLayout>(ViewIds.frameContainer)
                         .setBackgroundResource(R.drawable.v2_item_stopmo_select)
