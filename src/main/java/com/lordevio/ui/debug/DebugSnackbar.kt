@@ -76,16 +76,15 @@ class DebugSnackbar(
                 val set = ConstraintSet()
                 val margin = button.resources.getDimensionPixelOffset(R.dimen.normal)
                 set.clone(group as ConstraintLayout)
-                // Constants 3, 2 and 0 are ConstraintSet TOP, RIGHT and PARENT_ID. The top margin
-                // adds the status inset, so 16 + 24 gives 40 px.
+                // The top margin adds the status inset, so 16 + 24 gives 40 px.
                 set.connect(
                     button.id,
-                    3,
-                    0,
-                    3,
+                    ConstraintSet.TOP,
+                    ConstraintSet.PARENT_ID,
+                    ConstraintSet.TOP,
                     margin + insets.systemWindowInsetTop
                 )
-                set.connect(button.id, 2, 0, 2, margin)
+                set.connect(button.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, margin)
                 set.applyTo(group as ConstraintLayout)
                 // Insets are returned unconsumed so other views still receive them.
                 return insets
