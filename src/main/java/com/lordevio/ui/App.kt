@@ -29,12 +29,12 @@ class App : MultiDexApplication() {
         // the two steps after the init calls depend on it.
         initAppComponent()
         initFirebase()
-        initNightMode()
+        initVectorCompat()
         initTracker()
         // Only passes consent here; ads are loaded later by initializeAds, which needs an
         // Activity.
         initAdManager()
-        initCrashReporting()
+        initEmojiCompat()
         initNotifications()
 
         // Cleared on every process start, so this flag lasts only until the next launch.
@@ -54,7 +54,7 @@ class App : MultiDexApplication() {
         appComponent = AppComponent.createComponent(this)
     }
 
-    private fun initCrashReporting() {
+    private fun initEmojiCompat() {
         androidx.emoji.text.EmojiCompat.init(androidx.emoji.bundled.BundledEmojiCompatConfig(this))
     }
 
@@ -72,7 +72,7 @@ class App : MultiDexApplication() {
         analytics.schedule()
     }
 
-    private fun initNightMode() {
+    private fun initVectorCompat() {
         // Runs only on API 21 and below; the flag is process-wide and stays set.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
