@@ -38,7 +38,7 @@ class App : MultiDexApplication() {
         initNotifications()
 
         // Cleared on every process start, so this flag lasts only until the next launch.
-        appPrefs.clearFlag("subscription_session_show")
+        uiPreferences.clearFlag("subscription_session_show")
 
         if (Logger.isEnabled())
             Logger.clearOldLogs()
@@ -122,19 +122,19 @@ class App : MultiDexApplication() {
 
         inline val mainRepository get() = requireComponent().apiService()
 
-        inline val commonPrefs get() = requireComponent().appPreferences()
+        inline val appPreferences get() = requireComponent().appPreferences()
 
-        inline val appPrefs get() = requireComponent().uiPreferences()
+        inline val uiPreferences get() = requireComponent().uiPreferences()
 
         inline val userPrefs get() = requireComponent().billingPreferences()
 
         inline val profilePrefs get() = requireComponent().playerPreferences()
 
-        inline val preferences get() = requireComponent().firebasePreferences()
+        inline val firebasePreferences get() = requireComponent().firebasePreferences()
 
-        inline val sessionPrefs get() = requireComponent().ratePreferences()
+        inline val ratePreferences get() = requireComponent().ratePreferences()
 
-        inline val storage get() = requireComponent().devicePreferences()
+        inline val devicePreferences get() = requireComponent().devicePreferences()
 
         inline val coreModule get() = requireComponent().experimentConfig()
 
@@ -168,13 +168,13 @@ class App : MultiDexApplication() {
         fun screenTracker() = ScreenTimeTracker
 
         /**
-         * Clears five stores; userPrefs, profilePrefs and storage are left as they are.
+         * Clears five stores; userPrefs, profilePrefs and devicePreferences are left as they are.
          */
         fun resetAllPreferences() {
-            commonPrefs.clearPrefixed()
-            preferences.clearPrefixed()
-            sessionPrefs.clearPrefixed()
-            appPrefs.clearPrefixed()
+            appPreferences.clearPrefixed()
+            firebasePreferences.clearPrefixed()
+            ratePreferences.clearPrefixed()
+            uiPreferences.clearPrefixed()
             purchases.predictPreferences.clearPrefixed()
         }
     }

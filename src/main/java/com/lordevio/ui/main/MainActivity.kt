@@ -49,9 +49,9 @@ class MainActivity : BaseActivity(), ProjectRouter {
         // fragment manager restores the back stack, so opening a start screen again would stack a
         // duplicate.
         if (savedInstanceState == null && !handledIntent) {
-            App.commonPrefs.onLaunch()
-            App.sessionPrefs.clearShownInLaunch()
-            if (App.commonPrefs.isFirstLaunch) EventTracker.launchFirstTime()
+            App.appPreferences.onLaunch()
+            App.ratePreferences.clearShownInLaunch()
+            if (App.appPreferences.isFirstLaunch) EventTracker.launchFirstTime()
             EventTracker.sessionStart()
             openMain()
         }

@@ -29,7 +29,7 @@ open class ProcessingFragment : ExecuteFragment(), WarningDialog.WarningListener
 
     private fun showError(errorCode: Int) {
         EventTracker.processingComplete(this, "error")
-        App.commonPrefs.countFailure()
+        App.appPreferences.countFailure()
         // The warning dialog is closed before routing away from this screen.
         warningDialog?.dismiss()
         ErrorUtils.show(this, errorCode)
@@ -100,7 +100,7 @@ open class ProcessingFragment : ExecuteFragment(), WarningDialog.WarningListener
 
     override fun onSuccess(result: String?) {
         EventTracker.processingComplete(this, "success")
-        App.commonPrefs.countSuccess()
+        App.appPreferences.countSuccess()
         warningDialog?.dismiss()
 
         router?.handleResult(this, result)

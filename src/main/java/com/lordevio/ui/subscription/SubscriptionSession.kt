@@ -13,12 +13,12 @@ object SubscriptionSession {
     private const val KEY_SHOWN = "subscription_session_show"
 
     fun start() {
-        App.appPrefs.markDone(KEY_SHOWN)
+        App.uiPreferences.markDone(KEY_SHOWN)
     }
 
     // The result screen offers the Pro screen once per launch, unless it was open already
     fun openFirst() {
-        App.appPrefs.runIfShouldShow(KEY_SHOWN) {
+        App.uiPreferences.runIfShouldShow(KEY_SHOWN) {
             val app = App.requireApp
             app.startActivity(Intent(app, SubscriptionActivity::class.java)
                 .putExtra("tracker_data", PremiumSource.Share.createBundle())

@@ -61,7 +61,7 @@ class ProcessingFragmentTest {
         reverse(Uri.fromFile(junk))
         activity.process<MainNavHostFragment>()
         assertEquals(activity.getString(R.string.error_unknown), ShadowToast.getTextOfLatestToast())
-        assertEquals(1, App.commonPrefs.getFailureCount())
+        assertEquals(1, App.appPreferences.getFailureCount())
     }
 
     @Test

@@ -64,7 +64,7 @@ class ProcessingJobsTest {
         val result = activity.process<ToolsFragment>().project!!.speedResult!!
         assertEquals(4.0, seconds(result), 0.3)
         // A finished processing counts towards the rate dialog
-        assertEquals(1, App.commonPrefs.getSuccessCount())
+        assertEquals(1, App.appPreferences.getSuccessCount())
     }
 
     @Test

@@ -96,7 +96,7 @@ class CommandHandler @Inject constructor(
                 // ignored.
                 stackCommand = null
                 cleanFiles()
-                App.sessionPrefs.postponeOneDay()
+                App.ratePreferences.postponeOneDay()
                 App.pushManager.cleanStart()
                 Crashlytics.logException(e)
                 CommandBroadcastReceiver.broadcastError(context, id, ErrorType.UNKNOWN.code)
@@ -135,7 +135,7 @@ class CommandHandler @Inject constructor(
                 // ignored.
                 stackCommand = null
                 cleanFiles()
-                App.sessionPrefs.postponeOneDay()
+                App.ratePreferences.postponeOneDay()
                 App.pushManager.cleanStart()
                 Crashlytics.logException(e)
                 CommandBroadcastReceiver.broadcastError(context, id, ErrorType.UNKNOWN.code)
@@ -195,7 +195,7 @@ class CommandHandler @Inject constructor(
             override fun onError(command: Command, throwable: Throwable, errorType: ErrorType) {
                 stack.onError(command)
                 cleanAfterError(data, command)
-                App.sessionPrefs.postponeOneDay()
+                App.ratePreferences.postponeOneDay()
                 App.pushManager.cleanStart()
                 Crashlytics.logException(throwable)
                 CommandBroadcastReceiver.broadcastError(context, stack.id, errorType.code)

@@ -58,7 +58,7 @@ object EventTracker {
             own -> {
                 val map = params ?: LinkedHashMap()
                 map["subscription status"] = App.profilePrefs.getSubscriptionStatus()
-                map["launch the first time"] = App.commonPrefs.isFirstLaunch.toString()
+                map["launch the first time"] = App.appPreferences.isFirstLaunch.toString()
                 if (BuildConfig.DEBUG) {
                     Logger.infoTagged("TrackerV2", "'$name', params: $map")
                 }

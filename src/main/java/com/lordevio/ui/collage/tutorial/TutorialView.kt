@@ -37,10 +37,10 @@ class TutorialView private constructor(activity: Activity, type: TutorialType) :
 
     companion object {
 
-        fun shouldShow(type: TutorialType): Boolean = App.appPrefs.shouldShow(type.key)
+        fun shouldShow(type: TutorialType): Boolean = App.uiPreferences.shouldShow(type.key)
 
         fun create(activity: Activity, type: TutorialType, onDismiss: (TutorialView) -> Unit): TutorialView {
-            App.appPrefs.markDone(type.key)
+            App.uiPreferences.markDone(type.key)
             return TutorialView(activity, type).apply {
                 setOnClickListener { onDismiss(this) }
             }

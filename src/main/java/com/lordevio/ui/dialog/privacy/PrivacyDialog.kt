@@ -43,7 +43,7 @@ class PrivacyDialog : BaseDialog() {
             startActivity(Intent(requireContext(), DocumentsActivity::class.java))
         }
         view.findViewById<View>(ViewIds.privacyAccept).setOnClickListener {
-            App.appPrefs.markDone(ACCEPTED_KEY)
+            App.uiPreferences.markDone(ACCEPTED_KEY)
             Tracker.trackPrivacyAgree()
             callback?.pendingCallback?.invoke()
             dismiss()
@@ -64,7 +64,7 @@ class PrivacyDialog : BaseDialog() {
          * Consent is given once for the whole app, whichever screen asked for it.
          */
         @Suppress("UNUSED_PARAMETER")
-        fun isAccepted(fragment: Fragment): Boolean = !App.appPrefs.shouldShow(ACCEPTED_KEY)
+        fun isAccepted(fragment: Fragment): Boolean = !App.uiPreferences.shouldShow(ACCEPTED_KEY)
 
         fun show(target: Fragment) {
             // A target that is not attached to an activity shows nothing.

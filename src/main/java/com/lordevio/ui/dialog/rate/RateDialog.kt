@@ -40,17 +40,17 @@ class RateDialog : BaseDialog(), MotionLayout.TransitionListener {
             EventTracker.rateLater()
             // Postponing keeps the prompt eligible later, while the never button below turns it
             // off for good.
-            App.sessionPrefs.postponeOneDay()
+            App.ratePreferences.postponeOneDay()
             dismiss()
         }
         never.setOnClickListener {
             EventTracker.rateNever()
-            App.sessionPrefs.setNeverShow()
+            App.ratePreferences.setNeverShow()
             dismiss()
         }
 
         // Runs on every view creation, including recreation after a configuration change.
-        App.sessionPrefs.markShownInLaunch()
+        App.ratePreferences.markShownInLaunch()
 
         motionLayout.setOnTouchListener(object : InsideTapListener(thumbsUp) {
             override fun onTapReleased() {
@@ -116,7 +116,7 @@ class RateDialog : BaseDialog(), MotionLayout.TransitionListener {
 
     fun requestReview() {
         // Marked never-show before routing, so either outcome ends the prompt.
-        App.sessionPrefs.setNeverShow()
+        App.ratePreferences.setNeverShow()
         val rating = when (motionLayout.progress.toDouble()) {
             in 0.0..0.2 -> 1
             in 0.2..0.4 -> 2
@@ -143,8 +143,8 @@ class RateDialog : BaseDialog(), MotionLayout.TransitionListener {
 
     companion object {
         fun showIfEligible(activity: AppCompatActivity) {
-            val preference = App.sessionPrefs
-            val stats = App.commonPrefs
+            val preference = App.ratePreferences
+            val stats = App.appPreferences
             val success = stats.getSuccessCount()
             val failure = stats.getFailureCount()
             // && binds tighter than ||. Success 3 with failure 1 shows; success 5 with failure 3

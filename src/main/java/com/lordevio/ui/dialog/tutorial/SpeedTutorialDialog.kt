@@ -29,7 +29,7 @@ class SpeedTutorialDialog : BaseDialog(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        App.appPrefs.markDone(SPEED_TUTORIAL_KEY)
+        App.uiPreferences.markDone(SPEED_TUTORIAL_KEY)
         dismiss()
     }
 
@@ -61,7 +61,7 @@ class SpeedTutorialDialog : BaseDialog(), View.OnClickListener {
 
         fun show(activity: AppCompatActivity, action: Action) {
             // Nothing is created when the tutorial has already been marked shown.
-            if (App.appPrefs.shouldShow(SPEED_TUTORIAL_KEY)) {
+            if (App.uiPreferences.shouldShow(SPEED_TUTORIAL_KEY)) {
                 val dialog = SpeedTutorialDialog()
                 dialog.arguments = Bundle().apply {
                     putInt("action", action.ordinal)

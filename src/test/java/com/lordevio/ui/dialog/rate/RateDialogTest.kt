@@ -25,19 +25,19 @@ class RateDialogTest {
             shadowOf(Looper.getMainLooper()).idle()
             return dialog != null
         }
-        App.commonPrefs.countSuccess()
+        App.appPreferences.countSuccess()
         assertFalse(shown())
-        App.commonPrefs.countSuccess()
+        App.appPreferences.countSuccess()
         assertTrue(shown())
         // once per launch
         assertFalse(shown())
-        App.sessionPrefs.clearShownInLaunch()
-        App.commonPrefs.countFailure(); App.commonPrefs.countFailure()
+        App.ratePreferences.clearShownInLaunch()
+        App.appPreferences.countFailure(); App.appPreferences.countFailure()
         assertFalse(shown())
-        repeat(6) { App.commonPrefs.countSuccess() }
+        repeat(6) { App.appPreferences.countSuccess() }
         assertTrue(shown())
-        App.sessionPrefs.clearShownInLaunch()
-        App.sessionPrefs.postponeOneDay()
+        App.ratePreferences.clearShownInLaunch()
+        App.ratePreferences.postponeOneDay()
         assertFalse(shown())
     }
 }
