@@ -69,7 +69,7 @@ class App : MultiDexApplication() {
     }
 
     private fun initNotifications() {
-        analytics.schedule()
+        reminderNotifier.schedule()
     }
 
     private fun initVectorCompat() {
@@ -114,13 +114,13 @@ class App : MultiDexApplication() {
         @Suppress("NOTHING_TO_INLINE")
         inline fun requireComponent() = appComponent
 
-        inline val projectRepository get() = requireComponent().featureFlags()
+        inline val featureFlags get() = requireComponent().featureFlags()
 
-        inline val analytics get() = requireComponent().reminderNotifier()
+        inline val reminderNotifier get() = requireComponent().reminderNotifier()
 
-        inline val purchases get() = requireComponent().predictor()
+        inline val predictor get() = requireComponent().predictor()
 
-        inline val mainRepository get() = requireComponent().apiService()
+        inline val apiClient get() = requireComponent().apiService()
 
         inline val appPreferences get() = requireComponent().appPreferences()
 
@@ -136,7 +136,7 @@ class App : MultiDexApplication() {
 
         inline val devicePreferences get() = requireComponent().devicePreferences()
 
-        inline val coreModule get() = requireComponent().experimentConfig()
+        inline val experimentConfig get() = requireComponent().experimentConfig()
 
         inline val filters get() = requireComponent().filterLibrary()
 
@@ -163,7 +163,7 @@ class App : MultiDexApplication() {
 
         inline val adManager get() = AdManager.adManager
 
-        fun remoteConfig() = projectRepository
+        fun remoteConfig() = featureFlags
 
         fun screenTracker() = ScreenTimeTracker
 
@@ -175,7 +175,7 @@ class App : MultiDexApplication() {
             firebasePreferences.clearPrefixed()
             ratePreferences.clearPrefixed()
             uiPreferences.clearPrefixed()
-            purchases.predictPreferences.clearPrefixed()
+            predictor.predictPreferences.clearPrefixed()
         }
     }
 }

@@ -16,13 +16,13 @@ class AlarmReceiver : BroadcastReceiver() {
         // nothing.
         if (!App.sessionState.isActive()) {
             val content = NotificationFactory.DEFAULT.build(context.resources)
-            App.analytics.show(
+            App.reminderNotifier.show(
                 AlarmType.DEFAULT.id(),
                 content.title(),
                 content.text()
             )
             // Calls schedule() again after showing, as App.onCreate and BootReceiver also do.
-            App.analytics.schedule()
+            App.reminderNotifier.schedule()
         }
     }
 }

@@ -11,7 +11,7 @@ class BootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Any other action is ignored, so schedule() runs here only after a boot completes.
         if (intent.action == "android.intent.action.BOOT_COMPLETED") {
-            App.analytics.schedule()
+            App.reminderNotifier.schedule()
         }
     }
 }
