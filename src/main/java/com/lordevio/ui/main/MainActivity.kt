@@ -144,9 +144,9 @@ class MainActivity : BaseActivity(), ProjectRouter {
     override fun showDialog(dialog: DialogFragment) = showDialog(dialog, null)
 
     /**
-     * Routes the restore request to the subscription screen with the given bundle.
+     * Opens the subscription screen with the given bundle.
      */
-    override fun restoreState(bundle: Bundle) = SubscriptionActivity.start(this, bundle)
+    override fun openSubscription(bundle: Bundle) = SubscriptionActivity.start(this, bundle)
 
     // Back stack entries are named by class in replaceWithBackStack
     override fun shouldSkipClass(className: String): Boolean =

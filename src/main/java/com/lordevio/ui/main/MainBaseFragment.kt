@@ -70,7 +70,7 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), WatermarkCloseDialog
 
     override fun onBuyPro() {
         router?.run {
-            restoreState(PremiumSource.DialogWatermarkClose.createBundle())
+            openSubscription(PremiumSource.DialogWatermarkClose.createBundle())
         }
     }
 

@@ -128,7 +128,7 @@ class CompletedFragment : MainBaseFragment() {
         if (App.sessionState.isPro() || !FeatureFlags.isPromoEnabled()) requireView().findViewById<View>(R.id.banner)?.hide()
         else {
             requireView().findViewById<View>(R.id.banner)?.apply { show() }?.setOnClickListener {
-                router?.restoreState(PremiumSource.Share.createBundle())
+                router?.openSubscription(PremiumSource.Share.createBundle())
             }
         }
     }

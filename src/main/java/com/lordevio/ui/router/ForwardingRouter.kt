@@ -68,12 +68,12 @@ class ForwardingRouter(
     }
 
     private fun handleScreen(screen: String?, notifyBundle: Bundle?): Boolean {
-        // Only "pro" also restores the premium-notification bundle and tracks the open. Any other
+        // Only "pro" also opens the subscription screen and tracks the open. Any other
         // value, including null, just opens main, and the method always returns true.
         when (screen) {
             "pro" -> {
                 openMain()
-                restoreState(PremiumSource.Notification.createBundle())
+                openSubscription(PremiumSource.Notification.createBundle())
                 Tracker.trackLocaleNotificationOpen()
                 return true
             }

@@ -101,7 +101,7 @@ interface ProjectRouter {
     fun onBackPressed() {}
 
     /**
-     * Implementers must restore their own state, as there is no default.
+     * Implementers open their own subscription screen, as there is no default.
      */
-    fun restoreState(bundle: Bundle)
+    fun openSubscription(bundle: Bundle)
 }

@@ -749,7 +749,7 @@ class ToolsFragment : MainBaseFragment(),
                         if (item is Filter)
                             bundle.putInt("filter_source", item.ordinal)
                         router?.let {
-                            it.navigate { router?.restoreState(bundle) }
+                            it.navigate { router?.openSubscription(bundle) }
                         }
                     } else {
                         purchaseSku(sku)
@@ -798,7 +798,7 @@ class ToolsFragment : MainBaseFragment(),
                         val bundle = Tracker.ScreenSource.MULTISCREEN_MINI_STORE.toBundle()
                         if (item is Filter)
                             bundle.putInt("filter_source", item.ordinal)
-                        router?.restoreState(bundle)
+                        router?.openSubscription(bundle)
                     }
                 }
             }

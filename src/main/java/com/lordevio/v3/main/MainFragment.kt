@@ -40,7 +40,7 @@ class MainFragment : MainBaseFragment() {
     private fun onFeatureClick(feature: Feature) {
         when (feature) {
             // The Pro screen sells only when it knows its source; the card stands among the pack cards
-            Feature.Pro -> router?.restoreState(PremiumSource.StorePack.createBundle())
+            Feature.Pro -> router?.openSubscription(PremiumSource.StorePack.createBundle())
             // The code names no target for the cross-promo card
             Feature.Promo -> Unit
             else -> feature.pack?.let { router?.openPack(it, Bundle()) }

@@ -64,7 +64,7 @@ class SettingsFragment : MainBaseFragment() {
             banner?.setOnClickListener {
                 val data = Bundle()
                 PremiumSource.SettingsBanner.putSourceInBundle(data)
-                router?.restoreState(data)
+                router?.openSubscription(data)
             }
         }
     }
@@ -172,7 +172,7 @@ class SettingsFragment : MainBaseFragment() {
                 showAdThen {
                     Tracker.trackSettings(Tracker.SettingsItem.CONTROL_PRO)
                     // Opens with the same SettingsBanner source as the banner click.
-                    router?.restoreState(PremiumSource.SettingsBanner.createBundle())
+                    router?.openSubscription(PremiumSource.SettingsBanner.createBundle())
                 }
             }
             manageSubscription.setOnClickListener {

@@ -100,7 +100,7 @@ class FilterPackFragment : PackFragment<FilterPack>() {
             }
         } else {
             requireView().findViewById<LinearLayout>(R.id.premium).run {
-                setOnClickListener { router?.restoreState(PremiumSource.StorePack.createPackBundle(pack.name)) }
+                setOnClickListener { router?.openSubscription(PremiumSource.StorePack.createPackBundle(pack.name)) }
                 show()
             }
         }

@@ -81,7 +81,7 @@ class FontPackFragment : PackFragment<FontPack>(), LazyToolbar.SearchListener {
             }
         } else {
             requireView().findViewById<LinearLayout>(R.id.premium).run {
-                setOnClickListener { router?.restoreState(PremiumSource.StorePack.createPackBundle(pack.name)) }
+                setOnClickListener { router?.openSubscription(PremiumSource.StorePack.createPackBundle(pack.name)) }
                 show()
             }
         }

@@ -79,7 +79,7 @@ class PackActivity : BaseActivity(), ProjectRouter {
     /**
      * Routes the restore request to the subscription screen with the given bundle.
      */
-    override fun restoreState(state: Bundle) {
+    override fun openSubscription(state: Bundle) {
         SubscriptionActivity.start(this, state)
     }
 

@@ -37,7 +37,7 @@ class StoreFragment : MainBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<StoreProBannerView>(R.id.premiumBanner).setOnClickListener {
-            router?.restoreState(PremiumSource.StorePack.createBundle())
+            router?.openSubscription(PremiumSource.StorePack.createBundle())
         }
         view.findViewById<StoreWatermarkBannerView>(R.id.watermarkBanner).callback = {
             purchaseInApp(SkuCatalog.watermark)
