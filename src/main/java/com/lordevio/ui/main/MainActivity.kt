@@ -149,7 +149,7 @@ class MainActivity : BaseActivity(), ProjectRouter {
     override fun openSubscription(bundle: Bundle) = SubscriptionActivity.start(this, bundle)
 
     // Back stack entries are named by class in replaceWithBackStack
-    override fun shouldSkipClass(className: String): Boolean =
+    override fun isInBackStack(className: String): Boolean =
         (0 until supportFragmentManager.backStackEntryCount).any {
             supportFragmentManager.getBackStackEntryAt(it).name == className
         }

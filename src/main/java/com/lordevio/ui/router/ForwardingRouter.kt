@@ -58,7 +58,7 @@ class ForwardingRouter(
     private fun tryNavigate(className: String): Boolean {
         // The return value is true only when editing was finished. Callers then return false from
         // the back press, while the openLink path lets them report it as handled.
-        return if (shouldSkipClass(className)) {
+        return if (isInBackStack(className)) {
             openLink(className)
             false
         } else {
@@ -121,14 +121,14 @@ class ForwardingRouter(
             is CutFragment,
             is MergeFragment -> setDismissCallback {
                 if (
-                    shouldSkipClass(GalleryFragment::class.java.name)
+                    isInBackStack(GalleryFragment::class.java.name)
                 ) openLink(GalleryFragment::class.java.name) else openLink(
                     defaultScreenName
                 )
             }
             is CollageFragment ->
                 setDismissCallback {
-                    if (shouldSkipClass(CollageGalleryFragment::class.java.name)) {
+                    if (isInBackStack(CollageGalleryFragment::class.java.name)) {
                         openLink(CollageGalleryFragment::class.java.name)
                     } else openLink(MainNavHostFragment::class.java.name)
                 }

@@ -45,9 +45,9 @@ interface ProjectRouter {
     fun clearBackStack()
 
     /**
-     * By default no class is skipped.
+     * By default no class is in the back stack.
      */
-    fun shouldSkipClass(className: String): Boolean {
+    fun isInBackStack(className: String): Boolean {
         return false
     }
 
