@@ -46,7 +46,7 @@ abstract class BaseActivity : AppCompatActivity(), BillingListener, androidx.cor
         actions.onNext(action)
     }
 
-    fun openLink(className: String) {
+    fun returnTo(className: String) {
         supportFragmentManager.popBackStack(className, 0)
     }
 

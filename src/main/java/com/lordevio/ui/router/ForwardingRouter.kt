@@ -57,9 +57,9 @@ class ForwardingRouter(
     // Returns to the given screen if it is in the back stack, otherwise finishes editing.
     private fun tryNavigate(className: String): Boolean {
         // The return value is true only when editing was finished. Callers then return false from
-        // the back press, while the openLink path lets them report it as handled.
+        // the back press, while the returnTo path lets them report it as handled.
         return if (isInBackStack(className)) {
-            openLink(className)
+            returnTo(className)
             false
         } else {
             finishEditing()
@@ -116,21 +116,21 @@ class ForwardingRouter(
                     finishEditing()
                     return false
                 }
-                else -> setDismissCallback { openLink(MainNavHostFragment::class.java.name) }
+                else -> setDismissCallback { returnTo(MainNavHostFragment::class.java.name) }
             }
             is CutFragment,
             is MergeFragment -> setDismissCallback {
                 if (
                     isInBackStack(GalleryFragment::class.java.name)
-                ) openLink(GalleryFragment::class.java.name) else openLink(
+                ) returnTo(GalleryFragment::class.java.name) else returnTo(
                     defaultScreenName
                 )
             }
             is CollageFragment ->
                 setDismissCallback {
                     if (isInBackStack(CollageGalleryFragment::class.java.name)) {
-                        openLink(CollageGalleryFragment::class.java.name)
-                    } else openLink(MainNavHostFragment::class.java.name)
+                        returnTo(CollageGalleryFragment::class.java.name)
+                    } else returnTo(MainNavHostFragment::class.java.name)
                 }
             is ProcessingFragment -> {
                 // The processing kind is captured before the presenter is detached, so the later
@@ -143,42 +143,42 @@ class ForwardingRouter(
                     // back stack.
                     when (processing) {
                         Project.Processing.None -> clearBackStack()
-                        Project.Processing.Cut -> openLink(CutFragment::class.java.name)
-                        Project.Processing.Reverse -> openLink(CutFragment::class.java.name)
-                        Project.Processing.CutReverse -> openLink(CutFragment::class.java.name)
-                        Project.Processing.StopMotion -> openLink(StopMotionFragment::class.java.name)
-                        Project.Processing.Speed -> openLink(SpeedFragment::class.java.name)
-                        Project.Processing.Merge -> openLink(MergeFragment::class.java.name)
-                        Project.Processing.Collage -> openLink(CollageFragment::class.java.name)
+                        Project.Processing.Cut -> returnTo(CutFragment::class.java.name)
+                        Project.Processing.Reverse -> returnTo(CutFragment::class.java.name)
+                        Project.Processing.CutReverse -> returnTo(CutFragment::class.java.name)
+                        Project.Processing.StopMotion -> returnTo(StopMotionFragment::class.java.name)
+                        Project.Processing.Speed -> returnTo(SpeedFragment::class.java.name)
+                        Project.Processing.Merge -> returnTo(MergeFragment::class.java.name)
+                        Project.Processing.Collage -> returnTo(CollageFragment::class.java.name)
                         // Tools projects return to the tools screen when processing is left.
-                        Project.Processing.Tools -> openLink(ToolsFragment::class.java.name)
+                        Project.Processing.Tools -> returnTo(ToolsFragment::class.java.name)
                     }
                 }
             }
 
             is SpeedFragment -> when (current.project!!.type) {
                 Action.StopMotion -> setDismissCallback {
-                    openLink(StopMotionFragment::class.java.name)
+                    returnTo(StopMotionFragment::class.java.name)
                 }
                 Action.Merge -> setDismissCallback {
-                    openLink(MergeFragment::class.java.name)
+                    returnTo(MergeFragment::class.java.name)
                 }
                 else -> setDismissCallback {
-                    openLink(CutFragment::class.java.name)
+                    returnTo(CutFragment::class.java.name)
                 }
             }
             is StopMotionFragment -> if (tryNavigate(defaultScreenName)) return false
-            is StopMotionGalleryFragment -> setDismissCallback { openLink(StopMotionFragment::class.java.name) }
+            is StopMotionGalleryFragment -> setDismissCallback { returnTo(StopMotionFragment::class.java.name) }
 
             is ToolsFragment -> {
                 when (current.project!!.type) {
-                    Action.Music -> openLink(CutFragment::class.java.name)
+                    Action.Music -> returnTo(CutFragment::class.java.name)
                     Action.SlowFast,
                     Action.Slow,
                     Action.Fast,
                     Action.StopMotion,
-                    Action.Merge -> openLink(SpeedFragment::class.java.name)
-                    Action.Collage -> openLink(CollageFragment::class.java.name)
+                    Action.Merge -> returnTo(SpeedFragment::class.java.name)
+                    Action.Collage -> returnTo(CollageFragment::class.java.name)
                     else -> {
                         if (
                             current.project!!.hasFilterIntent
@@ -188,7 +188,7 @@ class ForwardingRouter(
                             // navigates immediately instead of through a dismiss callback.
                             if (tryNavigate(GalleryFragment::class.java.name)) return false
                         } else
-                            openLink(CutFragment::class.java.name)
+                            returnTo(CutFragment::class.java.name)
                     }
                 }
             }

@@ -17,7 +17,7 @@ import com.lordevio.ui.dialog.rate.RateDialog
 interface ProjectRouter {
     fun openMain(project: Project? = null) {}
 
-    fun openLink(url: String)
+    fun returnTo(className: String)
 
     fun onRequestResult(requestCode: Int) {}
 
