@@ -127,17 +127,17 @@ class MainActivity : BaseActivity(), ProjectRouter {
 
     override fun openTrim(project: Project) = replaceWithBackStack(CutFragment().withProject(project))
 
-    override fun openCut(project: Project) = replaceWithBackStack(CollageFragment().withProject(project))
+    override fun openCollage(project: Project) = replaceWithBackStack(CollageFragment().withProject(project))
 
     override fun openEditor(project: Project) = replaceWithBackStack(MergeFragment().withProject(project))
 
     override fun openPreview(project: Project) = replaceWithBackStack(SpeedFragment().withProject(project))
 
-    override fun openResult(project: Project) = replaceWithBackStack(AdProcessingFragment().withProject(project))
+    override fun openProcessing(project: Project) = replaceWithBackStack(AdProcessingFragment().withProject(project))
 
     override fun onProjectSaved(project: Project) = replaceWithBackStack(ToolsFragment().withProject(project))
 
-    override fun openMerge(project: Project) = replaceWithBackStack(CompletedFragment().withProject(project))
+    override fun openCompleted(project: Project) = replaceWithBackStack(CompletedFragment().withProject(project))
 
     override fun openPack(pack: StorePack<*>, bundle: Bundle) = PackActivity.launch(this, pack, bundle)
 

@@ -317,7 +317,7 @@ class ForwardingRouter(
             }
 
             is CollageGalleryFragment -> when (result) {
-                is CollageGalleryState -> openCut(
+                is CollageGalleryState -> openCollage(
                     project.copy(
                         collageState = CollageState(
                             images = result.mediaItems().map { CellModel(media = it) }.toList(),
@@ -346,7 +346,7 @@ class ForwardingRouter(
                                     )
                                 )
                             Action.Reverse ->
-                                openResult(
+                                openProcessing(
                                     project.copy(
                                         cutResult = trimSource.firstUri(),
                                         processing = Project.Processing.Reverse
@@ -367,14 +367,14 @@ class ForwardingRouter(
                         Tracker.trackTrim(skipped = false)
                         when (type) {
                             Action.Reverse ->
-                                openResult(
+                                openProcessing(
                                     project.copy(
                                         cutProcessing = trimSource,
                                         processing = Project.Processing.CutReverse
                                     )
                                 )
                             else ->
-                                openResult(
+                                openProcessing(
                                     project.copy(
                                         cutProcessing = trimSource,
                                         processing = Project.Processing.Cut
@@ -385,7 +385,7 @@ class ForwardingRouter(
                 }
             }
 
-            is MergeFragment -> openResult(
+            is MergeFragment -> openProcessing(
                 project.copy(
                     cutProcessing = (result as SourceComposite).snapshot(),
                     processing =
@@ -393,7 +393,7 @@ class ForwardingRouter(
                 )
             )
 
-            is CollageFragment -> openResult(
+            is CollageFragment -> openProcessing(
                 project.copy(
                     collageProcessing = result as CollageProcessingData,
                     processing = Project.Processing.Collage
@@ -447,7 +447,7 @@ class ForwardingRouter(
                     Project.Processing.Collage -> {
                         when {
                             (result as String).endsWith(".jpg") -> {
-                                openMerge(
+                                openCompleted(
                                     project.copy(collageImageResult = File(result).toUri())
                                 )
                             }
@@ -461,7 +461,7 @@ class ForwardingRouter(
                         }
                     }
                     Project.Processing.Tools -> {
-                        openMerge(
+                        openCompleted(
                             project.copy(toolsResult = File(result as String).toUri().toToolsResult())
                         )
                     }
@@ -472,7 +472,7 @@ class ForwardingRouter(
 
             is SpeedFragment ->
                 (result as? List<*>)?.takeUnless { it.isEmpty() }?.let {
-                    openResult(
+                    openProcessing(
                         project.copy(
                             speedProcessing = it.filterIsInstance<SpeedProperty>(),
                             processing = Project.Processing.Speed
@@ -488,18 +488,18 @@ class ForwardingRouter(
                 val images = result as? List<*>
                 // Stop motion results are not passed on. Processing starts from the project as it
                 // stands.
-                openResult(project.copy(processing = Project.Processing.StopMotion))
+                openProcessing(project.copy(processing = Project.Processing.StopMotion))
             }
 
             is ToolsFragment -> {
                 val result = result as? ToolsProcessingData
                 // Null or empty tools data skips processing. The project source then goes straight
-                // to merge with the ad enabled. The filters are resolved before the processing
-                // screen opens.
+                // to the result screen with the ad enabled. The filters are resolved before the
+                // processing screen opens.
                 if (result != null && !result.isEmpty()) {
                     result.also { App.pushManager.resolveFilters(type, it.filters) }
                         .let {
-                            openResult(
+                            openProcessing(
                                 project.copy(
                                     toolsProcessing = result,
                                     processing = Project.Processing.Tools
@@ -508,7 +508,7 @@ class ForwardingRouter(
                         }
                 } else {
 
-                    openMerge(
+                    openCompleted(
                         project.copy(
                             toolsResult = project.resolveSource()?.firstUri().toToolsResult(),
                             showAd = true

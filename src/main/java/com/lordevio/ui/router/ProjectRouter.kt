@@ -23,13 +23,13 @@ interface ProjectRouter {
 
     fun performAction(project: Project?, type: Action) {}
 
-    fun openCut(project: Project) {}
+    fun openCollage(project: Project) {}
 
-    fun openMerge(project: Project) {}
+    fun openCompleted(project: Project) {}
 
     fun openPreview(project: Project) {}
 
-    fun openResult(project: Project) {}
+    fun openProcessing(project: Project) {}
 
     fun openEditor(project: Project) {}
 

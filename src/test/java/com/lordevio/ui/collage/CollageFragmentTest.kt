@@ -41,7 +41,7 @@ class CollageFragmentTest {
     private fun save(vararg cells: MediaItem): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val state = CollageState(images = cells.map { CellModel(it) })
-        activity.openCut(Project(collageState = state, type = Action.Collage))
+        activity.openCollage(Project(collageState = state, type = Action.Collage))
         shadowOf(Looper.getMainLooper()).idle()
         // An unpaid user carries the watermark: its badge opens the dialog that offers to take it off
         val badge = activity.findViewById<View>(R.id.watermark)

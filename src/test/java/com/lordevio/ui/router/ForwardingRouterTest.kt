@@ -78,7 +78,7 @@ class ForwardingRouterTest {
         val slow = activity.current().project!!.copy(sources = SourceComposite(source))
         activity.open { openTrim(slow) }
         activity.open { openPreview(slow.copy(cutResult = source, processing = Project.Processing.Cut)) }
-        activity.open { openResult(slow.copy(cutResult = source, processing = Project.Processing.Speed,
+        activity.open { openProcessing(slow.copy(cutResult = source, processing = Project.Processing.Speed,
             speedProcessing = listOf(SpeedProperty(SpeedMode.Slow, 0.5f)))) }
         activity.confirmLeavingProcessingTo(SpeedFragment::class)
 
@@ -102,7 +102,7 @@ class ForwardingRouterTest {
         val music = activity.current().project!!.copy(sources = SourceComposite(source))
         activity.open { openTrim(music) }
         // A music cut leaving processing returns to trimming, and its tools screen too
-        activity.open { openResult(music.copy(cutProcessing = SourceComposite(source).snapshot(), processing = Project.Processing.Cut)) }
+        activity.open { openProcessing(music.copy(cutProcessing = SourceComposite(source).snapshot(), processing = Project.Processing.Cut)) }
         activity.confirmLeavingProcessingTo(CutFragment::class)
         activity.open { onProjectSaved(music.copy(cutResult = source, processing = Project.Processing.Cut)) }
         activity.backTo(CutFragment::class)
@@ -111,7 +111,7 @@ class ForwardingRouterTest {
         Jobs.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120", "-frames:v", "1", picture.path)
         val collage = Project(type = Action.Collage,
             collageState = CollageState(images = listOf(CellModel(MediaItem(Uri.fromFile(picture), type = MediaType.Image)))))
-        activity.open { openCut(collage) }
+        activity.open { openCollage(collage) }
         activity.open { onProjectSaved(collage.copy(cutResult = source, processing = Project.Processing.Collage)) }
         activity.backTo(CollageFragment::class)
     }
