@@ -180,7 +180,7 @@ class CollageGalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyCallback
                     initGallery(savedInstanceState, maxSelect)
                 }
             }
-            router?.attachFragment(this)
+            router?.runAfterPrivacyAccepted(this)
             router?.showRateDialog()
         } else {
             requestPermission(Permission.Storage) {

@@ -61,7 +61,7 @@ class GalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyCallback {
         if (FeatureFlags.isNewGalleryFlow) {
             // Gallery setup is postponed until the pending callback is invoked
             pendingCallback = { setupGallery(savedState) }
-            router?.attachFragment(this)
+            router?.runAfterPrivacyAccepted(this)
             router?.showRateDialog()
         } else {
             setupGallery(savedState)

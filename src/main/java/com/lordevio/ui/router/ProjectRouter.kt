@@ -79,7 +79,7 @@ interface ProjectRouter {
      * The fragment's pending callback runs once the privacy terms are accepted; until then the
      * privacy dialog asks for them.
      */
-    fun attachFragment(target: Fragment) {
+    fun runAfterPrivacyAccepted(target: Fragment) {
         if (target is PrivacyDialog.PrivacyCallback && PrivacyDialog.isAccepted(target)) target.pendingCallback?.invoke()
         else PrivacyDialog.show(target)
     }
