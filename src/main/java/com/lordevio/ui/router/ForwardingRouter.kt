@@ -408,10 +408,10 @@ class ForwardingRouter(
                     Project.Processing.Cut -> {
                         when {
                             FeatureFlags.skipCutPreview() -> onProjectSaved(
-                                project.copy(cutResult = Uri.fromFile(File(result as String)))
+                                project.copy(cutResult = Uri.fromFile(File(result)))
                             )
                             else -> openPreview(
-                                project.copy(cutResult = Uri.fromFile(File(result as String)))
+                                project.copy(cutResult = Uri.fromFile(File(result)))
                             )
                         }
                     }
@@ -421,7 +421,7 @@ class ForwardingRouter(
                             project.copy(
                                 reverseResult = Uri.fromFile(
                                     File(
-                                        result as String
+                                        result
                                     )
                                 )
                             )
@@ -431,22 +431,22 @@ class ForwardingRouter(
                         project.copy(
                             stopResult = Uri.fromFile(
                                 File(
-                                    result as String
+                                    result
                                 )
                             )
                         )
                     )
                     Project.Processing.Speed -> {
                         onProjectSaved(
-                            project.copy(speedResult = Uri.fromFile(File(result as String)))
+                            project.copy(speedResult = Uri.fromFile(File(result)))
                         )
                     }
                     Project.Processing.Merge -> {
-                        openPreview(project.copy(cutResult = Uri.fromFile(File(result as String))))
+                        openPreview(project.copy(cutResult = Uri.fromFile(File(result))))
                     }
                     Project.Processing.Collage -> {
                         when {
-                            (result as String).endsWith(".jpg") -> {
+                            result.endsWith(".jpg") -> {
                                 openCompleted(
                                     project.copy(collageImageResult = File(result).toUri())
                                 )
@@ -462,7 +462,7 @@ class ForwardingRouter(
                     }
                     Project.Processing.Tools -> {
                         openCompleted(
-                            project.copy(toolsResult = File(result as String).toUri().toToolsResult())
+                            project.copy(toolsResult = File(result).toUri().toToolsResult())
                         )
                     }
                     Project.Processing.None -> Unit // Do Nothing
@@ -485,7 +485,6 @@ class ForwardingRouter(
                 )
 
             is StopMotionFragment, is StopMotionGalleryFragment -> {
-                val images = result as? List<*>
                 // Stop motion results are not passed on. Processing starts from the project as it
                 // stands.
                 openProcessing(project.copy(processing = Project.Processing.StopMotion))
