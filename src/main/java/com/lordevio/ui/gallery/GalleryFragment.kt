@@ -11,12 +11,11 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.Tracker
-import com.lordevio.ui.base.annotation.Layout as FragmentView
-import com.lordevio.ui.base.annotation.Marker as ScreenMarker
+import com.lordevio.ui.base.annotation.Layout
+import com.lordevio.ui.base.annotation.Marker
 import com.lordevio.ui.base.extensions.dpToPxInt
 import com.lordevio.ui.base.permission.Permission
 import com.lordevio.ui.base.permission.requestPermission
-import com.lordevio.ui.base.permission.requestPermission as requestPermissionAndRun
 import com.lordevio.ui.common.widget.decoration.GridSpacingDecoration
 import com.lordevio.ui.dialog.privacy.PrivacyDialog
 import com.lordevio.ui.gallery.model.MediaItem
@@ -35,8 +34,8 @@ import com.lordevio.ui.base.extensions.getCameraFile
 import app.utils.UriUtils
 import java.io.File
 
-@ScreenMarker
-@FragmentView(layout = R.layout.gallery_fragment)
+@Marker
+@Layout(layout = R.layout.gallery_fragment)
 class GalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyCallback {
 
     override var pendingCallback: (() -> Unit)? = null
@@ -80,7 +79,7 @@ class GalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyCallback {
         gallery.addItemDecoration(GridSpacingDecoration(columnCount, dpToPxInt(2), includeEdge = false))
         lazyToolbar.actionRecord.setOnClickListener { requestCamera() }
         // Requires a current project; the non-null assertion throws if there is none.
-        requestPermissionAndRun(Permission.Storage) { setupMode(project!!.type, savedState) }
+        requestPermission(Permission.Storage) { setupMode(project!!.type, savedState) }
     }
 
     private fun setupMode(mode: Action, savedState: Bundle?) {

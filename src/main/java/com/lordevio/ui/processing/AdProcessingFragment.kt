@@ -6,10 +6,10 @@ import app.files.FeatureFlags
 import com.lordevio.ui.App
 import com.lordevio.ui.ads.AdManager
 import com.lordevio.ui.base.annotation.Layout
-import com.lordevio.ui.base.annotation.Screen as RequireProject
+import com.lordevio.ui.base.annotation.Screen
 import fast.motion.app.R
 
-@RequireProject
+@Screen
 @Layout(layout = R.layout.v2_fragment_processing)
 class AdProcessingFragment : ProcessingFragment() {
 

@@ -15,15 +15,15 @@ import com.lordevio.core.ffmpeg.entity.ProcessingError
 import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.EventTracker
 import com.lordevio.ui.base.annotation.Layout
-import com.lordevio.ui.base.annotation.Screen as RequireProject
+import com.lordevio.ui.base.annotation.Screen
 import com.lordevio.ui.dialog.warning.WarningDialog
-import com.lordevio.ui.router.BackHandler as Router
+import com.lordevio.ui.router.BackHandler
 import fast.motion.app.R
 import kotlinx.android.synthetic.main.v2_fragment_processing.*
 
-@RequireProject
+@Screen
 @Layout(layout = R.layout.v2_fragment_processing)
-open class ProcessingFragment : ExecuteFragment(), WarningDialog.WarningListener, Router {
+open class ProcessingFragment : ExecuteFragment(), WarningDialog.WarningListener, BackHandler {
 
     private var warningDialog: WarningDialog? = null
 

@@ -22,14 +22,14 @@ import com.lordevio.ui.base.extensions.show
 import com.lordevio.ui.App
 import com.lordevio.ui.base.analytics.EventTracker
 import com.lordevio.ui.base.analytics.Tracker
-import com.lordevio.ui.base.annotation.Layout as FragmentLayout
+import com.lordevio.ui.base.annotation.Layout
 import com.lordevio.ui.edit.player.SurfacePlayerView
 import com.lordevio.ui.main.MainBaseFragment
 import com.lordevio.ui.store.widget.ButtonProView
 import fast.motion.app.R
 import java.io.File
 
-@FragmentLayout(layout = R.layout.v2_fragment_completed)
+@Layout(layout = R.layout.v2_fragment_completed)
 class CompletedFragment : MainBaseFragment() {
 
     private val shareTag = "share"

@@ -14,7 +14,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.DrawableCompat
 import com.lordevio.ui.base.extensions.dpToPxInt
 import fast.motion.app.R
-import com.lordevio.ui.base.extensions.ViewUtils as ActionButtonAttributes
+import com.lordevio.ui.base.extensions.ViewUtils
 
 /**
  * Circular button drawn entirely through its background: a ripple over a colored oval, with an
@@ -47,10 +47,10 @@ class CircleActionButton @JvmOverloads constructor(
         if (attrs == null) return
         with(context.theme.obtainStyledAttributes(attrs, R.styleable.CircleActionButton, defStyleAttr, 0)) {
             try {
-                circleColor = ActionButtonAttributes.getColorStateList(context, this, 0)
-                iconColor = ActionButtonAttributes.getColorStateList(context, this, 1)
-                secondaryColor = ActionButtonAttributes.getColorStateList(context, this, 3)
-                iconDrawable = ActionButtonAttributes.getDrawable(context, this, 2)
+                circleColor = ViewUtils.getColorStateList(context, this, 0)
+                iconColor = ViewUtils.getColorStateList(context, this, 1)
+                secondaryColor = ViewUtils.getColorStateList(context, this, 3)
+                iconDrawable = ViewUtils.getDrawable(context, this, 2)
             } finally {
                 // Recycled in finally so the TypedArray is released even if a read throws.
                 recycle()
