@@ -47,10 +47,10 @@ class CircleActionButton @JvmOverloads constructor(
         if (attrs == null) return
         with(context.theme.obtainStyledAttributes(attrs, R.styleable.CircleActionButton, defStyleAttr, 0)) {
             try {
-                circleColor = ViewUtils.getColorStateList(context, this, 0)
-                iconColor = ViewUtils.getColorStateList(context, this, 1)
-                secondaryColor = ViewUtils.getColorStateList(context, this, 3)
-                iconDrawable = ViewUtils.getDrawable(context, this, 2)
+                circleColor = ViewUtils.getColorStateList(context, this, R.styleable.CircleActionButton_circleColor)
+                iconColor = ViewUtils.getColorStateList(context, this, R.styleable.CircleActionButton_iconColor)
+                secondaryColor = ViewUtils.getColorStateList(context, this, R.styleable.CircleActionButton_secondaryColor)
+                iconDrawable = ViewUtils.getDrawable(context, this, R.styleable.CircleActionButton_iconDrawable)
             } finally {
                 // Recycled in finally so the TypedArray is released even if a read throws.
                 recycle()

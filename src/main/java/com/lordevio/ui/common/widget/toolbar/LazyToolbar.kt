@@ -86,11 +86,11 @@ class LazyToolbar @JvmOverloads constructor(
         ).run {
             try {
                 // Each field keeps its current value when the attribute is absent.
-                touchDisabled = getBoolean(1, touchDisabled)
-                title = getString(4) ?: title
-                searchHint = getString(3) ?: searchHint
-                actionsLayoutRes = getResourceId(0, actionsLayoutRes)
-                insetsEnabled = getBoolean(2, insetsEnabled)
+                touchDisabled = getBoolean(R.styleable.LazyToolbar_disableTouch, touchDisabled)
+                title = getString(R.styleable.LazyToolbar_toolbarTitle) ?: title
+                searchHint = getString(R.styleable.LazyToolbar_searchHint) ?: searchHint
+                actionsLayoutRes = getResourceId(R.styleable.LazyToolbar_actionsLayout, actionsLayoutRes)
+                insetsEnabled = getBoolean(R.styleable.LazyToolbar_insetsEnabled, insetsEnabled)
             } finally {
                 recycle()
             }
