@@ -75,13 +75,13 @@ class CircleActionButton @JvmOverloads constructor(
 
         val icon = iconDrawable
         // LayerDrawable draws in array order, so the icon sits above the circle.
-        val bitmap = if (icon == null) {
+        val layers = if (icon == null) {
             LayerDrawable(arrayOf<Drawable>(circle))
         } else {
             LayerDrawable(arrayOf(circle, icon))
         }
         // The white cover is the mask, which keeps the ripple inside the oval.
-        backgroundDrawable = RippleDrawable(ColorStateList.valueOf(Color.WHITE), bitmap, cover)
+        backgroundDrawable = RippleDrawable(ColorStateList.valueOf(Color.WHITE), layers, cover)
         background = backgroundDrawable
     }
 
