@@ -171,8 +171,7 @@ class GalleryFragment : MainBaseFragment(), PrivacyDialog.PrivacyCallback {
             // early return also skips tracking.
             when (project?.type) {
                 Action.Merge -> {
-                    val mediaType = MediaType.Video
-                    selector?.select(MediaItem(uri, MediaUtils.getDuration(requireContext(), uri), type = mediaType))
+                    selector?.select(MediaItem(uri, MediaUtils.getDuration(requireContext(), uri), type = MediaType.Video))
                     return
                 }
                 else -> {
