@@ -27,7 +27,7 @@ import app.files.FeatureFlags
 
 abstract class MainBaseFragment : ArgumentStatedFragment(), WatermarkCloseDialog.WatermarkCloseListener,
     PurchaseListener, ScreenNamed {
-    private val purchaseCallback: () -> Unit = {
+    private val interstitialCallback: () -> Unit = {
         AdManager.adManager.showInterstitial()
     }
     
@@ -44,7 +44,7 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), WatermarkCloseDialog
         // enables them.
         if (savedInstanceState == null) {
             if (project?.showAd == true && !App.sessionState.isPro() && FeatureFlags.interstitials.isEnabled) {
-                AdManager.adManager.waitForInterstitial(purchaseCallback)
+                AdManager.adManager.waitForInterstitial(interstitialCallback)
             }
         }
 
@@ -62,7 +62,7 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), WatermarkCloseDialog
         super.onDestroyView()
         bannerView?.destroy()
         // Unregisters the callback so it cannot call requireActivity() after the view is gone.
-        AdManager.adManager.cancelReadyListener(purchaseCallback)
+        AdManager.adManager.cancelReadyListener(interstitialCallback)
     }
 
     override fun onClose() {

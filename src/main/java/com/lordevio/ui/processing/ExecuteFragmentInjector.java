@@ -7,7 +7,7 @@ public final class ExecuteFragmentInjector {
    * Overwrites the fragment's presenter field, which therefore cannot be private. A null argument
    * is stored as is.
    */
-  public static void setProcessingState(ExecuteFragment instance, ProcessingController processingState) {
-    instance.presenter = processingState;
+  public static void injectPresenter(ExecuteFragment instance, ProcessingController presenter) {
+    instance.presenter = presenter;
   }
 }
