@@ -62,7 +62,7 @@ class AudioLibraryActivity : BaseActivity() {
     companion object {
 
         // ToolsFragment matches this code in onActivityResult
-        private const val REQUEST_CODE = 9484
+        const val REQUEST_CODE = 9484
 
         fun start(activity: AppCompatActivity) {
             activity.startActivityForResult(Intent(activity, AudioLibraryActivity::class.java), REQUEST_CODE)

@@ -100,8 +100,8 @@ abstract class MainBaseFragment : ArgumentStatedFragment(), WatermarkCloseDialog
             Tracker.trackWatermarkSource(trackedDialog)
     }
 
-    override fun onSkuRestored(s: String?) {
-        super.onSkuRestored(s)
+    override fun onSkuRestored(sku: String?) {
+        super.onSkuRestored(sku)
     }
 
     override fun onPurchaseFailed(err: String?) {

@@ -289,9 +289,9 @@ class ToolsFragment : MainBaseFragment(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only an OK result with request code 9484 adds a track. A null uri from extractUri is
-        // ignored.
-        if (resultCode == android.app.Activity.RESULT_OK && requestCode == 9484) {
+        // Only an OK result with the audio library's request code adds a track. A null uri from
+        // extractUri is ignored.
+        if (resultCode == android.app.Activity.RESULT_OK && requestCode == AudioLibraryActivity.REQUEST_CODE) {
             AudioLibraryActivity.extractUri(data)?.let {
                 Logger.infoTagged("ToolsFragment", "addAudioFromLibrary $it, exists: ${it.toFile().exists()}")
                 addAudioTrack(it)

@@ -77,16 +77,12 @@ class PackActivity : BaseActivity(), ProjectRouter {
     }
 
     /**
-     * Routes the restore request to the subscription screen with the given bundle.
+     * Opens the subscription screen with the given bundle.
      */
     override fun openSubscription(state: Bundle) {
         SubscriptionActivity.start(this, state)
     }
 
-    /**
-     * Opens the gallery. On a pick, the media is stored and the gallery is popped, so the pack
-     * fragment shows it when it resumes.
-     */
     override fun goBack() {
         supportFragmentManager.popBackStack()
     }
@@ -96,6 +92,10 @@ class PackActivity : BaseActivity(), ProjectRouter {
         super<BaseActivity>.onBackPressed()
     }
 
+    /**
+     * Opens the gallery. On a pick, the media is stored and the gallery is popped, so the pack
+     * fragment shows it when it resumes.
+     */
     override fun closeDialogs() {
         replaceWithBackStack(StoreGalleryFragment { mediaItem ->
             this.setPickedMedia(mediaItem)

@@ -108,8 +108,8 @@ class SubscriptionGroupView @JvmOverloads constructor(
         super.onPurchased(sku)
     }
 
-    override fun onSkuRestored(s: String?) {
-        super.onSkuRestored(s)
+    override fun onSkuRestored(sku: String?) {
+        super.onSkuRestored(sku)
     }
 
     /**

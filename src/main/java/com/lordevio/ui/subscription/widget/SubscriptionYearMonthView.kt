@@ -53,8 +53,8 @@ class SubscriptionYearMonthView @JvmOverloads constructor(
         super.onPurchased(sku)
     }
 
-    override fun onSkuRestored(s: String?) {
-        super.onSkuRestored(s)
+    override fun onSkuRestored(sku: String?) {
+        super.onSkuRestored(sku)
     }
 
     /**
