@@ -20,7 +20,7 @@ class SplitCommandBuilder(input: String, private val intervals: List<GlFilterPro
             add("-filter_complex")
             add(getFilter(audio))
             var number = 0
-            getOutputs().forEach { process ->
+            getOutputs().forEach { outputPath ->
                 add("-map")
                 // The counter is incremented before use, so labels start at 1 like ++number in
                 // getFilter. [out1]/[outa1] therefore pair with chunk1.mp4 from getOutputs.
@@ -30,7 +30,7 @@ class SplitCommandBuilder(input: String, private val intervals: List<GlFilterPro
                     add("-map")
                     add("[outa$number]")
                 }
-                add(process)
+                add(outputPath)
             }
         }.toTypedArray()
     }
@@ -56,7 +56,7 @@ class SplitCommandBuilder(input: String, private val intervals: List<GlFilterPro
         return "$trimVideo${if (audio) audioFilter else videoFilter}".dropLast(1)
     }
 
-    override val finishTime: Long get() = sourceDuration.toLong()
+    override val finishTime: Long get() = sourceDuration
     override val type: Command.Type get() = Command.Type.Segment
     fun getOutputs(): List<String> {
         return arrayListOf<String>().apply {

@@ -42,12 +42,12 @@ class MultiEffectCommandBuilder(input: String, output: String, private val inter
         var videoFilter = ""
         var trimVideo = ""
         var overlay = ""
-        val heightDivide = if (ratioFormat == RatioFormat.HORIZONTAL) {
+        val anaglyphOffset = if (ratioFormat == RatioFormat.HORIZONTAL) {
             Media.height(input) / scaleCoef
         } else {
             Media.width(input) / scaleCoef
         }
-        var endFormat: String
+        var effectCmd: String
         intervals.forEachIndexed { i, part ->
             val start = (sourceDuration * part.start).toLong()
             val finish = (sourceDuration * part.end).toLong()
@@ -60,16 +60,16 @@ class MultiEffectCommandBuilder(input: String, output: String, private val inter
                 trimVideo += "[0:v]trim=$startFormat:$finishFormat,setpts=PTS-STARTPTS[out${i + 1}];"
             } else {
                 // Anaglyph trims the same range twice. One copy becomes [top], the other [bottom],
-                // and bottom is overlaid shifted by heightDivide on both axes.
-                endFormat = if (part.parentEffect!! == Effect.ANAGLYPH) {
+                // and bottom is overlaid shifted by anaglyphOffset on both axes.
+                effectCmd = if (part.parentEffect!! == Effect.ANAGLYPH) {
                     // This crop runs after concat, so it applies to every part, not only anaglyph
-                    // ones. It drops heightDivide pixels from the left and top, e.g. 20 px.
-                    overlay = "crop=iw-$heightDivide:ih-$heightDivide:$heightDivide:$heightDivide[out]"
-                    getSpecialEffect(heightDivide, "[0:v]trim=$startFormat:$finishFormat,setpts=PTS-STARTPTS[trim${i + 1}2];[trim${i + 1}2]")
+                    // ones. It drops anaglyphOffset pixels from the left and top, e.g. 20 px.
+                    overlay = "crop=iw-$anaglyphOffset:ih-$anaglyphOffset:$anaglyphOffset:$anaglyphOffset[out]"
+                    getSpecialEffect(anaglyphOffset, "[0:v]trim=$startFormat:$finishFormat,setpts=PTS-STARTPTS[trim${i + 1}2];[trim${i + 1}2]")
                 } else {
                     part.parentEffect.cmd
                 }
-                trimVideo += "[0:v]trim=$startFormat:$finishFormat,setpts=PTS-STARTPTS[trim${i + 1}];[trim${i + 1}]$endFormat" +
+                trimVideo += "[0:v]trim=$startFormat:$finishFormat,setpts=PTS-STARTPTS[trim${i + 1}];[trim${i + 1}]$effectCmd" +
                         "setpts=PTS-STARTPTS[out${i + 1}];"
             }
         }
@@ -83,13 +83,13 @@ class MultiEffectCommandBuilder(input: String, output: String, private val inter
         }}"
 
         videoFilter += trimVideo + audioFilter
-        var input = ""
+        var concatInputs = ""
         repeat(intervals.size) {
-            input += "[out${it + 1}]"
+            concatInputs += "[out${it + 1}]"
         }
         // Concat takes [out1]..[outN] in interval order, video only, and is routed through
         // [output] when the crop is needed.
-        videoFilter += input + if (overlay == "") {
+        videoFilter += concatInputs + if (overlay == "") {
             "concat=n=${intervals.size}:v=1:a=0[out]"
         } else {
             "concat=n=${intervals.size}:v=1:a=0[output];[output]$overlay"
@@ -110,6 +110,6 @@ class MultiEffectCommandBuilder(input: String, output: String, private val inter
 
     }
 
-    override val finishTime: Long get() = sourceDuration.toLong()
+    override val finishTime: Long get() = sourceDuration
     override val type: Command.Type get() = Command.Type.FilterEffect
 }

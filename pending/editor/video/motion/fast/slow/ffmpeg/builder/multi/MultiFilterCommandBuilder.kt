@@ -22,12 +22,11 @@ class MultiFilterCommandBuilder(input: String, output: String, private val inter
         val width = Media.width(input)
         // A zero dimension would divide by zero, so 1.0 is kept then.
         if (height * width != 0) {
-            val coefForLimiter = if (height < width) {
+            sizeCoef = if (height < width) {
                 1920 / width.toDouble()
             } else {
                 1920 / height.toDouble()
             }
-            sizeCoef = coefForLimiter
         }
         return arrayListOf<String>().apply {
             add("-y")
@@ -51,7 +50,7 @@ class MultiFilterCommandBuilder(input: String, output: String, private val inter
     private fun getFilter(audio: Boolean): String {
         var videoFilter = ""
         var trimVideo = ""
-        var endFormat: String
+        var filterCmd: String
         intervals.forEachIndexed { i, part ->
             val start = (sourceDuration * part.start).toLong()
             val finish = (sourceDuration * part.end).toLong()
@@ -63,9 +62,9 @@ class MultiFilterCommandBuilder(input: String, output: String, private val inter
             if (part.parentFilter == Filter.NONE) {
                 trimVideo += "[0:v]trim=$startFormat:$finishFormat,setpts=PTS-STARTPTS[out${i + 1}];"
             } else {
-                endFormat = part.parentFilter!!.cmd
+                filterCmd = part.parentFilter!!.cmd
                 trimVideo += "[0:v]trim=$startFormat:$finishFormat,setpts=PTS-STARTPTS[trim${i + 1}];[trim${i + 1}]" +
-                        "$endFormat" +
+                        "$filterCmd" +
                         "setpts=PTS-STARTPTS[out${i + 1}];"
             }
         }
@@ -79,16 +78,16 @@ class MultiFilterCommandBuilder(input: String, output: String, private val inter
         }}"
 
         videoFilter += trimVideo + audioFilter
-        var input = ""
+        var concatInputs = ""
         repeat(intervals.size) {
-            input += "[out${it + 1}]"
+            concatInputs += "[out${it + 1}]"
         }
         // Concat joins [out1]..[outN] in interval order, video only. Audio is mapped separately as
         // [outa].
-        videoFilter += input + "concat=n=${intervals.size}:v=1:a=0[out]"
+        videoFilter += concatInputs + "concat=n=${intervals.size}:v=1:a=0[out]"
         return videoFilter
     }
 
-    override val finishTime: Long get() = sourceDuration.toLong()
+    override val finishTime: Long get() = sourceDuration
     override val type: Command.Type get() = Command.Type.FilterEffect
 }
