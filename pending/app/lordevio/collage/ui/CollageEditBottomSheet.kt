@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.lordevio.collage.entity.CollageOption
 import app.lordevio.common.item.Ratio
 import app.lordevio.ui.bottom.BottomSheet
-import a5.CollageEditBinding
+import databinding.CollageEditBinding
 import b5.ThemeManager
 import d5.OptionAnalytics
-import f5.CollageViewModel
-import f6.DimenUtils
+import presentation.CollageViewModel
+import utils.DimenUtils
 import g5.CellAdapter
 import g5.GridAdapter
 import g5.ImageAdapter
