@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider
 import app.lordevio.collage.entity.CollageImageAsset
 import app.lordevio.ui.button.IconActionButton
 import fast.motion.app.R
-import fast.motion.app.R as CoreR
 import databinding.FragmentCollageBinding
 import icons.IconDrawableFactory
 import localization.Localization
@@ -43,8 +42,8 @@ open class CollageFragment : Fragment(R.layout.fragment_collage) {
         super.onViewCreated(view, savedInstanceState)
 
         val appContext = requireContext().applicationContext
-        SystemBarsStyler.setStatusBarColor(requireActivity(), ContextCompat.getColor(requireContext(), CoreR.color.system_bars))
-        SystemBarsStyler.setNavigationBarColor(requireActivity(), ContextCompat.getColor(requireContext(), CoreR.color.system_bars))
+        SystemBarsStyler.setStatusBarColor(requireActivity(), ContextCompat.getColor(requireContext(), R.color.system_bars))
+        SystemBarsStyler.setNavigationBarColor(requireActivity(), ContextCompat.getColor(requireContext(), R.color.system_bars))
         // The localizer gets the application context, so it never holds the activity.
         Localization.setLocalizer(ContextLocalizer(appContext))
 
@@ -108,7 +107,7 @@ open class CollageFragment : Fragment(R.layout.fragment_collage) {
         binding.collageView.watermarkView.setCloseListener { viewModel.closeWatermark() }
 
         binding.collageView.setOnRemoveCellListener { cell -> viewModel.removeCell(cell) }
-        binding.collageView.setOnSwapCellListener { a, b -> viewModel.swapCells(a, b) }
+        binding.collageView.setOnSwapCellListener { first, second -> viewModel.swapCells(first, second) }
         binding.collageView.setOnSelectCellListener { cell -> viewModel.selectCell(cell) }
 
         with(binding) {
@@ -145,11 +144,11 @@ open class CollageFragment : Fragment(R.layout.fragment_collage) {
                 binding.processing.processingOverlay.isVisible = on
             }
 
-            viewModel.cells.observe(viewLifecycleOwner) { cell -> collageView.setCells(cell) }
+            viewModel.cells.observe(viewLifecycleOwner) { cells -> collageView.setCells(cells) }
             viewModel.grid.observe(viewLifecycleOwner) { grid -> collageView.setGrid(grid) }
             viewModel.ratio.observe(viewLifecycleOwner) { ratio -> collageView.setRatio(ratio) }
-            viewModel.selectedCell.observe(viewLifecycleOwner) { image ->
-                if (viewModel.isLocked().not()) collageView.selectCell(image)
+            viewModel.selectedCell.observe(viewLifecycleOwner) { cell ->
+                if (viewModel.isLocked().not()) collageView.selectCell(cell)
             }
             // A filter only reaches the currently selected cell; with no selection it is dropped.
             viewModel.filter.observe(viewLifecycleOwner) { filter ->
@@ -218,9 +217,8 @@ open class CollageFragment : Fragment(R.layout.fragment_collage) {
 
     // Images passed in the arguments, limited to the nine a collage can hold
     private fun getItems(): List<CollageImageAsset> {
-        val args = this.arguments
         // Missing arguments give an empty list; images past the ninth are dropped.
-        return args?.getParcelableArrayList<CollageImageAsset>("items").orEmpty().take(9)
+        return arguments?.getParcelableArrayList<CollageImageAsset>("items").orEmpty().take(9)
     }
 
     /**

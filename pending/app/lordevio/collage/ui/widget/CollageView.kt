@@ -103,8 +103,8 @@ class CollageView @JvmOverloads constructor(
   override val cellViews: List<CellView>
     get() = children.filterIsInstance<CellView>().toList()
 
-  override fun onSwapCells(model: CellModel, model2: CellModel) {
-    onSwapCellListener?.invoke(model, model2)
+  override fun onSwapCells(first: CellModel, second: CellModel) {
+    onSwapCellListener?.invoke(first, second)
   }
 
   override fun refreshCells() {
