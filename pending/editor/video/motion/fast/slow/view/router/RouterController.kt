@@ -182,63 +182,63 @@ abstract class RouterController(
     open fun next(current: Fragment, query: Any? = null) {
         when (current) {
             is CutFragment -> {
-                val d = current.data ?: throw NullPointerException()
+                val data = current.data ?: throw NullPointerException()
 
                 val player = current.player()
                 // Without a trim, the cut step is skipped and routing goes straight by effect.
                 // original still records the untouched source.
                 if (player.isSkipTrim) {
                     Tracker.trim(false, player.player.status.duration)
-                    when (d.effect) {
+                    when (data.effect) {
                         ActionType.Slow, ActionType.Fast ->
-                            openSpeed(d.copy(original = d.source), true)
-                        ActionType.SlowFast -> openMultiSpeed(d.copy(original = d.source), true)
-                        else -> openProcessing(d.copy(original = d.source), true)
+                            openSpeed(data.copy(original = data.source), true)
+                        ActionType.SlowFast -> openMultiSpeed(data.copy(original = data.source), true)
+                        else -> openProcessing(data.copy(original = data.source), true)
                     }
                     return
                 }
                 Tracker.trim(true, player.player.status.duration)
                 // With a trim, the cut is processed first. nextCutCompletePrecessing then
                 // continues by effect using the cut output as source.
-                openCutProcessing(d.copy(
-                        original = d.source,
+                openCutProcessing(data.copy(
+                        original = data.source,
                         startLeft = player.startPosition,
                         startRight = player.endPosition
                 ), true)
             }
             is SpeedFragment -> {
-                val dd = current.data ?: throw NullPointerException()
+                val data = current.data ?: throw NullPointerException()
                 val player = current.player()
                 // statisticSpeed is only sent to tracking. The value passed on for processing
                 // comes from speed().
                 val speed = player.findViewById<SpeedSeekBar>(R.id.speedSeekBar).statisticSpeed()
                 val speedRange = player.findViewById<SpeedSeekBar>(R.id.speedSeekBar).speed()
 
-                Tracker.applyEffect(dd.effect, speed)
+                Tracker.applyEffect(data.effect, speed)
 
                 // A speed of exactly 1 changes nothing, so the source is used as is with no
                 // processing.
                 if (speedRange == 1F) {
                     if (Flavor.isNewApp()) {
-                        completeAddMedia(dd.copy(
-                                result = dd.source
-                        ), dd.source.toString())
+                        completeAddMedia(data.copy(
+                                result = data.source
+                        ), data.source.toString())
                     } else {
-                        openTools(dd, false)
+                        openTools(data, false)
                     }
                     return
                 }
                 // Reverse skips the quality dialog and always renders at HIGH.
-                if (dd.effect == ActionType.Reverse) {
-                    openProcessing(dd.copy(
-                            tempFile = dd.source,
+                if (data.effect == ActionType.Reverse) {
+                    openProcessing(data.copy(
+                            tempFile = data.source,
                             isAudioMute = false,
                             quality = Quality.HIGH
                     ), true)
                 } else {
                     // The quality dialog starts the processing once the user picks a level.
-                    openSpeedQuality(dd.copy(
-                            tempFile = dd.source,
+                    openSpeedQuality(data.copy(
+                            tempFile = data.source,
                             playerLeft = player.startPosition,
                             playerRight = player.endPosition,
                             isAudioMute = false,
@@ -247,7 +247,7 @@ abstract class RouterController(
                 }
             }
             is ToolsFragment -> {
-                val dd = current.data ?: throw NullPointerException()
+                val data = current.data ?: throw NullPointerException()
                 val player = current.playerView() ?: throw NullPointerException()
                 val filter = current.applyFilter()
                 val effect = current.applyEffect()
@@ -257,7 +257,7 @@ abstract class RouterController(
                 Tracker.effect(effect)
                 Tracker.frame(frame)
 
-                App.pushes().resolveFilters(dd, filter, frame, effect)
+                App.pushes().resolveFilters(data, filter, frame, effect)
 
                 // Muted means the audio track has to be re-encoded. With sound on, audio only
                 // changes if a music file was picked.
@@ -272,18 +272,18 @@ abstract class RouterController(
                 // A non-null query is an audio Uri, so it forces processing even when nothing else
                 // changed.
                 if (frame == Frame.NONE && effect == Effect.NONE && filter == Filter.NONE && query == null && !isAudioChanged) {
-                    // This no-op path publishes the source as the result, so dd.source must be set
+                    // This no-op path publishes the source as the result, so data.source must be set
                     // or File throws.
-                    addToMedia(File(dd.source?.path), current.context ?: throw NullPointerException())
-                    openCompleted(dd.copy(
-                            result = dd.source
+                    addToMedia(File(data.source?.path), current.context ?: throw NullPointerException())
+                    openCompleted(data.copy(
+                            result = data.source
                     ), true)
                 } else {
                     val speedRange = current.view!!.findViewById<EffectToolView>(R.id.toolsEffects)
                             .findViewById<SpeedSeekBar>(R.id.speedSeekBar).speed()
-                    openProcessing(dd.copy(
+                    openProcessing(data.copy(
                             effect = ActionType.FilterEffect,
-                            tempTools = dd.source,
+                            tempTools = data.source,
                             playerLeft = player.player.leftApplyEffect,
                             playerRight = player.player.rightApplyEffect,
                             leftApplyAudioState = player.player.leftApplyAudio,
@@ -301,24 +301,24 @@ abstract class RouterController(
                 }
             }
             is MultiSpeedFragment -> {
-                val dd = current.data ?: throw NullPointerException()
+                val data = current.data ?: throw NullPointerException()
                 val properties = current.view!!.findViewById<MultiSpeedView>(R.id.multiSpeed).manager.storage.result()
                 // Processing runs when any segment changes speed or a watermark has to be burned
                 // in. Otherwise the untouched data goes straight to the multi tools screen.
                 if (properties.hasSpeed() || App.purchases().hasWatermark()) {
-                    openProcessing(dd.copy(
-                            tempFile = dd.source,
+                    openProcessing(data.copy(
+                            tempFile = data.source,
                             isAudioMute = false,
                             quality = Quality.HIGH,
                             properties = properties
                     ), true)
                 } else {
-                    openMultiTools(dd)
+                    openMultiTools(data)
 
                 }
             }
             is MultiToolsFragment -> {
-                val dd = current.data ?: throw NullPointerException()
+                val data = current.data ?: throw NullPointerException()
                 val properties = current.view!!.findViewById<MultiToolsView>(R.id.multiTools).manager.storage.result()
                 val player = current.player()
                 val sound = current.view!!.findViewById<StateImageView>(R.id.sound)
@@ -332,14 +332,14 @@ abstract class RouterController(
                 // Same rule as in ToolsFragment. Muted audio, a picked music file, any effect,
                 // filter or frame, or an audio Uri in query all require processing.
                 if (!isAudioChanged && !isEffecting && query == null) {
-                    addToMedia(File(dd.source?.path), current.context ?: throw NullPointerException())
-                    openCompleted(dd.copy(
-                            result = dd.source
+                    addToMedia(File(data.source?.path), current.context ?: throw NullPointerException())
+                    openCompleted(data.copy(
+                            result = data.source
                     ), true)
                 } else {
-                    openProcessing(dd.copy(
+                    openProcessing(data.copy(
                             effect = ActionType.ComplexTools,
-                            tempTools = dd.source,
+                            tempTools = data.source,
                             leftApplyAudioState = player.leftApplyAudio,
                             rightApplyAudioState = player.rightApplyAudio,
                             audioOffset = player.audioOffset,
@@ -352,9 +352,9 @@ abstract class RouterController(
                 }
             }
             is StopMotionFragment -> {
-                val dd = current.data ?: throw NullPointerException()
+                val data = current.data ?: throw NullPointerException()
                 App.pushes().initStart()
-                openProcessing(dd.copy(
+                openProcessing(data.copy(
                         effect = ActionType.StopMotion,
                         isAudioMute = false,
                         quality = Quality.HIGH
@@ -368,16 +368,16 @@ abstract class RouterController(
      * is cleared because the cut is done. output must be non-null, since File(null) throws.
      */
     fun nextCutCompletePrecessing(data: EditingData, output: String?) {
-        val d = data.copy(
+        val cutData = data.copy(
                 original = data.source,
                 source = Uri.fromFile(File(output)),
                 tempCut = null
         )
         when (data.effect) {
-            ActionType.SlowFast -> openMultiSpeed(d)
+            ActionType.SlowFast -> openMultiSpeed(cutData)
             // Reverse has no speed screen, so it goes straight to processing.
-            ActionType.Reverse -> openProcessing(d, false)
-            else -> openSpeed(d, false)
+            ActionType.Reverse -> openProcessing(cutData, false)
+            else -> openSpeed(cutData, false)
         }
     }
 
