@@ -105,8 +105,8 @@ abstract class BaseActivity : AppCompatActivity() {
         // Takes the second-to-last fragment in the manager's list as the previous screen. With
         // fewer than two fragments there is none and null is returned.
         return if (fragments.size > 1) {
-            val last = fragments[fragments.size - 2]
-            (last as? BaseFragment)?.nameScreen ?: last.javaClass.simpleName
+            val previous = fragments[fragments.size - 2]
+            (previous as? BaseFragment)?.nameScreen ?: previous.javaClass.simpleName
         } else {
             null
         }
