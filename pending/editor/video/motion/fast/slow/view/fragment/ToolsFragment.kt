@@ -24,6 +24,7 @@ import editor.video.motion.fast.slow.core.annotations.Back
 import editor.video.motion.fast.slow.core.annotations.Layout
 import editor.video.motion.fast.slow.core.annotations.Title
 import editor.video.motion.fast.slow.core.extensions.goneAnimate
+import editor.video.motion.fast.slow.core.extensions.REQUEST_AUDIO_CHOOSER
 import editor.video.motion.fast.slow.core.extensions.saveTextAsync
 import editor.video.motion.fast.slow.ffmpeg.entity.ActionType
 import editor.video.motion.fast.slow.ffmpeg.entity.Effect
@@ -275,7 +276,7 @@ class ToolsFragment : BaseEditFragment, EditorTextDialogFragment.TextEditorListe
         super.onActivityResult(requestCode, resultCode, data)
 
         // result of the music chooser
-        if (resultCode == Activity.RESULT_OK && requestCode == 1022) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_AUDIO_CHOOSER) {
 
             // The request code must match the one the music chooser is started with; a RESULT_OK
             // result is assumed to carry an intent.
