@@ -26,9 +26,9 @@ class CollectionAdapter(val context: Context, private val storeModel: StoreModel
     }
 
     override fun onCreateViewItemHolder(parent: ViewGroup, viewType: Int): CollectionViewHolder {
-        val view = CollectionViewHolder(inflater.inflate(R.layout.layout_store_collection_item, parent, false))
-        view.callback = callbackItem
-        return view
+        val holder = CollectionViewHolder(inflater.inflate(R.layout.layout_store_collection_item, parent, false))
+        holder.callback = callbackItem
+        return holder
     }
 
     override fun onCreateViewHeaderHolder(parent: ViewGroup, viewType: Int): CarouselHeaderViewHolder {

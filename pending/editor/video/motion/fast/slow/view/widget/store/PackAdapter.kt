@@ -17,9 +17,9 @@ class PackAdapter(val context: Context, private val packs: List<PackModel>) : Re
     var callbackItem: ((PackModel) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PackViewHolder {
-        val view = PackViewHolder(inflater.inflate(R.layout.layout_store_pack_item, parent, false))
-        view.callback = callbackItem
-        return view
+        val holder = PackViewHolder(inflater.inflate(R.layout.layout_store_pack_item, parent, false))
+        holder.callback = callbackItem
+        return holder
     }
 
     override fun getItemCount(): Int {
