@@ -113,8 +113,8 @@ open class EditorPlayerView @JvmOverloads constructor(
     override fun updateDuration(value: Float, withAttach: Boolean) {
         // Length of the selected range in the units of duration. For example, duration 10000 with
         // a range of 0.2..0.7 gives 5000.
-        val secondEnd = (duration * (endPosition - startPosition)).toLong()
-        timelineDuration.setValues(duration, secondEnd, value, withAttach)
+        val rangeDuration = (duration * (endPosition - startPosition)).toLong()
+        timelineDuration.setValues(duration, rangeDuration, value, withAttach)
     }
 
     override fun interval(value: Float) {
@@ -162,8 +162,8 @@ open class EditorPlayerView @JvmOverloads constructor(
                 changeSeekListener?.invoke()
             }
 
-            override fun onSpeedChanged(progress: Float) {
-                speedInRange = progress
+            override fun onSpeedChanged(speed: Float) {
+                speedInRange = speed
                 updateSpeed(null)
 
             }

@@ -118,10 +118,10 @@ class ToolsPlayerView : SurfacePlayerView {
 
     override fun updateDuration(value: Float, withAttach: Boolean) {
         // Length of the selected span in the units of duration: 10000 × (0.7 − 0.2) = 5000.
-        val v = (duration * (endPosition - startPosition)).toLong()
+        val rangeDuration = (duration * (endPosition - startPosition)).toLong()
         findViewById<TimeLineDurationView>(R.id.timelineDuration).setValues(
             duration,
-            v,
+            rangeDuration,
             value,
             withAttach
         )
