@@ -150,51 +150,51 @@ class PropertyStorage(val context: Context) {
         val result = mutableListOf<Property>()
         // Entries are processed in order and apply is appended last, so a later entry always wins
         // where ranges overlap, and the result is not sorted by start.
-        list.forEach { history ->
+        list.forEach { existing ->
             when {
                 // The overlapping entry is folded into apply and not kept, so apply alone stands
                 // for both ranges.
-                history.canMergeInOne(apply) -> apply.merge(history)
+                existing.canMergeInOne(apply) -> apply.merge(existing)
 
-                history.insideIn(apply) -> {}
+                existing.insideIn(apply) -> {}
 
-                history.crossedInStart(apply) -> {
-                    val item = history.copy()
+                existing.crossedInStart(apply) -> {
+                    val item = existing.copy()
                     item.end = apply.start
                     result.add(item)
                 }
 
-                apply.crossedInStart(history) -> {
-                    val item = history.copy()
+                apply.crossedInStart(existing) -> {
+                    val item = existing.copy()
                     item.start = apply.end
                     result.add(item)
                 }
 
-                apply.crossedInEnd(history) -> {
-                    val item = history.copy()
+                apply.crossedInEnd(existing) -> {
+                    val item = existing.copy()
                     item.end = apply.start
                     result.add(item)
                 }
 
-                history.crossedInEnd(apply) -> {
-                    val item = history.copy()
+                existing.crossedInEnd(apply) -> {
+                    val item = existing.copy()
                     item.start = apply.end
                     result.add(item)
                 }
 
                 // Splits the old range into the part after apply and the part before it, in that
                 // order.
-                history.contain(apply) -> {
-                    val item1 = history.copy()
-                    item1.start = apply.end
-                    result.add(item1)
+                existing.contain(apply) -> {
+                    val afterApply = existing.copy()
+                    afterApply.start = apply.end
+                    result.add(afterApply)
 
-                    val item2 = history.copy()
-                    item2.end = apply.start
-                    result.add(item2)
+                    val beforeApply = existing.copy()
+                    beforeApply.end = apply.start
+                    result.add(beforeApply)
                 }
                 else -> {
-                    result.add(history)
+                    result.add(existing)
                 }
             }
         }
